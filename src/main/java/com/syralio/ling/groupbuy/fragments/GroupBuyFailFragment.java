@@ -1,0 +1,151 @@
+package com.syralio.ling.groupbuy.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.android.volley.VolleyError;
+import com.syralio.ling.R;
+import com.syralio.ling.common.WizardAPI;
+import com.syralio.ling.groupbuy.PintuanStatusActivity;
+import com.syralio.ling.groupbuy.adapter.PintaunAllAdapter;
+import com.syralio.ling.groupbuy.model.PintuanBean;
+import com.syralio.ling.util.GsonUtil;
+import com.syralio.ling.util.JSONObjectUtil;
+import com.syralio.ling.util.Tools;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists group-buy orders of type "3". It matches GroupBuyAllFragment except for the toast shown
+ * when "group" is missing.
+ */
+public class GroupBuyFailFragment extends GroupBaseFragment {
+
+    private static String TAG = "== 失败";
+
+
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+    Unbinder unbinder;
+    private PintaunAllAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_group_buy_fail, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        return view;
+    }
+
+
+    /**
+     * Runs on every onStart, so the adapter is rebuilt and the list re-requested each time the
+     * fragment becomes visible.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        initRecy();
+        getAllGroupBuy();
+    }
+
+    private void initRecy() {
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        // A fresh adapter replaces the old one here. Rows appear only after the reply is handled.
+        adapter = new PintaunAllAdapter(getContext());
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new PintaunAllAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+
+                // The position indexes the adapter's current data, so rows and getDatas() must
+                // keep the same order.
+                PintuanBean.GroupBean bean = adapter.getDatas().get(position);
+
+                Intent intent = new Intent(getContext(), PintuanStatusActivity.class);
+                intent.putExtra("bean", bean);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+
+    /**
+     * 获取拼团订单列表
+     */
+    private void getAllGroupBuy() {
+
+        JSONObjectUtil dataJson = new JSONObjectUtil();
+        Tools t = new Tools(getActivity(), "nearbySetting");
+        try {
+            dataJson.put("stu", "list");
+            dataJson.put("uname", t.getValue("registerMobile"));
+            // Type "3" selects this list. The sibling fragments send "0", "1" and "2".
+            dataJson.put("type", "3");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        WizardAPI.joinGroup(getContext(), dataJson, this);
+
+    }
+
+    @Override
+    public void requestSuccess(JSONObject result, int actionId) {
+        super.requestSuccess(result, actionId);
+        // Replies with other action ids are left to the base class.
+        if (actionId == 79) {
+            try {
+                // A missing "result" throws JSONException, which is only logged. The list is left
+                // unchanged.
+                String s = result.getString("result");
+                if ("0".equals(s)) {
+
+                    // Here a missing "group" key shows a toast. A present but null group shows
+                    // nothing new.
+                    if (result.has("group")) {
+                        PintuanBean bean = GsonUtil.getBean(result.toString(), PintuanBean.class);
+                        List<PintuanBean.GroupBean> group = bean.getGroup();
+                        if (group != null) {
+                            adapter.setDatas(group);
+                        }
+                    } else {
+                        //没有订单 toast
+                        Toast.makeText(mContext,"暂时没有商品",Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void requestError(VolleyError e, int actionId) {
+        super.requestError(e, actionId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+}

@@ -1,0 +1,6 @@
+package com.syralio.ling.util;
+
+public interface ICallback {
+
+    public void onFlishOnclik();
+}

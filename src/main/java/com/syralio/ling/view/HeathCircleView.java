@@ -1,0 +1,4 @@
+package com.syralio.ling.view;
+
+public class HeathCircleView {
+}
