@@ -284,11 +284,12 @@ public class UserLoginActivity extends VolleyBaseActivity {
             if (!TextUtils.isEmpty(result) && "0".equals(result)) {
                 // 登录成功
                 Intent intent = new Intent();
-                // haveBindUser "0" prepares an intent for the binding screen. Any other value
-                // hands routing to JudgeUtils.
+                // haveBindUser "0" opens the binding screen. Any other value hands routing to
+                // JudgeUtils.
                 if ("0".equals(response.optString("haveBindUser"))) {
                     intent.setClass(this, ThirdpartyBindingActivity.class);
                     intent.putExtra("thirdpartyVo", thirdpartyVo);
+                    startActivity(intent);
                 } else {
                     JudgeUtils.startActivity(this, response, true, judge);
                 }

@@ -111,7 +111,7 @@ public class WizardAPI {
 	public static final String JAVA_PORT_NUMBER = ":8080/";
 	public static final String PHT_PORT_NUMBER = ":80/";
 
-	static final String BASE_URL = "http://203.0.113.10";
+	static final String BASE_URL = System.getProperty("ling.server", "http://203.0.113.10");
 
 	static final String[] API_URLS = {
 			// 登录

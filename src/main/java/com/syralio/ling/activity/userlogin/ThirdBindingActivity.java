@@ -67,7 +67,7 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 		// Runs after init() because it needs btn_msg_code. It counts 60000 ms in 1000 ms ticks, so
 		// the button shows 60 countdown steps. It starts only once the server confirms the SMS was
 		// sent.
-		time = new TimeCount(60000L, 1000L,getString(R.string.send_verificationCode),"%l秒",btn_msg_code);
+		time = new TimeCount(60000L, 1000L,getString(R.string.send_verificationCode),"%d秒",btn_msg_code);
 	}
 
 	private void init() {

@@ -68,9 +68,9 @@ public class ThirdpartyBindingActivity extends VolleyBaseActivity {
                        this);
         // A 60000 ms total with 1000 ms steps gives a 60-step countdown. It is started only when
         // the code request (type 22) returns result "0".
+        initView();
         time = new TimeCount(60000L, 1000L, getString(R.string.send_verificationCode),
                        "重新获取 %d", login_sendcode);
-        initView();
 
         // thirdpartyLogin reads every field of this object, so the launching Intent must carry a
         // "thirdpartyVo" extra.

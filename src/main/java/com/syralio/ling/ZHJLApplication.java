@@ -1,0 +1,20 @@
+package com.syralio.ling;
+
+import android.content.pm.PackageManager;
+
+import com.syralio.ling.home.SmartHomeApplication;
+
+/**
+ * 应用类；智慧家庭模块的 SmartHomeApplication 是它的父类，两者为同一个应用对象
+ */
+public class ZHJLApplication extends SmartHomeApplication {
+
+	/** 版本名 */
+	public String getVersion() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}
