@@ -219,7 +219,7 @@ public class ConsigneeAddrManagerActivity extends VolleyBaseActivity implements 
 		orderUrl.append("/appInterface.php?m=user&s=getMyAddress&version=3.0");
 		JSONObjectUtil jsonObjectUtil = new JSONObjectUtil();
 		try {
-			jsonObjectUtil.put("id", "addressId");
+			jsonObjectUtil.put("id", addrId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

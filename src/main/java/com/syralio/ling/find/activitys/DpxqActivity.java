@@ -137,6 +137,7 @@ public class DpxqActivity extends VolleyBaseActivity {
                 bundle.putParcelable("product", item);
                 // shopCode travels with the product, as a separate extra next to the bundle.
                 intent.putExtra("shopCode", shopCode);
+                intent.putExtra("pid", item.getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -172,6 +172,7 @@ public class ShopSearchActivity extends VolleyBaseActivity {
                     // = 1, which reads item 0.
                     SearchGoodsBean.ListBean goodslist = (SearchGoodsBean.ListBean) mySelectAdapter.getItem(i - 1);
                     bundle.putParcelable("goodsBean", goodslist);
+                    intent.putExtra("pid", goodslist.getId());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if (searchStr.equals(spData[1])) {
