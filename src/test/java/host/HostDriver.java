@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the
  * backend stand-in, launches the manifest's LAUNCHER activity (or, when the first step is `start`,
  * only that activity, as the shell would), follows the activities the app starts and carries out
- * the steps: type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
+ * the steps: type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS.
  */
 public class HostDriver {
     private static final String SEP = "\u001f";
@@ -144,8 +144,14 @@ public class HostDriver {
 
         private void step(String[] s) throws Exception {
             if (s[0].equals("start")) {
-                String cls = s[1].startsWith(".") ? app.getPackageName() + s[1] : s[1];
+                // CLASS?key=value&key=value: string extras, as the shell's `am start --es key value`
+                String[] parts = s[1].split("\\?", 2);
+                String cls = parts[0].startsWith(".") ? app.getPackageName() + parts[0] : parts[0];
                 Intent i = new Intent().setClassName(app.getPackageName(), cls);
+                for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+                    String[] kv = pair.split("=", 2);
+                    i.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
                 if (app.getPackageManager().resolveActivity(i, 0) == null) {
                     throw new AssertionError("not a declared activity: " + cls);
                 }

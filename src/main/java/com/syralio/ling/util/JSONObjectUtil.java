@@ -3,6 +3,9 @@ package com.syralio.ling.util;
 import android.content.Context;
 
 import com.syralio.ling.Session;
+import com.syralio.ling.entity.FinancialRecords;
+import com.syralio.ling.entity.InvestmentProgject;
+import com.syralio.ling.entity.Letter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,5 +68,20 @@ public class JSONObjectUtil extends JSONObject {
 			list.add(map);
 		}
 		return list;
+	}
+
+	/** 财务记录 json 数组转列表 */
+	public static List<FinancialRecords> getFinancialRecords(String jsonArray) {
+		return GsonUtil.getArrayList(jsonArray, FinancialRecords.class);
+	}
+
+	/** 投资项目 json 数组转列表 */
+	public static List<InvestmentProgject> getInvestmentProgject(String jsonArray) {
+		return GsonUtil.getArrayList(jsonArray, InvestmentProgject.class);
+	}
+
+	/** 站内信 json 数组转列表 */
+	public static List<Letter> getLetterRecords(String jsonArray) {
+		return GsonUtil.getArrayList(jsonArray, Letter.class);
 	}
 }

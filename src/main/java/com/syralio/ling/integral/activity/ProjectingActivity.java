@@ -121,7 +121,7 @@ public class ProjectingActivity extends VolleyBaseActivity implements RequestLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// putExtra requires InvestmentProgject to be Serializable or Parcelable.
-		InvestmentProgject investmentProject = (InvestmentProgject) mAdapter.getItem(position);
+		InvestmentProgject investmentProject = (InvestmentProgject) mAdapter.getItem(position - 1);
 		Intent intent = new Intent(this, ProjectDetailsActivity.class);
 		intent.putExtra("project", investmentProject);
 		this.startActivity(intent);
