@@ -2,117 +2,73 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.app.*;
+import android.content.*;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
-import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.runner.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 /**
- * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the
- * backend stand-in, launches the manifest's LAUNCHER activity (or, when the first step is `start`,
- * only that activity, as the shell would), follows the activities the app starts and carries out
- * the steps: type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
+ * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the backend
+ * stand-in, launches the manifest's LAUNCHER activity (unless the first step is `start`: then just that one,
+ * as the shell would), follows the activities the app starts and carries out the steps:
+ * type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
+ * Only Android/Robolectric calls on views, activities and intents. -Dhost.log=1 prints the app's log.
  */
 public class HostDriver {
     private static final String SEP = "\u001f";
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws ReflectiveOperationException {
         try {
             Class.forName("standin.BackendServer").getMethod("ensureStarted").invoke(null);
         } catch (ClassNotFoundException e) {
             System.out.println("(no backend stand-in on the class path)");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
-        System.setProperty("host.steps", String.join(SEP, args));
+        System.setProperty("host.steps", String.join(SEP, args)); // the sandbox loads its own copy of this class
         Result r = new JUnitCore().run(Phone.class);
-        for (Failure f : r.getFailures()) {
-            System.out.println("FAILED: " + (f.getException() instanceof AssertionError ? f.getMessage() : f.getTrace()));
-        }
+        r.getFailures().forEach(f -> System.out.println("FAILED: "
+                + (f.getException() instanceof AssertionError ? f.getMessage() : f.getTrace())));
         System.out.flush();
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** Runs inside Robolectric's sandbox (its own class copy: the steps come as a system property). */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")
     public static class Phone {
-        private static final int ARGS_TYPE = 2;
         private final Application app = RuntimeEnvironment.getApplication();
-        private final List<Screen> stack = new ArrayList<>();
+        private final List<Screen> stack = new ArrayList<>(); // the task's activities, top last
         private final List<String> notes = new ArrayList<>();
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
         private Object lastToast;
 
-        private static final class Screen {
-            final ActivityController<? extends Activity> c;
-            final Intent intent;
-            final int request;
-            boolean stopped;
+        private record Screen(ActivityController<? extends Activity> c, Intent intent, int request) { }
 
-            Screen(ActivityController<? extends Activity> c, Intent intent, int request) {
-                this.c = c;
-                this.intent = intent;
-                this.request = request;
-            }
+        private static void check(boolean ok, String failure) {
+            if (!ok) throw new AssertionError(failure);
         }
 
         @Test
         public void run() throws Exception {
-            if (System.getProperty("host.log") != null) {
-                ShadowLog.stream = System.out;
-            }
+            if (System.getProperty("host.log") != null) ShadowLog.stream = System.out;
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
                 List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-                if (found.isEmpty()) {
-                    throw new AssertionError("no LAUNCHER activity in the manifest");
-                }
+                check(!found.isEmpty(), "no LAUNCHER activity in the manifest");
                 main.setClassName(app.getPackageName(), found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 open(main, -1);
                 settleAndFollow();
@@ -128,16 +84,13 @@ public class HostDriver {
         private static List<String[]> parse(String all) {
             List<String> a = all.isEmpty() ? List.of() : Arrays.asList(all.split(SEP, -1));
             List<String[]> out = new ArrayList<>();
-            for (int i = 0; i < a.size(); ) {
+            for (int i = 0; i < a.size(); i += out.get(out.size() - 1).length) {
                 String cmd = a.get(i);
-                int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") ? 0
+                int n = cmd.equals("type") ? 2 : cmd.equals("back") ? 0
                         : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
-                if (n < 0 || i + n >= a.size()) {
-                    throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | back"
-                            + " | shot FILE.png | start CLASS | wait SECONDS");
-                }
+                check(n >= 0 && i + n < a.size(), "bad step at '" + cmd + "'; steps: type ID TEXT | tap ID"
+                        + " | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS");
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
-                i += n + 1;
             }
             return out;
         }
@@ -146,43 +99,33 @@ public class HostDriver {
             if (s[0].equals("start")) {
                 String cls = s[1].startsWith(".") ? app.getPackageName() + s[1] : s[1];
                 Intent i = new Intent().setClassName(app.getPackageName(), cls);
-                if (app.getPackageManager().resolveActivity(i, 0) == null) {
-                    throw new AssertionError("not a declared activity: " + cls);
-                }
+                check(app.getPackageManager().resolveActivity(i, 0) != null, "not a declared activity: " + cls);
                 open(i, -1);
                 return;
             }
-            if (stack.isEmpty()) {
-                throw new AssertionError("no activity on screen (the app closed)");
-            }
+            check(!stack.isEmpty(), "no activity on screen (the app closed)");
             List<View> wins = windows();
+            View top = wins.get(wins.size() - 1);
             switch (s[0]) {
-                case "type": {
+                case "type":
                     View v = find(wins, s[1], null);
-                    if (!(v instanceof EditText)) {
-                        throw new AssertionError(s[1] + " is no text field");
-                    }
+                    check(v instanceof EditText, s[1] + " is no text field");
                     v.requestFocus();
                     ((EditText) v).setText(s[2]);
                     ((EditText) v).setSelection(s[2].length());
                     break;
-                }
                 case "tap":
-                    click(find(wins, s[1], null));
-                    break;
                 case "tap-text":
-                    click(find(wins, null, s[1]));
+                    click(s[0].equals("tap") ? find(wins, s[1], null) : find(wins, null, s[1]));
                     break;
-                case "back": {
-                    View root = wins.get(wins.size() - 1);
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                case "back": // the back key, to the top window (dialog, popup or the activity)
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
-                }
                 case "shot":
                     shot(wins, s[1]);
                     break;
-                default: // wait
+                default: // wait: real time for the app's threads, looper time for its delayed messages
                     for (long ms = (long) (Double.parseDouble(s[1]) * 1000); ms > 0; ms -= 100) {
                         Thread.sleep(100);
                         looper.idleFor(Duration.ofMillis(100));
@@ -190,7 +133,7 @@ public class HostDriver {
             }
         }
 
-        /** Starts an activity as the phone would, or prints the intent when it leaves the app. */
+        /** Starts an activity of the app as the phone would (with the task flags); notes any other intent. */
         private void open(Intent intent, int request) throws Exception {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             String pkg = app.getPackageName();
@@ -198,67 +141,59 @@ public class HostDriver {
                 boolean ours = intent.getComponent() != null && pkg.equals(intent.getComponent().getPackageName());
                 notes.add(ours ? "activity not in the manifest: " + intent.getComponent().getClassName()
                         : "external intent: " + intent.getAction() + " " + intent.getData() + " " + intent.getType()
-                        + " " + (intent.getExtras() == null ? "" : intent.getExtras().toString()));
+                        + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
                 return;
             }
-            String name = ri.activityInfo.name;
             int flags = intent.getFlags();
-            int mode = ri.activityInfo.launchMode;
-            boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP;
+            boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
             int at = -1;
             for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i).c.get().getClass().getName().equals(name) && !stack.get(i).c.get().isFinishing()) {
-                    at = i;
-                }
+                Activity a = stack.get(i).c.get();
+                at = a.getClass().getName().equals(ri.activityInfo.name) && !a.isFinishing() ? i : at;
             }
             if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 stack.forEach(s -> s.c.get().finish());
-            } else if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            } else if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTop && at == stack.size() - 1)) {
                 stack.subList(at + 1, stack.size()).forEach(s -> s.c.get().finish());
-                if (singleTop || mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                if (singleTop) {
                     dropFinished();
                     stack.get(at).c.newIntent(intent);
                     return;
                 }
                 stack.get(at).c.get().finish();
-            } else if (at >= 0 && at == stack.size() - 1 && singleTop) {
-                stack.get(at).c.newIntent(intent);
-                return;
             }
             Screen prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (prev != null) {
-                prev.c.pause();
+            if (prev != null) prev.c.pause();
+            Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+            if (c.get().isFinishing()) { // finished in onCreate: as on a phone, no onStart
+                List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) started.add(0, r);
+                c.destroy();
+                if (started.isEmpty() && prev != null) prev.c.resume();
+                for (ShadowActivity.IntentForResult r : started) open(r.intent, r.requestCode);
+                return;
             }
-            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, request));
-            if (prev != null) {
-                prev.c.stop();
-                prev.stopped = true;
-            }
+            stack.add(new Screen(c.start().postCreate(null).resume().visible(), intent, request));
+            if (prev != null) prev.c.stop();
         }
 
-        /** Drops finished activities; when the top one finishes, the one below comes back (with its result). */
+        /** Drops finished activities; when the top one finishes, the one below comes back (with the result). */
         private boolean dropFinished() {
             boolean changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen s = stack.get(i);
-                if (!s.c.get().isFinishing()) {
-                    continue;
-                }
+                if (!s.c.get().isFinishing()) continue;
                 changed = true;
-                boolean top = i == stack.size() - 1;
                 stack.remove(i);
-                if (!top) {
+                if (i < stack.size()) { // was not on top
                     s.c.destroy();
                     continue;
                 }
                 s.c.pause();
-                Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-                if (below != null) {
-                    if (below.stopped) {
-                        below.c.restart();
-                        below.stopped = false;
-                    }
+                if (!stack.isEmpty()) {
+                    Screen below = stack.get(stack.size() - 1);
+                    below.c.restart();
                     if (s.request >= 0) {
                         ShadowActivity done = shadowOf(s.c.get());
                         shadowOf(below.c.get()).receiveResult(s.intent, done.getResultCode(), done.getResultIntent());
@@ -276,12 +211,8 @@ public class HostDriver {
             if (!stack.isEmpty()) {
                 ShadowActivity sa = shadowOf(stack.get(stack.size() - 1).c.get());
                 List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-                for (ShadowActivity.IntentForResult r; (r = sa.getNextStartedActivityForResult()) != null; ) {
-                    started.add(0, r);
-                }
-                while (sa.getNextStartedActivity() != null) {
-                    continue; // the same starts, in the other list
-                }
+                for (ShadowActivity.IntentForResult r; (r = sa.getNextStartedActivityForResult()) != null; ) started.add(0, r);
+                while (sa.getNextStartedActivity() != null) continue; // the same starts, in Robolectric's other list
                 for (ShadowActivity.IntentForResult r : started) {
                     open(r.intent, r.requestCode);
                     changed = true;
@@ -294,154 +225,102 @@ public class HostDriver {
         }
 
         private void settleAndFollow() throws Exception {
-            for (int n = 0; n < 10; n++) {
-                settle();
-                if (!follow()) {
-                    return;
-                }
-            }
+            for (int n = 0; n < 10 && (n == 0 || follow()); n++) settle();
         }
 
-        /** Runs the main looper (and its delayed messages, up to 3 s ahead) until it and the app's threads are quiet. */
+        /** Runs the main looper (delayed messages up to 3 s ahead) till it and the app's threads rest 0.5 s (10 s at most). */
         private void settle() throws InterruptedException {
             long t0 = System.currentTimeMillis();
             long quiet = t0;
             long advanced = 0;
             while (System.currentTimeMillis() - t0 < 10_000) {
-                boolean did = false;
-                if (!looper.isIdle()) {
-                    looper.idle();
-                    did = true;
-                }
-                long next;
-                while (advanced < 3000 && (next = looper.getNextScheduledTaskTime().toMillis()) > 0
-                        && next - SystemClock.uptimeMillis() <= 3000) {
+                boolean did = !looper.isIdle();
+                looper.idle();
+                for (long next; advanced < 3000 && (next = looper.getNextScheduledTaskTime().toMillis()) > 0
+                        && next - SystemClock.uptimeMillis() <= 3000; did = true) {
                     long d = Math.max(1, next - SystemClock.uptimeMillis());
                     looper.idleFor(Duration.ofMillis(d));
                     advanced += d;
-                    did = true;
                 }
                 long now = System.currentTimeMillis();
-                if (did || busy(now - t0)) {
-                    quiet = now;
-                } else if (now - quiet >= 500) {
-                    return;
-                }
+                if (did || busy(now - t0)) quiet = now;
+                else if (now - quiet >= 500) return;
                 Thread.sleep(50);
             }
         }
 
-        /** A thread started since launch is running (network), or sleeps or waits in a java.util.Timer (first 4 s). */
+        /** A thread started since launch runs (network), or (first 4 s) sleeps or waits in a java.util.Timer. */
         private boolean busy(long elapsed) {
-            for (var e : Thread.getAllStackTraces().entrySet()) {
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
                 Thread t = e.getKey();
-                if (before.contains(t) || t == Thread.currentThread() || e.getValue().length == 0) {
-                    continue; // (no Java frames: the graphics' RenderThread)
-                }
-                if (t.getState() == Thread.State.RUNNABLE) {
-                    return true;
-                }
-                if (elapsed < 4000 && t.getState() == Thread.State.TIMED_WAITING && Arrays.stream(e.getValue())
-                        .anyMatch(f -> f.getClassName().equals("java.util.TimerThread") || f.getMethodName().startsWith("sleep"))) {
-                    return true;
-                }
+                boolean ours = !before.contains(t) && t != Thread.currentThread() && e.getValue().length > 0; // (not RenderThread)
+                if (ours && (t.getState() == Thread.State.RUNNABLE || elapsed < 4000 && t.getState() == Thread.State.TIMED_WAITING
+                        && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals("java.util.TimerThread")
+                        || f.getMethodName().startsWith("sleep")))) return true;
             }
             return false;
         }
 
-        /** The current activity's windows, bottom first: its decor view, then dialogs and popups shown over it. */
+        /** The top activity's windows, bottom first: its decor view, then dialogs and popups shown over it. */
         private List<View> windows() {
             Activity a = stack.get(stack.size() - 1).c.get();
             List<View> out = new ArrayList<>(List.of(a.getWindow().getDecorView()));
             WindowManagerGlobal g = WindowManagerGlobal.getInstance();
             for (String n : g.getViewRootNames()) {
                 View v = g.getRootView(n);
-                if (v != null && !out.contains(v) && v.isShown() && owner(v.getContext()) == a) {
-                    out.add(v);
-                }
+                Context c = v == null ? null : v.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                if (c == a && !out.contains(v) && v.isShown()) out.add(v);
             }
             return out;
         }
 
-        private static Activity owner(Context c) {
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            return c instanceof Activity ? (Activity) c : null;
-        }
-
-        /** The view with that id name or text, in the top window first; one on screen before one scrolled away. */
+        /** The view with that id name or text, in the top window (a dialog takes the taps); on screen before scrolled away. */
         private View find(List<View> wins, String id, String text) {
-            int want = 0;
-            if (id != null) {
-                String pkg = id.startsWith("android:") ? "android" : app.getPackageName();
-                want = app.getResources().getIdentifier(id.replaceFirst("^android:", ""), "id", pkg);
-                if (want == 0) {
-                    throw new AssertionError("no id named " + id);
-                }
-            }
+            int want = id == null ? 0 : app.getResources().getIdentifier(id.replaceFirst("^android:", ""), "id",
+                    id.startsWith("android:") ? "android" : app.getPackageName());
+            check(id == null || want != 0, "no id named " + id);
             for (boolean exact : new boolean[] {true, false}) {
                 for (int w = wins.size() - 1; w >= 0; w--) {
-                    List<View> all = new ArrayList<>();
-                    collect(wins.get(w), all);
                     View best = null;
-                    for (View v : all) {
-                        boolean match = id != null ? v.getId() == want
-                                : v instanceof TextView && (exact ? ((TextView) v).getText().toString().equals(text)
-                                : ((TextView) v).getText().toString().contains(text));
-                        if (match && (best == null || onScreen(v) && !onScreen(best))) {
-                            best = v;
-                        }
+                    for (View v : collect(wins.get(w), new ArrayList<>())) {
+                        String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+                        boolean match = id != null ? v.getId() == want : t != null && (exact ? t.equals(text) : t.contains(text));
+                        best = match && (best == null || onScreen(v) && !onScreen(best)) ? v : best;
                     }
-                    if (best != null) {
-                        return best;
-                    }
+                    check(best == null || w == wins.size() - 1, (id != null ? id : text) + " is behind the open dialog/popup");
+                    if (best != null) return best;
                 }
             }
             throw new AssertionError("nothing shown with " + (id != null ? "id " + id : "text \"" + text + "\""));
         }
 
-        /** Shown views that are on screen or in a scrolling container on screen. */
-        private static void collect(View v, List<View> out) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return;
+        /** Shown views on screen, or in a scrolling container that is on screen. */
+        private static List<View> collect(View v, List<View> out) {
+            if (v.getVisibility() != View.VISIBLE) return out;
+            boolean scrolled = false;
+            for (ViewParent p = v.getParent(); !scrolled && p instanceof View; p = p.getParent()) {
+                scrolled = (((View) p).canScrollVertically(1) || ((View) p).canScrollVertically(-1)) && onScreen((View) p);
             }
-            if (onScreen(v) || scrollable(v)) {
-                out.add(v);
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    collect(((ViewGroup) v).getChildAt(i), out);
-                }
-            }
+            if (onScreen(v) || scrolled && v.isShown()) out.add(v);
+            for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+            return out;
         }
 
         private static boolean onScreen(View v) {
             return v.isShown() && v.getGlobalVisibleRect(new Rect());
         }
 
-        private static boolean scrollable(View v) {
-            for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
-                View pv = (View) p;
-                if ((pv.canScrollVertically(1) || pv.canScrollVertically(-1)) && onScreen(pv)) {
-                    return v.isShown();
-                }
-            }
-            return false;
-        }
-
-        /** A tap: the view or its nearest clickable ancestor; a row of a list is an item click. */
+        /** A tap: on the view or its nearest clickable ancestor; a row of a list view is an item click. */
         private void click(View v) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                 if (!c.isEnabled()) {
                     notes.add("(disabled: the tap does nothing)");
                     return;
-                }
-                if (c.isClickable() || c.hasOnClickListeners()) {
+                } else if (c.isClickable() || c.hasOnClickListeners()) {
                     c.performClick();
                     return;
-                }
-                if (c.getParent() instanceof AdapterView) {
+                } else if (c.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) c.getParent();
                     int pos = list.getPositionForView(c);
                     list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
@@ -451,6 +330,7 @@ public class HostDriver {
             notes.add("(nothing clickable there)");
         }
 
+        /** Draws the activity's window, then each dialog/popup at its place (dimming behind if it asks), to a PNG. */
         private void shot(List<View> wins, String file) throws Exception {
             View base = wins.get(0);
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
@@ -458,10 +338,9 @@ public class HostDriver {
             Rect screen = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
             for (View w : wins) {
                 Rect at = new Rect(screen);
-                if (w != base && w.getLayoutParams() instanceof WindowManager.LayoutParams) {
-                    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                if (w != base && w.getLayoutParams() instanceof WindowManager.LayoutParams lp) {
                     if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                        canvas.drawColor(((int) (lp.dimAmount * 255) << 24));
+                        canvas.drawColor((int) (lp.dimAmount * 255) << 24); // the dialog's dim
                     }
                     Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), screen, lp.x, lp.y, at);
                 }
@@ -470,31 +349,20 @@ public class HostDriver {
                 w.draw(canvas);
                 canvas.restore();
             }
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            try (FileOutputStream out = new FileOutputStream(file)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
             notes.add("screenshot " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
         }
 
         private void report(String step) {
             System.out.println("== step: " + step);
-            if (stack.isEmpty()) {
-                System.out.println("activity: (none, the app closed)");
-            } else {
-                System.out.println("activity: " + stack.get(stack.size() - 1).c.get().getClass().getName());
-                List<View> wins = windows();
-                for (int w = 0; w < wins.size(); w++) {
-                    if (w > 0) {
-                        System.out.println("  " + (wins.get(w).getClass().getSimpleName().equals("DecorView") ? "dialog:" : "popup:"));
-                    }
-                    List<View> all = new ArrayList<>();
-                    collect(wins.get(w), all);
-                    for (View v : all) {
-                        String line = describe(v);
-                        if (line != null) {
-                            System.out.println((w > 0 ? "    " : "  ") + line + (onScreen(v) ? "" : "  (scroll)"));
-                        }
-                    }
+            System.out.println("activity: " + (stack.isEmpty() ? "(none, the app closed)"
+                    : stack.get(stack.size() - 1).c.get().getClass().getName()));
+            List<View> wins = stack.isEmpty() ? List.of() : windows();
+            for (int w = 0; w < wins.size(); w++) {
+                if (w > 0) System.out.println(wins.get(w).getClass().getSimpleName().equals("DecorView") ? "  dialog:" : "  popup:");
+                for (View v : collect(wins.get(w), new ArrayList<>())) {
+                    String line = describe(v);
+                    if (line != null) System.out.println((w > 0 ? "    " : "  ") + line + (onScreen(v) ? "" : "  (scroll)"));
                 }
             }
             Object toast = ShadowToast.getLatestToast();
@@ -502,40 +370,29 @@ public class HostDriver {
                 lastToast = toast;
                 System.out.println("toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
-            notes.forEach(n -> System.out.println(n));
+            notes.forEach(System.out::println);
             notes.clear();
         }
 
-        private String describe(View v) {
-            String id = v.getId() == View.NO_ID ? null : name(v);
-            String kind = v.getClass().getSimpleName();
-            if (v instanceof TextView) {
-                TextView t = (TextView) v;
-                String text = t.getText().toString();
-                String extra = (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]") : "")
-                        + (v.isEnabled() ? "" : " [disabled]");
-                if (text.isEmpty() && v instanceof EditText) {
-                    return id + ": (hint \"" + t.getHint() + "\") [EditText]" + extra;
-                }
-                if (text.isEmpty() && id == null) {
-                    return null;
-                }
-                String tag = kind.endsWith("TextView") ? "" : " [" + kind + "]";
-                return (id == null ? "" : id + ": ") + "\"" + text.replace("\n", "\\n") + "\"" + tag + extra;
-            }
-            if (id != null && (v instanceof ImageView || v.isClickable())) {
-                return id + " [" + kind + "]";
-            }
-            return null;
-        }
-
-        private static String name(View v) {
+        /** `id: "text" [Kind]` for text views, `id [Kind]` for images and clickable views with an id. */
+        private static String describe(View v) {
+            String id = null;
             try {
-                String pkg = v.getResources().getResourcePackageName(v.getId());
-                return (pkg.equals("android") ? "android:" : "") + v.getResources().getResourceEntryName(v.getId());
+                id = v.getId() == View.NO_ID ? null : v.getResources().getResourceName(v.getId()).replaceFirst(".*:id/", "")
+                        .replaceFirst("^", v.getResources().getResourcePackageName(v.getId()).equals("android") ? "android:" : "");
             } catch (RuntimeException e) {
-                return "#" + Integer.toHexString(v.getId());
+                id = "#" + Integer.toHexString(v.getId());
             }
+            String kind = v.getClass().getSimpleName();
+            if (!(v instanceof TextView tv)) {
+                return id != null && (v instanceof ImageView || v.isClickable()) ? id + " [" + kind + "]" : null;
+            }
+            String text = tv.getText().toString();
+            String state = (v instanceof CompoundButton b ? b.isChecked() ? " [checked]" : " [unchecked]" : "")
+                    + (v.isEnabled() ? "" : " [disabled]");
+            if (text.isEmpty() && v instanceof EditText) return id + ": (hint \"" + tv.getHint() + "\") [EditText]" + state;
+            return text.isEmpty() && id == null ? null : (id == null ? "" : id + ": ") + "\"" + text.replace("\n", "\\n") + "\""
+                    + (kind.endsWith("TextView") ? "" : " [" + kind + "]") + state;
         }
     }
 }

@@ -35,26 +35,26 @@ public abstract class AccountTestBase {
         BackendServer.reset();
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static <T extends Activity> T open(Class<T> screen) {
+    public static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
         idle();
     }
 
-    static void tap(Activity a, int id) {
+    public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
     }
 
     /** Taps row position of the list id, once the list has that many rows. */
-    static void tapRow(Activity a, int id, int position) {
+    public static void tapRow(Activity a, int id, int position) {
         AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, "row " + position);
         ListAdapter adapter = (ListAdapter) list.getAdapter();
@@ -62,12 +62,12 @@ public abstract class AccountTestBase {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper (where Volley answers arrive) until done holds, at most 5 s. */
-    static void waitFor(BooleanSupplier done, String what) {
+    public static void waitFor(BooleanSupplier done, String what) {
         for (int i = 0; i < 100; i++) {
             idle();
             if (done.getAsBoolean()) {
@@ -82,12 +82,12 @@ public abstract class AccountTestBase {
         throw new AssertionError("waited in vain for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    static void waitForToast(String text) {
+    public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
     }
 
     /** Waits until a starts the next screen; checks it is screen and returns its intent. */
-    static Intent waitForStart(Activity a, Class<?> screen) {
+    public static Intent waitForStart(Activity a, Class<?> screen) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, "start of " + screen.getSimpleName());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next.getComponent());
@@ -95,15 +95,15 @@ public abstract class AccountTestBase {
         return next;
     }
 
-    static JsonObject sent(String route) {
+    public static JsonObject sent(String route) {
         return BackendServer.lastRequest(route);
     }
 
-    static JsonObject user(String mobile) {
+    public static JsonObject user(String mobile) {
         return BackendServer.state().find("users", "mobile", mobile);
     }
 
-    static Session session() {
+    public static Session session() {
         return Session.get(RuntimeEnvironment.getApplication());
     }
 }
