@@ -1,13 +1,15 @@
 // Stand-in for the Tuya smart SDK: there is no Tuya device or cloud here. publishDps takes the
 // data points ({"<dp>":<value>}) as a stand-in device would: it keeps them, per device id, in
-// memory for the life of the process and answers onSuccess on the main thread. Text that is not a
-// JSON object, or a missing device id, is answered with onError.
+// memory for the life of the process (a paired device's are its DeviceBean's getDps()) and
+// answers onSuccess on the main thread. Text that is not a JSON object, or a missing device id,
+// is answered with onError.
 package com.tuya.smart.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.tuya.smart.android.hardware.model.IControlCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +29,13 @@ public class TuyaDevice {
 
     public TuyaDevice(String devId) {
         this.devId = devId;
+    }
+
+    /** TuyaPairing: the paired device's data points are the ones publishDps changes. */
+    static void register(DeviceBean device) {
+        synchronized (DEVICE_DPS) {
+            DEVICE_DPS.put(device.getDevId(), device.getDps());
+        }
     }
 
     public void publishDps(String dps, final IControlCallback callback) {

@@ -1,5 +1,6 @@
 // Stand-in for the Tuya smart SDK: one device as the device lists show it. A new bean is online
-// on the cloud, not on the LAN, and has no data points until they are put into getDps().
+// on the cloud, not on the LAN, and has no data points until they are put into getDps(); for a
+// paired device (TuyaPairing) TuyaDevice.publishDps changes that same map.
 package com.tuya.smart.sdk.bean;
 
 import java.util.LinkedHashMap;
@@ -7,6 +8,7 @@ import java.util.Map;
 
 public class DeviceBean {
 
+    private final String devId;
     private final String name;
     private final String iconUrl = null;
     private final String productId = "";
@@ -15,8 +17,13 @@ public class DeviceBean {
     private final Boolean isLocalOnline = Boolean.FALSE;
     private final Map<String, Object> dps = new LinkedHashMap<>();
 
-    public DeviceBean(String name) {
+    public DeviceBean(String devId, String name) {
+        this.devId = devId;
         this.name = name;
+    }
+
+    public String getDevId() {
+        return devId;
     }
 
     public String getName() {
