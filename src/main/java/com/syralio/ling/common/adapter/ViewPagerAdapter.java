@@ -7,36 +7,36 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 页签与碎片一一对应的 ViewPager 适配器
+ * 分页页面：第 i 页为 fragments[i]，标题为 titles[i]
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
-	private List<Fragment> fragmentList;
-	private List<String> titleList;
+	private List<Fragment> fragments;
+	private final List<String> titles;
 
-	public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragmentList, List<String> titleList) {
+	public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
 		super(fm);
-		this.fragmentList = fragmentList;
-		this.titleList = titleList;
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 
-	public void updateFragment(List<Fragment> fragmentList) {
-		this.fragmentList = fragmentList;
+	public void updateFragment(List<Fragment> fragments) {
+		this.fragments = fragments;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		return fragmentList.get(position);
+		return fragments.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return fragmentList == null ? 0 : fragmentList.size();
+		return fragments == null ? 0 : fragments.size();
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return titleList != null && position < titleList.size() ? titleList.get(position) : "";
+		return titles != null && position < titles.size() ? titles.get(position) : null;
 	}
 }
