@@ -41,11 +41,15 @@ public class MyLog {
 		log('v', tag, msg);
 	}
 
+	public static void w(String tag, String msg) {
+		log('w', tag, msg);
+	}
+
 	private static void log(char level, String tag, String msg) {
 		if (!MYLOG_SWITCH) {
 			return;
 		}
-		Log.println(level == 'e' ? Log.ERROR : level == 'd' ? Log.DEBUG : level == 'i' ? Log.INFO : Log.VERBOSE, tag,
+		Log.println(level == 'e' ? Log.ERROR : level == 'd' ? Log.DEBUG : level == 'i' ? Log.INFO : level == 'w' ? Log.WARN : Log.VERBOSE, tag,
 				String.valueOf(msg));
 		if (MYLOG_WRITE_TO_FILE && logFile != null) {
 			try (FileWriter out = new FileWriter(logFile, true)) {

@@ -128,7 +128,7 @@ public class XlinkService extends Service implements ServiceCallback {
     }
 
     public void startLocalServer() {
-        String deviceId = getDeviceId();
+        String deviceId = getLinkDeviceId();
         String channelId = getChannelId();
         MyLog.i("XLinkService ", "开始启动start localserver");
         if (stopping) {
@@ -154,7 +154,7 @@ public class XlinkService extends Service implements ServiceCallback {
         stopped = false;
     }
 
-    public static String getDeviceId() {
+    public static String getLinkDeviceId() {
         if (null == deviceId) {
             deviceId = getProperty(deviceIdKey);
             if (null == deviceId || deviceId.isEmpty()) {

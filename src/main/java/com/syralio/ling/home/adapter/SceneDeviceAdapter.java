@@ -113,15 +113,15 @@ public class SceneDeviceAdapter extends BaseAdapter {
         holder.tv.setText(sd.getName() + "");
 
         if (sd.getDescribe() != null) {
-            // For type "64", the description must be an ArrayList<Integer>, which parseList turns
+            // For type "64", the description must be an ArrayList<String>, which parseList turns
             // into text. If the cast or parse throws, the raw toString is shown and the
             // description is replaced with an empty list.
             if (sd.getPtype().equals("64")) {
                 String result = "";
 
-                ArrayList<Integer> orginal = null;
+                ArrayList<String> orginal = null;
                 try {
-                    orginal = (ArrayList<Integer>) sd.getDescribe();
+                    orginal = (ArrayList<String>) sd.getDescribe();
                     result = AcDevControl.getInstance().parseList(orginal);
                     if (result.length() != 0) {
                         result.substring(result.length() - 1, result.length());

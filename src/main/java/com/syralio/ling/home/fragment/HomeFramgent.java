@@ -516,7 +516,7 @@ public class HomeFramgent extends BaseFragment implements OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MoreFramgent.isMoreFg = false;
+		MoreFramgment.isMoreFg = false;
 		isUpdataUI = true;
 	}
 
