@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -30,7 +31,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,12 +62,14 @@ public class HostDriver {
     private static final String SEP = "\u001f";
 
     public static void main(String[] args) {
-        try {
-            Class.forName("standin.BackendServer").getMethod("ensureStarted").invoke(null);
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no backend stand-in on the class path)");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (String standIn : new String[] {"standin.BackendServer", "standin.gateway.GatewayServer"}) {
+            try {
+                Class.forName(standIn).getMethod("ensureStarted").invoke(null);
+            } catch (ClassNotFoundException e) {
+                System.out.println("(no " + standIn + " on the class path)");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         System.setProperty("host.steps", String.join(SEP, args));
         Result r = new JUnitCore().run(Phone.class);
@@ -85,6 +91,9 @@ public class HostDriver {
         private final List<String> notes = new ArrayList<>();
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private int serviceStarts;
+        private final Map<Thread, Long> waitingOnNetwork = new HashMap<>();
         private Object lastToast;
 
         private static final class Screen {
@@ -289,8 +298,35 @@ public class HostDriver {
             }
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
                 notes.add("service started: " + s.getComponent() + " " + s.getAction());
+                changed |= startService(s);
+            }
+            for (Intent s; (s = shadowOf(app).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> c = s.getComponent() == null ? null : services.remove(s.getComponent().getClassName());
+                if (c != null) {
+                    c.destroy();
+                }
             }
             return dropFinished() || changed;
+        }
+
+        /** Creates (once) and starts a service of the app's manifest, as the phone does. */
+        private boolean startService(Intent intent) {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName)) {
+                return false;
+            }
+            String name = ri.serviceInfo.name;
+            try {
+                ServiceController<? extends Service> c = services.get(name);
+                if (c == null) {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, c);
+                }
+                c.withIntent(intent).startCommand(0, ++serviceStarts);
+            } catch (Exception | LinkageError e) {
+                notes.add("service failed: " + name + " " + e);
+            }
+            return true;
         }
 
         private void settleAndFollow() throws Exception {
@@ -339,8 +375,20 @@ public class HostDriver {
                     continue; // (no Java frames: the graphics' RenderThread)
                 }
                 if (t.getState() == Thread.State.RUNNABLE) {
+                    // A thread waiting on the network for over 1.5 s holds an open connection (a
+                    // device's session): it is idle, not working.
+                    StackTraceElement top = e.getValue()[0];
+                    if (top.isNativeMethod() && top.getClassName().startsWith("sun.nio.ch.")) {
+                        long since = waitingOnNetwork.computeIfAbsent(t, k -> System.currentTimeMillis());
+                        if (System.currentTimeMillis() - since > 1500) {
+                            continue;
+                        }
+                    } else {
+                        waitingOnNetwork.remove(t);
+                    }
                     return true;
                 }
+                waitingOnNetwork.remove(t);
                 if (elapsed < 4000 && t.getState() == Thread.State.TIMED_WAITING && Arrays.stream(e.getValue())
                         .anyMatch(f -> f.getClassName().equals("java.util.TimerThread") || f.getMethodName().startsWith("sleep"))) {
                     return true;

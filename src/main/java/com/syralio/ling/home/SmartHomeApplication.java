@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.syralio.ling.home.util.SharedPreferencesUtil;
+
 import io.xlink.net.MyLog;
+import io.xlink.net.XlinkAgent;
 
 import java.util.Random;
 
@@ -110,6 +113,11 @@ public class SmartHomeApplication extends Application {
 		SmartHomeApplication.context = this;
 		
 		instance = this;
+		// The smart-home module's session, preferences and gateway agent, as GoSmartUtils.goHomeLogin
+		// prepares them, so that its login screen also works when it is opened on its own.
+		Session.getSession(this);
+		SharedPreferencesUtil.init(this);
+		XlinkAgent.init(this, null);
 	}
 
 	public int getVersionCode() {

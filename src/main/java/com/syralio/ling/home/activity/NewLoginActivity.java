@@ -98,8 +98,8 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 		instance = this;
 		
 		// Saves this host and channel id. The service restarts only when the pair differs from the
-		// saved one.
-		setIPUID("192.168.3.106","8e0062c80190201ce42");
+		// saved one. The host follows the server setting ling.server (the gateway stand-in in runs).
+		setIPUID(java.net.URI.create(System.getProperty("ling.server", "http://192.168.3.106")).getHost(),"8e0062c80190201ce42");
 		Session.getSession(this).setCurrentActivity(this);
 		initView();
 	}
