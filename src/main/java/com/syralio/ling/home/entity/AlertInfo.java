@@ -11,16 +11,8 @@ public class AlertInfo {
 	private String status;
 	private String f1;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getDeviceid() {
-		return deviceid;
 	}
 
 	public void setDeviceid(String deviceid) {
@@ -33,10 +25,6 @@ public class AlertInfo {
 
 	public void setTimetext(String timetext) {
 		this.timetext = timetext;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

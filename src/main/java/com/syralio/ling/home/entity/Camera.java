@@ -46,16 +46,8 @@ public class Camera {
 		this.ctype = ctype;
 	}
 
-	public int getCameraType() {
-		return cameraType;
-	}
-
 	public void setCameraType(int cameraType) {
 		this.cameraType = cameraType;
-	}
-
-	public InetAddress getAddress() {
-		return address;
 	}
 
 	public void setAddress(InetAddress address) {

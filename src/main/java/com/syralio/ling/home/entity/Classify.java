@@ -34,10 +34,6 @@ public class Classify {
 		this.selectimage = selectimage;
 	}
 
-	public int getNotImage() {
-		return notImage;
-	}
-
 	public void setNotImage(int notImage) {
 		this.notImage = notImage;
 	}
