@@ -54,9 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the
- * backend stand-in, launches the manifest's LAUNCHER activity (or, when the first step is `start`,
- * only that activity, as the shell would), follows the activities the app starts and carries out
- * the steps: type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
+ * backend stand-in (and the gateway stand-in), launches the manifest's LAUNCHER activity (or, when
+ * the first step is `start`, only that activity, as the shell would), follows the activities the
+ * app starts, starts the services it asks for and carries out the steps: type ID TEXT | tap ID |
+ * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
  */
 public class HostDriver {
     private static final String SEP = "\u001f";

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.syralio.ling.home.util.SharedPreferencesUtil;
 
@@ -115,9 +117,15 @@ public class SmartHomeApplication extends Application {
 		instance = this;
 		// The smart-home module's session, preferences and gateway agent, as GoSmartUtils.goHomeLogin
 		// prepares them, so that its login screen also works when it is opened on its own.
-		Session.getSession(this);
+		Session session = Session.getSession(this);
 		SharedPreferencesUtil.init(this);
 		XlinkAgent.init(this, null);
+		try {
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			session.setVersionCode(packageInfo.versionCode);
+			session.setVersionName(packageInfo.versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+		}
 	}
 
 	public int getVersionCode() {

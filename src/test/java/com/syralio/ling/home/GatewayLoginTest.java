@@ -59,4 +59,18 @@ public class GatewayLoginTest extends SmartHomeTestBase {
         String id = GatewayServer.state().get("id").getAsString();
         assertEquals(id, ((java.util.Map<?, ?>) hosts.getAdapter().getItem(0)).get("hostname"));
     }
+
+    @Test
+    public void aGatewayAddressThatDoesNotAnswerFallsBackToItsChannelId() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        waitFor(XlinkAgent::isLogin, "login");
+
+        login.findViewById(R.id.setting_ip).performClick();
+        tap(dialog(), R.id.shuru);
+        type(dialog(), R.id.ip_edit, "127.0.0.2");
+        tap(dialog(), R.id.setting_qd);
+
+        waitFor(XlinkAgent::isLogin, "login through the relay");
+        assertEquals("外网", com.syralio.ling.home.model.ServiceManage.w1);
+    }
 }
