@@ -12,7 +12,6 @@ public final class ServiceHooks {
 	public static synchronized void register(ServiceCallback callback) {
 		if (!callbacks.contains(callback)) {
 			callbacks.add(callback);
-			callback.OnInit();
 		}
 	}
 
