@@ -1,7 +1,7 @@
 // Stand-in for the smart-home gateway device, not the product's: its device list (get, add, edit,
 // delete), pairing (dev.add: a device waiting in "pairing" joins a moment later) and clearing
-// (dev.clear: offline devices are dropped), and the lists the app loads after login (rooms,
-// scenes, timers, alert counts).
+// (dev.clear: offline devices are dropped), and the lists the app loads after login (rooms, alert
+// counts).
 package standin.gateway;
 
 import com.google.gson.JsonArray;
@@ -33,8 +33,6 @@ final class GatewayDevices {
         register("dev.add", GatewayDevices::pair);
         register("dev.clear", GatewayDevices::clear);
         register("group.get", (req, from) -> list("groups"));
-        register("scene.get", (req, from) -> list("scenes"));
-        register("timer.get", (req, from) -> list("timers"));
         register("alert.count", GatewayDevices::alertCount);
     }
 

@@ -73,6 +73,7 @@ public final class GatewayServer {
     static {
         GatewayUsers.install();
         GatewayDevices.install();
+        GatewayHome.install();
     }
 
     private GatewayServer() {
