@@ -51,6 +51,7 @@ public final class BackendServer {
         CommunityRoutes.install();
         ShopRoutes.install();
         PointsRoutes.install();
+        WeatherRoutes.install();
     }
 
     private BackendServer() {

@@ -193,7 +193,7 @@ public class RoomDeviceListAdapter extends BaseAdapter {
 							if (ishomadapter == 1)
 								HomeFramgent.num.setText((choosedNum - 1) + "");
 							else if (ishomadapter == 2)
-								HomeFramgent.num.setText(choosedNum + "");
+								RoomFramgent.num.setText(choosedNum + "");
 						} catch (Exception e) {
 							e.printStackTrace();
 							System.out.println(RoomFramgent.num+"...textView地址");

@@ -207,7 +207,7 @@ public class WeatherManage{
 				@Override
 				public void run() {
 					
-					String pmUrl = "http://www.pm25.in/api/querys/pm2_5.json?city="+city+"&token=YOUR_PM25_TOKEN&stations=no" ;
+					String pmUrl = System.getProperty("ling.server", "http://www.pm25.in")+"/api/querys/pm2_5.json?city="+city+"&token=YOUR_PM25_TOKEN&stations=no" ;
 					HttpGet httpRequest=new HttpGet(pmUrl);
 					
 					
@@ -251,8 +251,8 @@ public class WeatherManage{
 				@Override
 				public void run() {
 					
-					String url = "http://www.weather.com.cn/data/cityinfo/"+cityId+".html";
-					String url1 = "http://www.weather.com.cn/data/sk/"+cityId+".html";
+					String url = System.getProperty("ling.server", "http://www.weather.com.cn")+"/data/cityinfo/"+cityId+".html";
+					String url1 = System.getProperty("ling.server", "http://www.weather.com.cn")+"/data/sk/"+cityId+".html";
 					
 					HttpGet httpRequest=new HttpGet(url);
 					HttpGet httpRequest1=new HttpGet(url1);
