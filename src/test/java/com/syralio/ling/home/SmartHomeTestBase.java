@@ -72,6 +72,19 @@ public abstract class SmartHomeTestBase {
         return open(MainActivity.class, waitForStart(login, MainActivity.class));
     }
 
+    /** Logs in and waits as a user looks at the home screen (a device takes no command in its first 800 ms). */
+    MainActivity loginAndLook() {
+        MainActivity home = login();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until, "a look at the screen");
+        return home;
+    }
+
+    /** The dialog shown last has a view with this id. */
+    static boolean dialogWith(int id) {
+        return ShadowDialog.getLatestDialog() != null && dialog().findViewById(id) != null;
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -84,6 +97,68 @@ public abstract class SmartHomeTestBase {
     void tap(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** Taps the shown view with this text: a list or grid item is an item click, as a finger does. */
+    void tapText(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("nothing shown with text " + text, v);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Whether a view with this text is shown under root. */
+    static boolean shown(View root, String text) {
+        return withText(root, text) != null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A device of the gateway stand-in by name. */
+    static JsonObject gatewayDevice(String name) {
+        for (JsonElement d : GatewayServer.state().getAsJsonArray("devices")) {
+            if (d.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return d.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The status of a gateway device's point. */
+    static String pointStatus(String device, String point) {
+        for (JsonElement e : gatewayDevice(device).getAsJsonArray("endpoint")) {
+            if (e.getAsJsonObject().get("point").getAsString().equals(point)) {
+                return e.getAsJsonObject().get("status").getAsString();
+            }
+        }
+        return null;
     }
 
     static View dialog() {
