@@ -1,7 +1,6 @@
 // Stand-in for the smart-home gateway device, not the product's: its device list (get, add, edit,
 // delete), pairing (dev.add: a device waiting in "pairing" joins a moment later) and clearing
-// (dev.clear: offline devices are dropped), and the lists the app loads after login (rooms, alert
-// counts).
+// (dev.clear: offline devices are dropped), and the room list.
 package standin.gateway;
 
 import com.google.gson.JsonArray;
@@ -33,7 +32,6 @@ final class GatewayDevices {
         register("dev.add", GatewayDevices::pair);
         register("dev.clear", GatewayDevices::clear);
         register("group.get", (req, from) -> list("groups"));
-        register("alert.count", GatewayDevices::alertCount);
     }
 
     static JsonObject list(String name) {
@@ -140,32 +138,6 @@ final class GatewayDevices {
             push(null, deleted(dev));
         }
         return new JsonObject();
-    }
-
-    /** total = number of alerts; value = [{deviceid, count}]. */
-    static JsonObject alertCount(JsonObject req, GatewayServer.Conn from) {
-        JsonArray alerts = array("alerts");
-        JsonArray counts = new JsonArray();
-        for (JsonElement e : alerts) {
-            String did = str(e.getAsJsonObject(), "deviceid");
-            JsonObject c = null;
-            for (JsonElement x : counts) {
-                if (str(x.getAsJsonObject(), "deviceid").equals(did)) {
-                    c = x.getAsJsonObject();
-                }
-            }
-            if (c == null) {
-                c = new JsonObject();
-                c.addProperty("deviceid", did);
-                c.addProperty("count", 0);
-                counts.add(c);
-            }
-            c.addProperty("count", c.get("count").getAsInt() + 1);
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("total", alerts.size());
-        out.add("value", counts);
-        return out;
     }
 
     private static JsonObject joined(String type, JsonObject dev) {

@@ -74,6 +74,7 @@ public final class GatewayServer {
         GatewayUsers.install();
         GatewayDevices.install();
         GatewayHome.install();
+        GatewaySecurity.install();
     }
 
     private GatewayServer() {
@@ -144,6 +145,17 @@ public final class GatewayServer {
             if (c != except && c.ssid > 0) {
                 send(c, c.ssid, packet.toString());
             }
+        }
+    }
+
+    /** Sends a packet (no pid) to every connection, logged in or not (an alarm reaches a phone's background service). */
+    public static void pushAll(JsonObject packet) {
+        List<Conn> to;
+        synchronized (GatewayServer.class) {
+            to = new ArrayList<>(CONNS);
+        }
+        for (Conn c : to) {
+            send(c, c.ssid, packet.toString());
         }
     }
 

@@ -63,7 +63,7 @@ public class SecurityBootService extends Service implements XlinkServerPacketLis
 		NotificationManager ntmana = (NotificationManager) Session.getInstance().getContext().getSystemService("notification");
 		//创建一个通知 new Notification(图标，提示在状态栏的文字，时间)
 		Notification notify3 = new Notification(R.drawable.kjd_main_ico_57,
-				 Session.getInstance().getCurrentActivity().getString(R.string.RSP_RECIVE_ALERT_INFO), System.currentTimeMillis());
+				 Session.getInstance().getContext().getString(R.string.RSP_RECIVE_ALERT_INFO), System.currentTimeMillis());
 		String name=null,f2=null;
 		Log.e("", parse.getValue());
 		try {
@@ -74,8 +74,8 @@ public class SecurityBootService extends Service implements XlinkServerPacketLis
 			e.printStackTrace();
 		}
 	
-		String tostName=Session.getInstance().getCurrentActivity().getString(R.string.allarm_robot)+name;
-		String tostName2=Session.getInstance().getCurrentActivity().getString(R.string.alarm_detail)+":"+f2;
+		String tostName=Session.getInstance().getContext().getString(R.string.allarm_robot)+name;
+		String tostName2=Session.getInstance().getContext().getString(R.string.alarm_detail)+":"+f2;
 		//点击通知后要跳转的页面的intent
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
