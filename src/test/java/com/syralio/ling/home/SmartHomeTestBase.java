@@ -171,6 +171,9 @@ public abstract class SmartHomeTestBase {
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (s.getComponent() == null) {
+                continue; // a service of another app that is not installed: the phone starts nothing
+            }
             String name = s.getComponent().getClassName();
             ServiceController<? extends Service> c = services.get(name);
             if (c == null) {
@@ -238,6 +241,7 @@ public abstract class SmartHomeTestBase {
             c = "com.syralio.ling.home.manage." + c;
             set(Class.forName(c), "instance", null);
         }
+        set(com.syralio.ling.home.fragment.SecurityFragment.class, "instance", null);
         set(Session.class, "mInstance", null);
         set(SharedPreferencesUtil.class, "sp", null);
         set(io.xlink.net.cache.KeyValueCache.class, "store", null);
