@@ -50,6 +50,8 @@ public final class BackendServer {
         AccountRoutes.install();
         CommunityRoutes.install();
         BillRoutes.install();
+        ShopRoutes.install();
+        PointsRoutes.install();
     }
 
     private BackendServer() {

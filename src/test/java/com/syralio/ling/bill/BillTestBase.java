@@ -11,17 +11,8 @@ import com.syralio.ling.account.AccountTestBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-
-import payment.PaymentService;
-
 /** Helpers for the bill screens: a logged-in seed user, views by id or text. */
 public abstract class BillTestBase extends AccountTestBase {
-
-    @After
-    public void unpaid() {
-        PaymentService.setPaid(false);
-    }
 
     /** Seed user 10002 (13800000001, one room R0102) or 10001 (13800000000, rooms R0101 and R0201). */
     static void loggedIn(String userId) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import payment.PaymentService;
 import standin.BackendServer;
 
 /** Job 20: see the month's bill, tick items, order and pay. */
@@ -51,9 +50,9 @@ public class PayBillTest extends BillTestBase {
         assertEquals("￥10.50", text(confirm, R.id.tv_confirm_total));
         tap(confirm, R.id.btn_confirm_pay);
         PayDemoActivity pay = open(PayDemoActivity.class, waitForStart(confirm, PayDemoActivity.class));
-        assertEquals("￥10.50", text(pay, R.id.tv_pay_price));
+        assertEquals("¥ 10.50", text(pay, R.id.tv_pay_price));
         tap(pay, R.id.btn_pay);
-        waitForToast("支付未完成，订单尚未支付");
+        waitForToast("订单未支付");
         assertFalse(pay.isFinishing());
         JsonObject kept = BackendServer.state().map("propertyBills").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("unpaid", kept.get("status").getAsString());
@@ -61,7 +60,10 @@ public class PayBillTest extends BillTestBase {
 
     @Test
     public void aPaidPaymentOpensTheReceipt() {
-        PaymentService.setPaid(true);
+        JsonObject paid = new JsonObject(); // the payment went through for order WY1
+        paid.addProperty("order_id", "WY1");
+        paid.addProperty("pay_status", "1");
+        BackendServer.state().list("orders").add(paid);
         String json = "{\"result\":\"0\",\"data\":{\"orderNo\":\"WY1\",\"orderMoney\":\"10.50\","
                 + "\"propertyCostOrderProVoList\":[{\"xiaoquName\":\"阳光花园\",\"roomName\":\"1栋1单元102\","
                 + "\"paymentMonth\":\"2026-06\",\"costName\":\"垃圾清运费\",\"costMoney\":\"10.50\"}]}}";
@@ -77,7 +79,7 @@ public class PayBillTest extends BillTestBase {
         BillPaySuccessActivity receipt = open(BillPaySuccessActivity.class,
                 waitForStart(confirm, BillPaySuccessActivity.class));
         assertEquals("WY1", text(receipt, R.id.tx_orderid));
-        assertEquals("支付宝", text(receipt, R.id.tx_paytype));
+        assertEquals("支付宝支付", text(receipt, R.id.tx_paytype));
         assertEquals("10.50元", text(receipt, R.id.tx_realprice));
     }
 
