@@ -131,7 +131,7 @@ final class BillRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("date", date);
-        data.addProperty("month", String.valueOf(Integer.parseInt(date.substring(5))));
+        data.addProperty("month", Integer.parseInt(date.substring(5)) + "月");
         data.addProperty("totalCost", money(total));
         data.addProperty("onlinePayment", true);
         data.add("roomCostList", roomCostList);
