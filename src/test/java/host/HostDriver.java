@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -30,7 +31,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,6 +87,7 @@ public class HostDriver {
         private final Application app = RuntimeEnvironment.getApplication();
         private final List<Screen> stack = new ArrayList<>();
         private final List<String> notes = new ArrayList<>();
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
         private Object lastToast;
@@ -237,6 +242,21 @@ public class HostDriver {
             }
         }
 
+        /** Runs a started service of the app as the phone would: created once, then one start command per start. */
+        private boolean runService(Intent intent) throws Exception {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName)) {
+                return false;
+            }
+            ServiceController<? extends Service> c = services.get(ri.serviceInfo.name);
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), intent).create();
+                services.put(ri.serviceInfo.name, c);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+            return true;
+        }
+
         /** Drops finished activities; when the top one finishes, the one below comes back (with its result). */
         private boolean dropFinished() {
             boolean changed = false;
@@ -289,6 +309,7 @@ public class HostDriver {
             }
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
                 notes.add("service started: " + s.getComponent() + " " + s.getAction());
+                changed |= runService(s);
             }
             return dropFinished() || changed;
         }
