@@ -1,0 +1,40 @@
+package com.syralio.ling.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syralio.ling.R;
+import com.syralio.ling.abrefactor.NewWebViewActivity;
+import com.syralio.ling.abrefactor.RefactorMainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 15 and 26: web pages open in the app's WebView. */
+public class WebPagesTest extends MainTestBase {
+
+    @Test
+    public void job15_aHomeGridPageOpensWithItsNameAtTheStandIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
+                .putExtra("name", "房屋租售").putExtra("webUrl", "http://www.community.example/fwzs");
+        NewWebViewActivity page = open(NewWebViewActivity.class, intent);
+        assertEquals("房屋租售", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertEquals(System.getProperty("ling.server") + "/fwzs", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job26_theFindTabShowsTheWebMall() {
+        loggedIn();
+        RefactorMainActivity main = open(RefactorMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefactorMainActivity.class));
+        main.findViewById(R.id.rb_find).performClick();
+        idle();
+        WebView web = (WebView) main.findViewById(R.id.find_web);
+        assertEquals("http://www.shop-portal.example/yibucategorypage/277699803?setprev=pc", shadowOf(web).getLastLoadedUrl());
+    }
+}
