@@ -228,7 +228,7 @@ public class RefactorMainActivity extends VolleyBaseActivity implements FindFrag
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != HAS_NEW && msg.what != MUST_UPDATE) {
+            if (msg.what == NO_NEW) {
                 stopService(new Intent(mContext, UpdateAppService.class));
                 return;
             }
