@@ -50,6 +50,7 @@ public final class BackendServer {
         AccountRoutes.install();
         CommunityRoutes.install();
         HomeRoutes.install();
+        ShopRoutes.install();
         PointsRoutes.install();
     }
 

@@ -21,7 +21,7 @@ import com.syralio.ling.R;
 import com.syralio.ling.abcommon.VolleyBaseActivity;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abrefactor.bean.RoomBean;
-import com.syralio.ling.abrefactor.fragment.FindFragment;
+import com.syralio.ling.abrefactor.fragment.FindFragmentNew;
 import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.update.ApkDownLoad;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 返回键先交给能后退的标签页（back），再按两次退出。
  * 各标签页随其功能编进来时在 newTab 与 newOpenDoor 里挂上（见 README）。
  */
-public class RefactorMainActivity extends VolleyBaseActivity implements FindFragment.MyWebViewListener {
+public class RefactorMainActivity extends VolleyBaseActivity {
 
     /** 标签页里能后退的网页 */
     public interface back {
@@ -117,7 +117,7 @@ public class RefactorMainActivity extends VolleyBaseActivity implements FindFrag
     /** 标签页；还没编进来的标签返回 null，停在原标签 */
     private Fragment newTab(int id) {
         if (id == R.id.rb_find) {
-            return new FindFragment();
+            return new FindFragmentNew();
         }
         return null;
     }
@@ -272,12 +272,6 @@ public class RefactorMainActivity extends VolleyBaseActivity implements FindFrag
             }
         });
         dialog.show();
-    }
-
-    /** 发现页（网页商城）：在首页时显示底部标签，进了下级页面时隐藏，由网页自己的返回键回来 */
-    @Override
-    public void onWebViewBack(boolean status) {
-        tabBar.setVisibility(status ? View.VISIBLE : View.GONE);
     }
 
     /** 返回：能后退的标签页先后退；否则两秒内再按一次退出 */

@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import com.syralio.ling.R;
 import com.syralio.ling.abrefactor.NewWebViewActivity;
-import com.syralio.ling.abrefactor.RefactorMainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15 and 26: web pages open in the app's WebView. */
+/** Job 15: web pages open in the app's WebView. */
 public class WebPagesTest extends MainTestBase {
 
     @Test
@@ -25,16 +24,5 @@ public class WebPagesTest extends MainTestBase {
         assertEquals("房屋租售", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertEquals(System.getProperty("ling.server") + "/fwzs", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void job26_theFindTabShowsTheWebMall() {
-        loggedIn();
-        RefactorMainActivity main = open(RefactorMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RefactorMainActivity.class));
-        main.findViewById(R.id.rb_find).performClick();
-        idle();
-        WebView web = (WebView) main.findViewById(R.id.find_web);
-        assertEquals("http://www.shop-portal.example/yibucategorypage/277699803?setprev=pc", shadowOf(web).getLastLoadedUrl());
     }
 }

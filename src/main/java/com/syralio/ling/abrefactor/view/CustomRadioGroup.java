@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 /**
- * 自动换行的 RadioGroup：子项从左到右排，放不下时换到下一行
+ * 自动换行的 RadioGroup：子控件从左到右排列，一行放不下时换到下一行
  */
 public class CustomRadioGroup extends RadioGroup {
 
@@ -21,9 +21,13 @@ public class CustomRadioGroup extends RadioGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            maxWidth = Integer.MAX_VALUE;
+        }
         int x = 0;
         int y = 0;
-        int rowHeight = 0;
+        int lineHeight = 0;
+        int widest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -33,16 +37,18 @@ public class CustomRadioGroup extends RadioGroup {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x + w > maxWidth && x > 0) {
+            if (x > 0 && x + w > maxWidth) {
                 x = 0;
-                y += rowHeight;
-                rowHeight = 0;
+                y += lineHeight;
+                lineHeight = 0;
             }
             x += w;
-            rowHeight = Math.max(rowHeight, h);
+            widest = Math.max(widest, x);
+            lineHeight = Math.max(lineHeight, h);
         }
-        int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        int width = resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+        int height = resolveSize(y + lineHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -50,7 +56,7 @@ public class CustomRadioGroup extends RadioGroup {
         int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
         int x = 0;
         int y = 0;
-        int rowHeight = 0;
+        int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -59,16 +65,16 @@ public class CustomRadioGroup extends RadioGroup {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x + w > maxWidth && x > 0) {
+            if (x > 0 && x + w > maxWidth) {
                 x = 0;
-                y += rowHeight;
-                rowHeight = 0;
+                y += lineHeight;
+                lineHeight = 0;
             }
             int left = getPaddingLeft() + x + lp.leftMargin;
             int top = getPaddingTop() + y + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += w;
-            rowHeight = Math.max(rowHeight, h);
+            lineHeight = Math.max(lineHeight, h);
         }
     }
 }
