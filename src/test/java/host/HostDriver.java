@@ -66,6 +66,7 @@ public class HostDriver {
         public void run() throws Exception {
             if (System.getProperty("host.log") != null) ShadowLog.stream = System.out;
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone has its shared storage mounted
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072); // 1 GB, half free
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
