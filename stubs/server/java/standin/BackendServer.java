@@ -49,6 +49,7 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        UploadRoutes.install();
     }
 
     private BackendServer() {
@@ -138,6 +139,12 @@ public final class BackendServer {
                 }
             } catch (RuntimeException e) {
                 System.err.println("[standin] body is not a JSON object: " + body);
+            }
+        } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+            // an upload: only the file's name is kept as a field
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+            if (file.find()) {
+                req.addProperty("filename", file.group(1));
             }
         } else {
             addForm(req, body);

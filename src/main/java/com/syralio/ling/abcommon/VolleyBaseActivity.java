@@ -21,10 +21,14 @@ import com.syralio.ling.Session;
 import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.util.HeaderBar;
+import com.syralio.ling.util.HttpUtil;
 import com.syralio.ling.util.Tools;
+import com.syralio.ling.util.UrlConstants;
 import com.syralio.ling.volley.VolleyErrorHelper;
 import com.syralio.ling.volley.VolleyRequestManager;
 
+import java.io.File;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +48,12 @@ public class VolleyBaseActivity extends FragmentActivity implements OnClickListe
 	protected ProgressDialog mProgressDialog;
 	protected AlertDialog mAlertDialog;
 	protected Handler mHandler = new Handler();
+	/** 待上传的录音文件 */
+	protected String audioPath;
+	/** 上传成功的录音：本地路径与服务器编号 */
+	protected String mAudioPath;
+	private String mAudioId;
+	private ProgressDialog mUploadProcessdialog;
 	/** false 时本页不记入页面列表（如启动页） */
 	private boolean flag = true;
 
@@ -164,6 +174,65 @@ public class VolleyBaseActivity extends FragmentActivity implements OnClickListe
 		bar.getTextViewTitle().setTextColor(Color.parseColor("#484848"));
 		bar.getImageViewBack().setImageResource(R.drawable.ic_back);
 		bar.getBackLeftDes().setText("");
+	}
+
+	/**
+	 * 上传 audioPath 处的录音；进行中显示 getUploadProcessdialog()，结束时关闭它。
+	 * 成功后 getmAudioPath() 为该文件路径，getmAudioId() 为服务器给的录音编号
+	 */
+	protected void startUploadAudio() {
+		mUploadProcessdialog = ProgressDialog.show(this, "录音上传", "录音上传中..", true, false);
+		final String path = audioPath;
+		new Thread() {
+			@Override
+			public void run() {
+				final String audioId = uploadAudio(path);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (audioId != null) {
+							mAudioPath = path;
+							mAudioId = audioId;
+						} else {
+							ToastUtils.showToast(mContext, "录音上传失败");
+						}
+						mUploadProcessdialog.dismiss();
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** 上传录音文件（在子线程调用），返回录音编号，失败时返回 null */
+	static String uploadAudio(String path) {
+		try {
+			String url = UrlConstants.getPropertyPrefixAndPortUrl() + "/mobileInterface/common/uploadAudio";
+			String response = new HttpUtil(url, 60 * 1000).executeShopAudioPost(path, new File(path));
+			JSONObject json = new JSONObject(response);
+			return "0".equals(json.optString("result")) ? json.optString("audioId") : null;
+		} catch (URISyntaxException | JSONException | NullPointerException e) {
+			return null;
+		}
+	}
+
+	public ProgressDialog getUploadProcessdialog() {
+		return mUploadProcessdialog;
+	}
+
+	public String getmAudioPath() {
+		return mAudioPath;
+	}
+
+	public void setmAudioPath(String mAudioPath) {
+		this.mAudioPath = mAudioPath;
+	}
+
+	public String getmAudioId() {
+		return mAudioId;
+	}
+
+	public void setmAudioId(String mAudioId) {
+		this.mAudioId = mAudioId;
 	}
 
 	/** 页头左侧返回 */

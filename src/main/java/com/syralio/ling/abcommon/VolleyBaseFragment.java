@@ -32,6 +32,12 @@ public class VolleyBaseFragment extends Fragment implements OnClickListener, Req
 	protected Context mContext;
 	protected Session mSession;
 	private ProgressDialog mProgressDialog;
+	/** 待上传的录音文件 */
+	protected String audioPath;
+	/** 上传成功的录音：本地路径与服务器编号 */
+	protected String mAudioPath;
+	private String mAudioId;
+	private ProgressDialog mUploadProcessdialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +118,54 @@ public class VolleyBaseFragment extends Fragment implements OnClickListener, Req
 						startActivity(new Intent(getActivity(), UserLoginActivity.class));
 					}
 				}).setNegativeButton("取消", null).show();
+	}
+
+	/**
+	 * 上传 audioPath 处的录音；进行中显示 getUploadProcessdialog()，结束时关闭它。
+	 * 成功后 getmAudioPath() 为该文件路径，getmAudioId() 为服务器给的录音编号
+	 */
+	protected void startUploadAudio() {
+		mUploadProcessdialog = ProgressDialog.show(getActivity(), "录音上传", "录音上传中..", true, false);
+		final String path = audioPath;
+		final FragmentActivity activity = getActivity();
+		new Thread() {
+			@Override
+			public void run() {
+				final String audioId = VolleyBaseActivity.uploadAudio(path);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (audioId != null) {
+							mAudioPath = path;
+							mAudioId = audioId;
+						} else {
+							ToastUtils.showToast(activity, "录音上传失败");
+						}
+						mUploadProcessdialog.dismiss();
+					}
+				});
+			}
+		}.start();
+	}
+
+	public ProgressDialog getUploadProcessdialog() {
+		return mUploadProcessdialog;
+	}
+
+	public String getmAudioPath() {
+		return mAudioPath;
+	}
+
+	public void setmAudioPath(String mAudioPath) {
+		this.mAudioPath = mAudioPath;
+	}
+
+	public String getmAudioId() {
+		return mAudioId;
+	}
+
+	public void setmAudioId(String mAudioId) {
+		this.mAudioId = mAudioId;
 	}
 
 	@Override
