@@ -65,6 +65,7 @@ public class HostDriver {
             if (System.getProperty("host.log") != null) ShadowLog.stream = System.out;
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a phone's clock shows today's date
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
                 List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

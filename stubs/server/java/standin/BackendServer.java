@@ -50,6 +50,7 @@ public final class BackendServer {
         AccountRoutes.install();
         CommunityRoutes.install();
         UploadRoutes.install();
+        RepairRoutes.install();
     }
 
     private BackendServer() {

@@ -684,7 +684,7 @@ public class PropertyServiceActivity extends VolleyBaseActivity implements View.
         // 设置popWindow的显示和消失动画
         mPopupWindow.setAnimationStyle(R.style.AnimationPopupPush);
         // 在底部显示
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
         popView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {// 确定按钮显示
             @Override
             public void onClick(View v) {
