@@ -1177,7 +1177,7 @@ public void onDestroy() {
         mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(getActivity().findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
         
         timepicker.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -941,7 +941,7 @@ public class RepairServiceActivity extends VolleyBaseActivity implements View.On
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 		View btnOkay = popview.findViewById(R.id.btn_ok);
 		btnOkay.setOnClickListener(new View.OnClickListener() {
 
