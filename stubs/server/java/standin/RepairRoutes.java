@@ -19,8 +19,8 @@ final class RepairRoutes {
 
     private static final String PATH = "/mobileInterface/service/special/";
     /** Fields of a kept repair that the old detail (detailedInfo) answers at the top level. */
-    private static final String[] DETAIL = {"formCode", "costName", "serviceContent", "linkPhone", "needFinishedTime",
-        "contactPhone", "contactName", "serviceStatus", "receiveTime"};
+    private static final String[] DETAIL = {"formCode", "costName", "serviceContent", "needFinishedTime",
+        "contactName", "serviceStatus", "receiveTime"};
     /** serviceList type: 1 in progress, 2 finished, 3 cancelled. */
     private static final List<List<String>> STATES = List.of(List.of("0", "1"), List.of("2", "3"), List.of("6"));
 
@@ -93,7 +93,7 @@ final class RepairRoutes {
         repair.addProperty("serviceContent", str(req, "content"));
         repair.addProperty("contactName", str(req, "contactName"));
         repair.addProperty("contactPhone", str(req, "contactPhone"));
-        repair.addProperty("linkPhone", str(service, "contactPhone"));
+        repair.addProperty("servicePhone", str(service, "contactPhone"));
         repair.addProperty("orderAddress", str(req, "orderAddress"));
         repair.addProperty("needFinishedTime", str(req, "needFinishedTime"));
         repair.addProperty("receiveTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -167,7 +167,10 @@ final class RepairRoutes {
         return out;
     }
 
-    /** Old detail: the repair's fields at the top level, with pictures[] and audioList[]. */
+    /**
+     * Old detail: the repair's fields at the top level, with pictures[] and audioList[]; there
+     * linkPhone is the reporter's phone and contactPhone the property office's.
+     */
     static JsonElement oldDetail(JsonObject req, State st) {
         JsonObject repair = st.find("repairs", "formCode", str(req, "formCode"));
         if (repair == null) {
@@ -177,6 +180,8 @@ final class RepairRoutes {
         for (String field : DETAIL) {
             out.addProperty(field, str(repair, field));
         }
+        out.addProperty("linkPhone", str(repair, "contactPhone"));
+        out.addProperty("contactPhone", str(repair, "servicePhone"));
         out.add("pictures", repair.get("pictures").deepCopy());
         out.add("audioList", repair.get("audioList").deepCopy());
         return out;
