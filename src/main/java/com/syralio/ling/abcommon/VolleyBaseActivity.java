@@ -158,10 +158,11 @@ public class VolleyBaseActivity extends FragmentActivity implements OnClickListe
 		WizardAPI.checkLogin(mContext, mSession.getUserId(), this);
 	}
 
-	/** 白底页头：深色标题与返回图标 */
+	/** 白底页头：深色标题、右侧文字与返回图标 */
 	protected void setActivityHeaderStyle(HeaderBar bar) {
 		findViewById(R.id.rl_header_bar).setBackgroundColor(getResources().getColor(R.color.white));
 		bar.getTextViewTitle().setTextColor(Color.parseColor("#484848"));
+		bar.getTextViewRight().setTextColor(Color.parseColor("#484848"));
 		bar.getImageViewBack().setImageResource(R.drawable.ic_back);
 		bar.getBackLeftDes().setText("");
 	}

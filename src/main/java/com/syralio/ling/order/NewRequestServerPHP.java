@@ -24,11 +24,11 @@ import org.json.JSONObject;
  */
 public class NewRequestServerPHP extends VolleyBaseActivity {
 
-	private static RequestServerForPHP ser;
+	private static NewRequestServerPHP ser;
 
-	public static RequestServerForPHP getInstance(){
+	public static NewRequestServerPHP getInstance(){
 		if(ser == null){
-			ser = new RequestServerForPHP();
+			ser = new NewRequestServerPHP();
 		}
 		return ser;
 	}
@@ -113,7 +113,7 @@ public class NewRequestServerPHP extends VolleyBaseActivity {
 			public void onResponse(JSONObject response) {
 				if(response.has("result")&&"0".equals(response.optString("result"))){
 					ToastUtils.showToast(context, response.optString("message"));
-					TotalOrderFragment.getInstant().RefreshUI();
+					((NewOrderTypeActivity)context).RefreshUI();
 				}else{
 					ToastUtils.showToast(context,response.optString("message"));
 				}

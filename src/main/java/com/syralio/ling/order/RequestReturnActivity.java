@@ -290,7 +290,7 @@ public class RequestReturnActivity extends VolleyBaseActivity {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.AnimationPopupPush);
-        mPopupWindow.showAtLocation(findViewById(R.id.sv_parent), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.sv_parent), Gravity.BOTTOM, 0, 0);
 
         causeWheelView.setOnItemPickListener(new OnItemPickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.syralio.ling.volley;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -34,7 +35,9 @@ public class VolleyRequestManager {
     private static synchronized RequestQueue getRequestQueue(Object tag) {
         Context context = null;
         if (tag instanceof Context) {
-            context = (Context) tag;
+            // 以 new 建出、未启动的页面类（如 order.NewRequestServerPHP）为标签时，它没有上下文：用已有的队列
+            boolean detached = tag instanceof ContextWrapper && ((ContextWrapper) tag).getBaseContext() == null;
+            context = detached ? null : (Context) tag;
         } else if (tag instanceof View) {
             context = ((View) tag).getContext();
         } else if (tag instanceof Fragment) {

@@ -86,11 +86,11 @@ public class TotalOrderAdapter extends BaseAdapter {
 			checkLogisticsTv = (TextView) convertView.findViewById(R.id.tv_check_logistics);
 			evaluateOrderTv = (TextView) convertView.findViewById(R.id.tv_evaluate_order);
 			
-			ObjectClass objectClass = new ObjectClass(checkEvaluateRl,evaluateOrderTv,checkLogisticsTv,
+			ViewHolder objectClass = new ViewHolder(checkEvaluateRl,evaluateOrderTv,checkLogisticsTv,
 					shopNameTv,orderStatusTv,goodsNumTv,actualPayTv,phoneImg,orderGoodLv);
 			convertView.setTag(objectClass);
 		}else{
-			ObjectClass objectClass = (ObjectClass) convertView.getTag();
+			ViewHolder objectClass = (ViewHolder) convertView.getTag();
 			evaluateOrderTv = objectClass.evaluateOrderTv;
 			checkLogisticsTv = objectClass.checkLogisticsTv;
 			shopNameTv = objectClass.shopNameTv;

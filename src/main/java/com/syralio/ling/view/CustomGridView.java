@@ -1,0 +1,24 @@
+package com.syralio.ling.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 放在 ScrollView 里的图片表格：按全部内容的高度测量，不自己滚动
+ */
+public class CustomGridView extends GridView {
+
+	public CustomGridView(Context context) {
+		super(context);
+	}
+
+	public CustomGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
