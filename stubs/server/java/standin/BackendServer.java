@@ -50,6 +50,7 @@ public final class BackendServer {
         AccountRoutes.install();
         CommunityRoutes.install();
         OrderRoutes.install();
+        ShopRoutes.install();
     }
 
     private BackendServer() {
