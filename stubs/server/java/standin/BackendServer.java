@@ -51,6 +51,7 @@ public final class BackendServer {
         CommunityRoutes.install();
         OrderRoutes.install();
         ShopRoutes.install();
+        PointsRoutes.install();
     }
 
     private BackendServer() {

@@ -8,13 +8,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
- * 放在 ScrollView 里的列表：按全部内容的高度测量，不自己滚动；点击一行可交给 MyOnItemClickListener（带该行数据）
+ * 列表：另可设 MyOnItemClickListener，点击时收到父控件、行、位置和该行的数据项
  */
 public class CustomListView extends ListView {
 
-	/** 点击一行：所在列表、行视图、位置、该行数据（适配器的 getItem） */
 	public interface MyOnItemClickListener {
-		void onItemClick(ViewGroup parent, View view, int position, Object item);
+		void onItemClick(ViewGroup parent, View view, int position, Object obj);
 	}
 
 	public CustomListView(Context context) {
@@ -26,16 +25,11 @@ public class CustomListView extends ListView {
 	}
 
 	public void setOnItemClickListener(final MyOnItemClickListener listener) {
-		super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		setOnItemClickListener(listener == null ? null : new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				listener.onItemClick(parent, view, position, parent.getItemAtPosition(position));
 			}
 		});
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
