@@ -50,6 +50,7 @@ public final class BackendServer {
         AccountRoutes.install();
         CommunityRoutes.install();
         HomeRoutes.install();
+        OrderRoutes.install();
         ShopRoutes.install();
         PointsRoutes.install();
         UploadRoutes.install();
