@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.*;
+import android.nfc.NfcAdapter;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -23,7 +25,9 @@ import org.robolectric.shadows.*;
  * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the backend
  * stand-in, launches the manifest's LAUNCHER activity (unless the first step is `start`: then just that one,
  * as the shell would), follows the activities the app starts and carries out the steps:
- * type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS.
+ * type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS |
+ * nfc-tag (holds the stand-in NFC wristband to the phone). The phone has NFC switched on, and its display draws
+ * the windows (off screen) as the clock moves, so animations that step while drawn (drawers) run.
  * Only Android/Robolectric calls on views, activities and intents. -Dhost.log=1 prints the app's log.
  */
 public class HostDriver {
@@ -63,6 +67,8 @@ public class HostDriver {
         @Test
         public void run() throws Exception {
             if (System.getProperty("host.log") != null) ShadowLog.stream = System.out;
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+            shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
@@ -86,10 +92,10 @@ public class HostDriver {
             List<String[]> out = new ArrayList<>();
             for (int i = 0; i < a.size(); i += out.get(out.size() - 1).length) {
                 String cmd = a.get(i);
-                int n = cmd.equals("type") ? 2 : cmd.equals("back") ? 0
+                int n = cmd.equals("type") ? 2 : cmd.equals("back") || cmd.equals("nfc-tag") ? 0
                         : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
                 check(n >= 0 && i + n < a.size(), "bad step at '" + cmd + "'; steps: type ID TEXT | tap ID"
-                        + " | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS");
+                        + " | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS | nfc-tag");
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
             }
             return out;
@@ -130,6 +136,15 @@ public class HostDriver {
                     break;
                 case "shot":
                     shot(wins, s[1]);
+                    break;
+                case "nfc-tag": // the NFC service hands the tag to the screen that asked for it (foreground dispatch)
+                    ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(app));
+                    if (nfc.getEnabledActivity() != stack.get(stack.size() - 1).c.get()) {
+                        notes.add("(no screen waits for an NFC tag: nothing happens)");
+                        break;
+                    }
+                    open((Intent) Class.forName("standin.nfc.WristbandTag").getMethod("touch", Intent.class)
+                            .invoke(null, shadowOf(nfc.getIntent()).getSavedIntent()), -1);
                     break;
                 default: // wait: real time for the app's threads, looper time for its delayed messages
                     for (long ms = (long) (Double.parseDouble(s[1]) * 1000); ms > 0; ms -= 100) {
@@ -242,16 +257,28 @@ public class HostDriver {
             while (System.currentTimeMillis() - t0 < 10_000) {
                 boolean did = !looper.isIdle();
                 looper.idle();
+                if (did) frame();
                 for (long next; advanced < 3000 && (next = looper.getNextScheduledTaskTime().toMillis()) > 0
                         && next - SystemClock.uptimeMillis() <= 3000; did = true) {
                     long d = Math.max(1, next - SystemClock.uptimeMillis());
                     looper.idleFor(Duration.ofMillis(d));
                     advanced += d;
+                    frame();
                 }
                 long now = System.currentTimeMillis();
                 if (did || busy(now - t0)) quiet = now;
                 else if (now - quiet >= 500) return;
                 Thread.sleep(50);
+            }
+        }
+
+        /** The display: draws the top activity's windows off screen, which steps what moves while drawn. */
+        private void frame() {
+            if (stack.isEmpty()) return;
+            for (View w : windows()) {
+                Picture frame = new Picture(); // recorded, not rasterised
+                w.draw(frame.beginRecording(Math.max(1, w.getWidth()), Math.max(1, w.getHeight())));
+                frame.endRecording();
             }
         }
 

@@ -50,6 +50,7 @@ public final class BackendServer {
         AccountRoutes.install();
         CommunityRoutes.install();
         PointsRoutes.install();
+        HousekeepingRoutes.install();
     }
 
     private BackendServer() {

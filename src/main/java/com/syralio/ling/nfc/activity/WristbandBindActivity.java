@@ -195,9 +195,8 @@ public class WristbandBindActivity extends VolleyBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtils.d("onNewIntent action is " + intent.getAction());
-        // Tag, NDEF and tech discoveries all return from this branch, so the write path below only
-        // runs for intents with any other action.
-        if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
+        // While no bind is pending, a tag, NDEF or tech discovery is only read.
+        if (!isWrite && (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()))) {
             readFromNfcA(intent);
             return;
         }
