@@ -39,6 +39,7 @@ public class HousekeepingTest extends AccountTestBase {
     @Test
     public void job71_aWorkerPickedFromTheListIsBookedWithTimeAndAddress() {
         HouseKeepingActivity main = open(HouseKeepingActivity.class);
+        rows(main, 1);
         tapRow(main, android.R.id.list, 1);
         HousekeepingDetailActivity detail = open(HousekeepingDetailActivity.class,
                 waitForStart(main, HousekeepingDetailActivity.class));
