@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.Rect;
 import android.nfc.NfcAdapter;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -51,9 +52,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -121,6 +124,8 @@ public class HostDriver {
             if (System.getProperty("host.log") != null) {
                 ShadowLog.stream = System.out;
             }
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone has its shared storage mounted
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072); // 1 GB, half free
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a phone's clock shows today's date

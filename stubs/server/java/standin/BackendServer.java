@@ -49,6 +49,8 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        HomeRoutes.install();
+        OrderRoutes.install();
         ShopRoutes.install();
         PointsRoutes.install();
         UploadRoutes.install();
