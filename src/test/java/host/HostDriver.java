@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.graphics.Rect;
+import android.nfc.NfcAdapter;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +64,9 @@ import org.robolectric.shadows.ShadowToast;
  * backend stand-in (and the gateway stand-in), launches the manifest's LAUNCHER activity (or, when
  * the first step is `start`, only that activity, as the shell would), follows the activities the
  * app starts, starts the services it asks for and carries out the steps: type ID TEXT | tap ID |
- * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
+ * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS | nfc-tag (holds the stand-in
+ * NFC wristband to the phone). The phone has NFC switched on, and its display draws the windows (off
+ * screen) as the clock moves, so animations that step while drawn (drawers) run.
  */
 public class HostDriver {
     private static final String SEP = "\u001f";
@@ -123,6 +129,8 @@ public class HostDriver {
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a phone's clock shows today's date
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+            shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
                 List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -146,11 +154,11 @@ public class HostDriver {
             List<String[]> out = new ArrayList<>();
             for (int i = 0; i < a.size(); ) {
                 String cmd = a.get(i);
-                int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") ? 0
+                int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") || cmd.equals("nfc-tag") ? 0
                         : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
                 if (n < 0 || i + n >= a.size()) {
                     throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | back"
-                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS");
+                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag");
                 }
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
                 i += n + 1;
@@ -204,6 +212,16 @@ public class HostDriver {
                 case "shot":
                     shot(wins, s[1]);
                     break;
+                case "nfc-tag": { // the NFC service hands the tag to the screen that asked for it (foreground dispatch)
+                    ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(app));
+                    if (nfc.getEnabledActivity() != stack.get(stack.size() - 1).c.get()) {
+                        notes.add("(no screen waits for an NFC tag: nothing happens)");
+                        break;
+                    }
+                    open((Intent) Class.forName("standin.nfc.WristbandTag").getMethod("touch", Intent.class)
+                            .invoke(null, shadowOf(nfc.getIntent()).getSavedIntent()), -1);
+                    break;
+                }
                 default: // wait
                     for (long ms = (long) (Double.parseDouble(s[1]) * 1000); ms > 0; ms -= 100) {
                         Thread.sleep(100);
@@ -370,6 +388,7 @@ public class HostDriver {
                 if (!looper.isIdle()) {
                     looper.idle();
                     did = true;
+                    frame();
                 }
                 long next;
                 while (advanced < 3000 && (next = looper.getNextScheduledTaskTime().toMillis()) > 0
@@ -378,6 +397,7 @@ public class HostDriver {
                     looper.idleFor(Duration.ofMillis(d));
                     advanced += d;
                     did = true;
+                    frame();
                 }
                 long now = System.currentTimeMillis();
                 if (did || busy(now - t0)) {
@@ -386,6 +406,18 @@ public class HostDriver {
                     return;
                 }
                 Thread.sleep(50);
+            }
+        }
+
+        /** The display: draws the top activity's windows off screen, which steps what moves while drawn. */
+        private void frame() {
+            if (stack.isEmpty()) {
+                return;
+            }
+            for (View w : windows()) {
+                Picture frame = new Picture(); // recorded, not rasterised
+                w.draw(frame.beginRecording(Math.max(1, w.getWidth()), Math.max(1, w.getHeight())));
+                frame.endRecording();
             }
         }
 
