@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.syralio.ling.R;
+import com.syralio.ling.abproperty.PropertyOrderActivity;
 import com.syralio.ling.bill.activity.BillConfirmPayActivity;
 import com.syralio.ling.bill.activity.BillMainActivity;
 import com.syralio.ling.bill.activity.BillPaySuccessActivity;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 20: see the month's bill, tick items, order and pay. */
+/** Job 20: the reminder, the month's bill, tick items, order and pay. */
 public class PayBillTest extends BillTestBase {
 
     private static BillMainActivity bill(String userId, String total) {
@@ -29,6 +30,27 @@ public class PayBillTest extends BillTestBase {
         BillMainActivity bill = open(BillMainActivity.class);
         waitFor(() -> text(bill, R.id.tx_billprice).equals(total), "the bill " + total);
         return bill;
+    }
+
+    @Test
+    public void remindsOfTheMonthOwedAndOpensItsBill() {
+        loggedIn("10002");
+        PropertyOrderActivity entry = open(PropertyOrderActivity.class);
+        waitFor(() -> entry.findViewById(R.id.ll_order).isShown(), "the reminder");
+        assertEquals("亲!您6月忘记缴费了，请点击查看", text(entry, R.id.tv_order));
+        tap(entry, R.id.ll_order);
+        waitForStart(entry, BillMainActivity.class);
+    }
+
+    @Test
+    public void nothingOwedShowsNoReminder() {
+        loggedIn("10002");
+        JsonObject bills = BackendServer.state().map("propertyBills");
+        bills.getAsJsonArray("paid").add("2026-06/R0102/F01");
+        bills.getAsJsonArray("paid").add("2026-06/R0102/F03");
+        PropertyOrderActivity entry = open(PropertyOrderActivity.class);
+        waitFor(() -> entry.findViewById(R.id.not_data).isShown(), "the empty panel");
+        assertFalse(entry.findViewById(R.id.ll_order).isShown());
     }
 
     @Test
