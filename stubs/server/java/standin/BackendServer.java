@@ -49,6 +49,7 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        CircleRoutes.install();
         PointsRoutes.install();
     }
 

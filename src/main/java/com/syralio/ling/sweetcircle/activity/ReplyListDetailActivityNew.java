@@ -534,7 +534,7 @@ public class ReplyListDetailActivityNew extends VolleyBaseActivity {
 			final EditText edt = (EditText) findViewById(R.id.reply_edt);
 			LinearLayout submit = (LinearLayout) findViewById(R.id.btn_send_reply);
 			edt.setHint(replyUser);
-			submit.setOnClickListener(new OnClickListener() {
+			submit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					initReply(forumNoteId, edt.getText().toString(),
