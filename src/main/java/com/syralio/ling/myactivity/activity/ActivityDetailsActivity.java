@@ -101,6 +101,7 @@ public class ActivityDetailsActivity extends VolleyBaseActivity {
 	public void initView() {
 		tv_activity_status = (TextView) findViewById(R.id.tv_activity_status);
 		tv_pic_position = (TextView) findViewById(R.id.tv_pic_position);
+		vp_image_list = (ViewPager) findViewById(R.id.vp_image_list);
 		tv_activity_name = (TextView) findViewById(R.id.tv_activity_name);
 		rl_pic_layout = (RelativeLayout)findViewById(R.id.rl_pic_layout);
 		// Alpha 125 of 255 leaves the label background about half transparent.

@@ -1,0 +1,170 @@
+package com.syralio.ling.circle;
+
+import static com.syralio.ling.account.AccountTestBase.idle;
+import static com.syralio.ling.account.AccountTestBase.open;
+import static com.syralio.ling.account.AccountTestBase.sent;
+import static com.syralio.ling.account.AccountTestBase.session;
+import static com.syralio.ling.account.AccountTestBase.tap;
+import static com.syralio.ling.account.AccountTestBase.tapRow;
+import static com.syralio.ling.account.AccountTestBase.type;
+import static com.syralio.ling.account.AccountTestBase.user;
+import static com.syralio.ling.account.AccountTestBase.waitFor;
+import static com.syralio.ling.account.AccountTestBase.waitForStart;
+import static com.syralio.ling.account.AccountTestBase.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syralio.ling.R;
+import com.syralio.ling.sweetcircle.activity.MyTieActivity;
+import com.syralio.ling.sweetcircle.activity.PublishSweetCircleActivity;
+import com.syralio.ling.sweetcircle.activity.ReplyListDetailActivityNew;
+import com.syralio.ling.sweetcircle.activity.SweetCircleTieSearchActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendServer;
+
+/** Jobs 45-48 (the neighbourhood circle) and the rules they rest on; logged in as 李四 (13800000001). */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+
+    static final String DONUTS = "/mobileInterface/donuts/";
+
+    @Before
+    public void loggedIn() throws Exception {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+        session().setBasic(new JSONObject(user("13800000001").toString()));
+    }
+
+    @Test
+    public void job45_likeCommentAndDeleteMyCommentOnAPost() {
+        ReplyListDetailActivityNew post = openPost("N9001");
+        assertEquals("1", text(post, R.id.tv_zan_num));
+        tap(post, R.id.img_zan);
+        waitFor(() -> "0".equals(text(post, R.id.tv_zan_num)), "like taken back (李四 liked it already)");
+        tap(post, R.id.ll_comment);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reply_edt)).setText("周末去看");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_reply).performClick();
+        waitFor(() -> comments(post).contains("李四 : 周末去看"), "my comment under the post");
+        commentView(post, "李四 : 周末去看").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.yes_exit).performClick();
+        waitFor(() -> !comments(post).contains("周末去看"), "my comment deleted");
+        assertTrue(comments(post).contains("李四 : 真漂亮，谢谢分享！"));
+    }
+
+    @Test
+    public void job46_publishAPostThatThenAppearsInItsList() {
+        PublishSweetCircleActivity form = open(PublishSweetCircleActivity.class,
+                new Intent().putExtra("type", "1"));
+        waitFor(() -> "分享".equals(text(form, R.id.classify)), "the first label chosen");
+        type(form, R.id.edt, "二楼的快递柜修好了");
+        tap(form, R.id.tv_right);
+        waitFor(form::isFinishing, "publish screen closed");
+        assertEquals(15, shadowOf(form).getResultCode());
+        assertEquals("14236573933914ed497113a54a3b8601", sent(DONUTS + "publishForumNote").get("labelId").getAsString());
+        SweetCircleTieSearchActivity search = search("快递柜");
+        assertEquals("李四", text(search, R.id.tv_name));
+    }
+
+    @Test
+    public void anEmptyPostIsNotSent() {
+        PublishSweetCircleActivity form = open(PublishSweetCircleActivity.class, new Intent().putExtra("type", "1"));
+        type(form, R.id.edt, "   ");
+        tap(form, R.id.tv_right);
+        waitForToast("请输入文字内容或者添加图片");
+        assertNull(sent(DONUTS + "publishForumNote"));
+    }
+
+    @Test
+    public void job47_searchFindsAPostAndOpensIt() {
+        SweetCircleTieSearchActivity search = search("充电桩");
+        assertEquals("大家觉得小区应该增加充电桩吗？", text(search, R.id.tv_content));
+        tapRow(search, android.R.id.list, 1);
+        Intent detail = waitForStart(search, ReplyListDetailActivityNew.class);
+        assertEquals("N9003", detail.getStringExtra("forumNoteId"));
+    }
+
+    @Test
+    public void anEmptySearchIsNotSent() {
+        SweetCircleTieSearchActivity search = open(SweetCircleTieSearchActivity.class);
+        tap(search, R.id.tvCancel);
+        waitForToast("搜索内容不能为空");
+        assertNull(sent(DONUTS + "forumNoteList"));
+    }
+
+    @Test
+    public void job48_myPostsAndTheRepliesToMe() {
+        MyTieActivity mine = open(MyTieActivity.class);
+        waitFor(() -> "大家觉得小区应该增加充电桩吗？".equals(text(mine, R.id.content)), "my post");
+        tap(mine, R.id.rl_to_me);
+        waitFor(() -> mine.findViewById(R.id.tv_note) != null, "a reply to me");
+        assertEquals("张三", text(mine, R.id.tv_name));
+        assertEquals("支持，电动车越来越多了。", text(mine, R.id.tv_content));
+        assertTrue("read", BackendServer.state().list("forumMessages").get(0).getAsJsonObject().get("read").getAsBoolean());
+    }
+
+    @Test
+    public void emojiInACommentAreRefused() {
+        ReplyListDetailActivityNew post = openPost("N9002");
+        tap(post, R.id.ll_comment);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reply_edt)).setText("好的\uD83D\uDE00");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_reply).performClick();
+        waitForToast("暂不支持表情");
+        assertEquals(0, BackendServer.state().find("forumNotes", "forumNoteId", "N9002").getAsJsonArray("discussions").size());
+    }
+
+    static ReplyListDetailActivityNew openPost(String id) {
+        ReplyListDetailActivityNew post = open(ReplyListDetailActivityNew.class,
+                new Intent().putExtra("forumNoteId", id).putExtra("noteSource", "1"));
+        waitFor(() -> !text(post, R.id.author_name).isEmpty(), "post " + id);
+        return post;
+    }
+
+    static SweetCircleTieSearchActivity search(String key) {
+        SweetCircleTieSearchActivity search = open(SweetCircleTieSearchActivity.class);
+        type(search, R.id.etSearch, key);
+        tap(search, R.id.tvCancel);
+        waitFor(() -> search.findViewById(R.id.tv_content) != null, "a result for " + key);
+        return search;
+    }
+
+    static String comments(Activity a) {
+        StringBuilder all = new StringBuilder();
+        ViewGroup replies = a.findViewById(R.id.ll_reply);
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            all.append(((TextView) replies.getChildAt(i).findViewById(R.id.textView1)).getText()).append('\n');
+        }
+        return all.toString();
+    }
+
+    static View commentView(Activity a, String text) {
+        ViewGroup replies = a.findViewById(R.id.ll_reply);
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            View line = replies.getChildAt(i).findViewById(R.id.textView1);
+            if (((TextView) line).getText().toString().equals(text)) {
+                return line;
+            }
+        }
+        throw new AssertionError("no comment " + text);
+    }
+
+    static String text(Activity a, int id) {
+        View view = a.findViewById(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+}
