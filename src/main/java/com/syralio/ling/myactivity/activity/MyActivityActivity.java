@@ -138,9 +138,9 @@ public class MyActivityActivity extends VolleyBaseActivity {
                 if (myCreateActivityFragment != null) {
                     mFT.show(myCreateActivityFragment);
                 } else {
-                    // The created tab constructs its fragment with "2" and the joined tab with
-                    // "1". Each fragment keeps its own argument.
-                    myCreateActivityFragment = new MyActivityFragment("2");
+                    // The created tab constructs its fragment with "1" and the joined tab with
+                    // "2". Each fragment keeps its own argument.
+                    myCreateActivityFragment = new MyActivityFragment("1");
                     myCreateActivityFragment.listViewHeight = ll_activity_area.getHeight();
                     mFT.add(R.id.ll_activity_area, myCreateActivityFragment);
                 }
@@ -149,7 +149,7 @@ public class MyActivityActivity extends VolleyBaseActivity {
                 if (myJoinActivityFragment != null) {
                     mFT.show(myJoinActivityFragment);
                 } else {
-                    myJoinActivityFragment = new MyActivityFragment("1");
+                    myJoinActivityFragment = new MyActivityFragment("2");
                     myJoinActivityFragment.listViewHeight = ll_activity_area.getHeight();
                     mFT.add(R.id.ll_activity_area, myJoinActivityFragment);
                 }
