@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -50,6 +51,7 @@ public class HostDriver {
         private final Application app = RuntimeEnvironment.getApplication();
         private final List<Screen> stack = new ArrayList<>(); // the task's activities, top last
         private final List<String> notes = new ArrayList<>();
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
         private Object lastToast;
@@ -63,6 +65,7 @@ public class HostDriver {
         @Test
         public void run() throws Exception {
             if (System.getProperty("host.log") != null) ShadowLog.stream = System.out;
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone has its shared storage mounted
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a phone's clock shows today's date
@@ -185,6 +188,21 @@ public class HostDriver {
             if (prev != null) prev.c.stop();
         }
 
+        /** Runs a started service of the app as the phone would: created once, then one start command per start. */
+        private boolean runService(Intent intent) throws Exception {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName)) {
+                return false;
+            }
+            ServiceController<? extends Service> c = services.get(ri.serviceInfo.name);
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), intent).create();
+                services.put(ri.serviceInfo.name, c);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+            return true;
+        }
+
         /** Drops finished activities; when the top one finishes, the one below comes back (with the result). */
         private boolean dropFinished() {
             boolean changed = false;
@@ -227,6 +245,7 @@ public class HostDriver {
             }
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
                 notes.add("service started: " + s.getComponent() + " " + s.getAction());
+                changed |= runService(s);
             }
             return dropFinished() || changed;
         }
