@@ -18,15 +18,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syralio.ling.R;
+import com.syralio.ling.abrefactor.RefactorMainActivity;
 import com.syralio.ling.sweetcircle.activity.MyTieActivity;
 import com.syralio.ling.sweetcircle.activity.PublishSweetCircleActivity;
 import com.syralio.ling.sweetcircle.activity.ReplyListDetailActivityNew;
 import com.syralio.ling.sweetcircle.activity.SweetCircleTieSearchActivity;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,19 +56,23 @@ public class CircleTest {
     }
 
     @Test
-    public void job45_likeCommentAndDeleteMyCommentOnAPost() {
-        ReplyListDetailActivityNew post = openPost("N9001");
-        assertEquals("1", text(post, R.id.tv_zan_num));
-        tap(post, R.id.img_zan);
-        waitFor(() -> "0".equals(text(post, R.id.tv_zan_num)), "like taken back (李四 liked it already)");
-        tap(post, R.id.ll_comment);
+    public void job45_onTheCircleTabLikeCommentAndDeleteMyComment() {
+        RefactorMainActivity main = open(RefactorMainActivity.class);
+        tap(main, R.id.rb_circle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists load 500 ms after they are built
+        waitFor(() -> row(main, "小区花园的月季开了，周末可以带孩子去看看。") != null, "the 分享 list");
+        assertEquals("1", text(row(main, "小区花园的月季开了"), R.id.tv_zan_num));
+        row(main, "小区花园的月季开了").findViewById(R.id.img_zan).performClick();
+        waitFor(() -> "0".equals(text(row(main, "小区花园的月季开了"), R.id.tv_zan_num)), "like taken back (李四 liked it)");
+        row(main, "小区花园的月季开了").findViewById(R.id.ll_comment).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reply_edt)).setText("周末去看");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_reply).performClick();
-        waitFor(() -> comments(post).contains("李四 : 周末去看"), "my comment under the post");
-        commentView(post, "李四 : 周末去看").performClick();
+        waitFor(() -> comments(row(main, "小区花园的月季开了")).contains("李四 : 周末去看"), "my comment under the post");
+        commentView(row(main, "小区花园的月季开了"), "李四 : 周末去看").performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.yes_exit).performClick();
-        waitFor(() -> !comments(post).contains("周末去看"), "my comment deleted");
-        assertTrue(comments(post).contains("李四 : 真漂亮，谢谢分享！"));
+        waitFor(() -> !comments(row(main, "小区花园的月季开了")).contains("周末去看"), "my comment deleted");
+        assertEquals("李四 : 真漂亮，谢谢分享！\n", comments(row(main, "小区花园的月季开了")));
+        assertEquals("0", text(row(main, "小区花园的月季开了"), R.id.tv_zan_num));
     }
 
     @Test
@@ -143,7 +151,29 @@ public class CircleTest {
         return search;
     }
 
-    static String comments(Activity a) {
+    /** The post row (or page) whose content starts with text, or null. */
+    static View row(Activity a, String text) {
+        return row(a.getWindow().getDecorView(), text);
+    }
+
+    private static View row(View view, String text) {
+        if (view.getId() == R.id.content && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.ListView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String comments(View a) {
         StringBuilder all = new StringBuilder();
         ViewGroup replies = a.findViewById(R.id.ll_reply);
         for (int i = 0; i < replies.getChildCount(); i++) {
@@ -152,7 +182,7 @@ public class CircleTest {
         return all.toString();
     }
 
-    static View commentView(Activity a, String text) {
+    static View commentView(View a, String text) {
         ViewGroup replies = a.findViewById(R.id.ll_reply);
         for (int i = 0; i < replies.getChildCount(); i++) {
             View line = replies.getChildAt(i).findViewById(R.id.textView1);
@@ -164,6 +194,10 @@ public class CircleTest {
     }
 
     static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View a, int id) {
         View view = a.findViewById(id);
         return view == null ? "" : ((TextView) view).getText().toString();
     }
