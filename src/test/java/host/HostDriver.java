@@ -24,7 +24,8 @@ import org.robolectric.shadows.*;
  * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the backend
  * stand-in, launches the manifest's LAUNCHER activity (unless the first step is `start`: then just that one,
  * as the shell would), follows the activities the app starts and carries out the steps:
- * type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS.
+ * type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS
+ * | pick FILE (the phone's gallery answers the app's last request for a picture/file with FILE).
  * Only Android/Robolectric calls on views, activities and intents. -Dhost.log=1 prints the app's log.
  */
 public class HostDriver {
@@ -51,6 +52,8 @@ public class HostDriver {
         private final Application app = RuntimeEnvironment.getApplication();
         private final List<Screen> stack = new ArrayList<>(); // the task's activities, top last
         private final List<String> notes = new ArrayList<>();
+        private Activity askedBy; // the activity waiting for an outside answer (a picked file), and its request
+        private ShadowActivity.IntentForResult asked;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
@@ -91,9 +94,9 @@ public class HostDriver {
             for (int i = 0; i < a.size(); i += out.get(out.size() - 1).length) {
                 String cmd = a.get(i);
                 int n = cmd.equals("type") ? 2 : cmd.equals("back") ? 0
-                        : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
+                        : List.of("tap", "tap-text", "shot", "start", "wait", "pick").contains(cmd) ? 1 : -1;
                 check(n >= 0 && i + n < a.size(), "bad step at '" + cmd + "'; steps: type ID TEXT | tap ID"
-                        + " | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS");
+                        + " | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS | pick FILE");
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
             }
             return out;
@@ -135,6 +138,14 @@ public class HostDriver {
                 case "shot":
                     shot(wins, s[1]);
                     break;
+                case "pick":
+                    check(asked != null && !askedBy.isFinishing(), "the app asked the phone for no file");
+                    java.io.File file = new java.io.File(s[1]);
+                    check(file.isFile(), "no file " + s[1]);
+                    shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(file)));
+                    asked = null;
+                    break;
                 default: // wait: real time for the app's threads, looper time for its delayed messages
                     for (long ms = (long) (Double.parseDouble(s[1]) * 1000); ms > 0; ms -= 100) {
                         Thread.sleep(100);
@@ -152,6 +163,10 @@ public class HostDriver {
                 notes.add(ours ? "activity not in the manifest: " + intent.getComponent().getClassName()
                         : "external intent: " + intent.getAction() + " " + intent.getData() + " " + intent.getType()
                         + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
+                if (request >= 0 && !stack.isEmpty()) {
+                    askedBy = stack.get(stack.size() - 1).c.get();
+                    asked = new ShadowActivity.IntentForResult(intent, request, null);
+                }
                 return;
             }
             int flags = intent.getFlags();
