@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowToast;
  * the first step is `start`, only that activity, as the shell would), follows the activities the
  * app starts, starts the services it asks for and carries out the steps: type ID TEXT | tap ID |
  * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS | nfc-tag (holds the stand-in
- * NFC wristband to the phone). The phone has NFC switched on, and its display draws the windows (off
+ * NFC wristband to the phone) | pick FILE (the phone's gallery answers the app's last request for a
+ * picture/file with FILE). The phone has NFC switched on, and its display draws the windows (off
  * screen) as the clock moves, so animations that step while drawn (drawers) run.
  */
 public class HostDriver {
@@ -99,6 +100,8 @@ public class HostDriver {
         private final Application app = RuntimeEnvironment.getApplication();
         private final List<Screen> stack = new ArrayList<>();
         private final List<String> notes = new ArrayList<>();
+        private Activity askedBy; // the activity waiting for an outside answer (a picked file), and its request
+        private ShadowActivity.IntentForResult asked;
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -155,10 +158,10 @@ public class HostDriver {
             for (int i = 0; i < a.size(); ) {
                 String cmd = a.get(i);
                 int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") || cmd.equals("nfc-tag") ? 0
-                        : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
+                        : List.of("tap", "tap-text", "shot", "start", "wait", "pick").contains(cmd) ? 1 : -1;
                 if (n < 0 || i + n >= a.size()) {
                     throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | back"
-                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag");
+                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag | pick FILE");
                 }
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
                 i += n + 1;
@@ -222,11 +225,25 @@ public class HostDriver {
                             .invoke(null, shadowOf(nfc.getIntent()).getSavedIntent()), -1);
                     break;
                 }
-                default: // wait
+                case "pick":
+                    check(asked != null && !askedBy.isFinishing(), "the app asked the phone for no file");
+                    java.io.File file = new java.io.File(s[1]);
+                    check(file.isFile(), "no file " + s[1]);
+                    shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(file)));
+                    asked = null;
+                    break;
+                default: // wait: real time for the app's threads, looper time for its delayed messages
                     for (long ms = (long) (Double.parseDouble(s[1]) * 1000); ms > 0; ms -= 100) {
                         Thread.sleep(100);
                         looper.idleFor(Duration.ofMillis(100));
                     }
+            }
+        }
+
+        private static void check(boolean ok, String why) {
+            if (!ok) {
+                throw new AssertionError(why);
             }
         }
 
@@ -238,7 +255,11 @@ public class HostDriver {
                 boolean ours = intent.getComponent() != null && pkg.equals(intent.getComponent().getPackageName());
                 notes.add(ours ? "activity not in the manifest: " + intent.getComponent().getClassName()
                         : "external intent: " + intent.getAction() + " " + intent.getData() + " " + intent.getType()
-                        + " " + (intent.getExtras() == null ? "" : intent.getExtras().toString()));
+                        + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
+                if (request >= 0 && !stack.isEmpty()) {
+                    askedBy = stack.get(stack.size() - 1).c.get();
+                    asked = new ShadowActivity.IntentForResult(intent, request, null);
+                }
                 return;
             }
             String name = ri.activityInfo.name;

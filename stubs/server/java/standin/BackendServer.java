@@ -49,6 +49,7 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        CircleRoutes.install();
         HomeRoutes.install();
         OrderRoutes.install();
         ShopRoutes.install();
