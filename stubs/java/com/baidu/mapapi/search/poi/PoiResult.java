@@ -13,8 +13,14 @@ public class PoiResult extends SearchResult {
     private final List<PoiInfo> allPoi = new ArrayList<>();
     private final List<CityInfo> suggestCityList = new ArrayList<>();
 
+    private int totalPoiNum;
+
     public int getTotalPoiNum() {
-        return allPoi.size();
+        return totalPoiNum;
+    }
+
+    void setTotalPoiNum(int totalPoiNum) {
+        this.totalPoiNum = totalPoiNum;
     }
 
     public List<PoiInfo> getAllPoi() {
