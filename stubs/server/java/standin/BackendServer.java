@@ -56,6 +56,7 @@ public final class BackendServer {
         UploadRoutes.install();
         RepairRoutes.install();
         HousekeepingRoutes.install();
+        HouseRentRoutes.install();
     }
 
     private BackendServer() {
