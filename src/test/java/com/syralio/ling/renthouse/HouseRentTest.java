@@ -1,0 +1,137 @@
+package com.syralio.ling.renthouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.syralio.ling.R;
+import com.syralio.ling.account.AccountTestBase;
+import com.syralio.ling.activity.PhotoMultipleActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendServer;
+
+/** Jobs 66 and 67: browse houses for rent or sale; publish one (with a photo) and find it in its area. */
+public class HouseRentTest extends AccountTestBase {
+
+    @Before
+    public void signedIn() throws Exception {
+        session().setBasic(new JSONObject(user("13800000001").toString()));
+        // The screens skip their setup within 600 ms of the phone's start (uptime).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps row position of the list in the latest dialog, once it has that many rows. */
+    private static void pickInDialog(int position) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.dialoglist);
+        waitFor(() -> list.getAdapter().getCount() > position, "dialog row " + position);
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, 0);
+        idle();
+    }
+
+    /** Rows of the house list on the rent screen (pull-to-refresh list: row 0 is its header). */
+    private static ListView houses(Activity a) {
+        return a.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void job66_theListShowsTheHousesAndARowOpensItsDetail() {
+        ZushouActivity a = open(ZushouActivity.class);
+        waitFor(() -> houses(a) != null && houses(a).getAdapter() != null && houses(a).getAdapter().getCount() >= 3, "the houses");
+        ListView list = houses(a);
+        TextView first = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_descraption);
+        assertEquals("福田三房出售", first.getText().toString());
+        list.getAdapter().getView(2, null, list).performClick();
+        Intent detail = waitForStart(a, HouseListDetail.class);
+        HouseListDetail d = open(HouseListDetail.class, detail);
+        assertEquals("南山两房出租近地铁", text(d, R.id.title));
+        assertEquals("2室1厅1卫", text(d, R.id.roomnum));
+    }
+
+    /** The publish form filled in (title as given, area 广东省深圳市南山区, facing south) with one photo. */
+    private PublishHouseAvtivity fill(String title) throws Exception {
+        PublishHouseAvtivity a = open(PublishHouseAvtivity.class);
+        GridView photos = a.findViewById(R.id.gv_img);
+        photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 0);
+        Intent pick = waitForStart(a, PhotoMultipleActivity.class);
+        PhotoMultipleActivity picker = Robolectric.buildActivity(PhotoMultipleActivity.class, pick).setup().get();
+        File photo = File.createTempFile("room", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(picker::isFinishing, "the photo upload");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        type(a, R.id.et_title, title);
+        tap(a, R.id.tv_area);
+        pickInDialog(0);
+        pickInDialog(0);
+        pickInDialog(0);
+        assertEquals("广东省深圳市南山区", text(a, R.id.tv_area));
+        type(a, R.id.tv_detail_location, "桃园路1号");
+        type(a, R.id.num1, "1");
+        type(a, R.id.num2, "1");
+        type(a, R.id.num3, "1");
+        type(a, R.id.tv_space, "45");
+        type(a, R.id.tv_rent_price, "3200");
+        tap(a, R.id.tv_orientations);
+        pickInDialog(2);
+        type(a, R.id.tv_floor, "6");
+        type(a, R.id.tv_describe, "一房一厅，家电齐全，采光好");
+        type(a, R.id.tv_contacts_name, "赵先生");
+        type(a, R.id.tv_contacts_phone, "13900000009");
+        return a;
+    }
+
+    @Test
+    public void job67_aPublishedHouseWithAPhotoAppearsInTheListOfItsArea() throws Exception {
+        PublishHouseAvtivity a = fill("南山一房出租");
+        tap(a, R.id.btn_send);
+        Intent preview = waitForStart(a, PublishPreviewActivity.class);
+        PublishPreviewActivity p = open(PublishPreviewActivity.class, preview);
+        tap(p, R.id.btn_send);
+        JsonArray kept = BackendServer.state().list("rentHouses");
+        waitFor(() -> kept.size() == 3, "the published house");
+        JsonObject house = kept.get(2).getAsJsonObject();
+        assertEquals("南山一房出租", house.get("infoTitle").getAsString());
+        assertEquals(1, house.getAsJsonArray("picturePathList").size());
+
+        ZushouActivity list = open(ZushouActivity.class);
+        waitFor(() -> houses(list) != null && houses(list).getAdapter() != null && houses(list).getAdapter().getCount() >= 4, "the houses");
+        TextView first = houses(list).getAdapter().getView(1, null, houses(list)).findViewById(R.id.tv_descraption);
+        assertEquals("南山一房出租", first.getText().toString());
+        assertEquals("440305", house.get("areaPath").getAsString());
+    }
+
+    @Test
+    public void publishingWithNoTitleShowsTheAppsMessage() throws Exception {
+        PublishHouseAvtivity a = fill("");
+        tap(a, R.id.btn_send);
+        waitForToast("标题不能为空");
+        assertEquals(null, shadowOf(a).peekNextStartedActivity());
+    }
+}
