@@ -31,7 +31,7 @@ import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
 import com.syralio.ling.abcommon.VolleyBaseFragment;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abmine.AboutUSActivity;
-import com.syralio.ling.abmine.ApplyAuthorizationActivity1;
+import com.syralio.ling.invitation.activity.ApplyAuthorizationActivity;
 import com.syralio.ling.abmine.PersonSettingsActivity;
 import com.syralio.ling.abmine.YunUtils;
 import com.syralio.ling.abrefactor.RefactorMainActivity;
@@ -171,7 +171,7 @@ public class MineFragment extends VolleyBaseFragment {
         switch (v.getId()) {
             case R.id.apply_property:
                 if (islogined()){
-                    intent.setClass(getActivity(), ApplyAuthorizationActivity1.class);
+                    intent.setClass(getActivity(), ApplyAuthorizationActivity.class);
                     startActivity(intent);
                 }else{
                     showtips();

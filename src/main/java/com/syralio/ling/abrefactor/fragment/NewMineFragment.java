@@ -34,7 +34,8 @@ import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
 import com.syralio.ling.abcommon.VolleyBaseFragment;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abmine.AboutUSActivity;
-import com.syralio.ling.abmine.ApplyAuthorizationActivity1;
+import com.syralio.ling.invitation.activity.ApplyAuthorizationActivity;
+import com.syralio.ling.invitation.activity.MyInviationMainActivity2;
 import com.syralio.ling.abmine.PersonSettingsActivity;
 import com.syralio.ling.abmine.YunUtils;
 import com.syralio.ling.abrefactor.RefactorMainActivity;
@@ -362,8 +363,7 @@ public class NewMineFragment extends VolleyBaseFragment{
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent();
-                // Position 2 has no case and does nothing. Any position the adapter adds beyond 7
-                // also falls to default.
+                // Any position the adapter adds beyond 7 falls to default.
                 switch (position){
 
                     case 0://购物车
@@ -384,6 +384,13 @@ public class NewMineFragment extends VolleyBaseFragment{
                         }
                         startActivity(intent);
                         break;
+                    case 2://邀请
+                        if (islogined()) {
+                            intent.setClass(getActivity(), MyInviationMainActivity2.class);
+                            startActivity(intent);
+                        } else
+                            showtips();
+                        break;
                     case 3:
                         if (islogined()) {//登录状态，先检查权限
                             if (RequestPermissionUtils.checkPermission(NewMineFragment.this.getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS})){
@@ -401,7 +408,7 @@ public class NewMineFragment extends VolleyBaseFragment{
                         break;
                     case 4://app授权
                         if (islogined()) {
-                            intent.setClass(getActivity(), ApplyAuthorizationActivity1.class);
+                            intent.setClass(getActivity(), ApplyAuthorizationActivity.class);
                             startActivity(intent);
                         } else
                             showtips();

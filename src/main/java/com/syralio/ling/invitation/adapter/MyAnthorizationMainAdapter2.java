@@ -41,10 +41,10 @@ public class MyAnthorizationMainAdapter2 extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private List<Map<String, Object>> list;
 	private List<Map<String, Object>> list_contact;
-	private List<Map<String, Object>> listroom;
+	private List<? extends Map<String, Object>> listroom;
 
 	public MyAnthorizationMainAdapter2(Context context,
-			List<Map<String, Object>> list,List<Map<String, Object>> listroom) {
+			List<Map<String, Object>> list,List<? extends Map<String, Object>> listroom) {
 		this.context = context;
 		layoutInflater = LayoutInflater.from(context);
 		this.list = list;
