@@ -55,6 +55,7 @@ public final class BackendServer {
         PointsRoutes.install();
         UploadRoutes.install();
         RepairRoutes.install();
+        AuthorizeRoutes.install();
     }
 
     private BackendServer() {
