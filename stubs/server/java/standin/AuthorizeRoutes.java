@@ -169,14 +169,17 @@ final class AuthorizeRoutes {
         return out;
     }
 
-    /** The message link of an application (?id=): answers where its details are. */
+    /** The message link of an application (?id=, else the newest): answers where its details are. */
     static JsonElement check(JsonObject req, State st) {
-        if (st.find("applications", "id", str(req, "id")) == null) {
+        JsonArray all = st.list("applications");
+        JsonObject a = str(req, "id").isEmpty() && all.size() > 0
+                ? all.get(all.size() - 1).getAsJsonObject() : st.find("applications", "id", str(req, "id"));
+        if (a == null) {
             return reply("1", "该申请不存在");
         }
         JsonObject out = reply("0", "");
         out.addProperty("authorizeLink", System.getProperty("ling.server", "http://127.0.0.1") + ":8080"
-                + APPLY + "detail?id=" + str(req, "id"));
+                + APPLY + "detail?id=" + str(a, "id"));
         return out;
     }
 
