@@ -59,6 +59,7 @@ public final class BackendServer {
         RepairRoutes.install();
         HousekeepingRoutes.install();
         HouseRentRoutes.install();
+        AuthorizeRoutes.install();
     }
 
     private BackendServer() {
