@@ -52,6 +52,7 @@ public final class BackendServer {
         ShopRoutes.install();
         PointsRoutes.install();
         UploadRoutes.install();
+        RepairRoutes.install();
     }
 
     private BackendServer() {
