@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.*;
 import android.os.*;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.*;
  * The start command's host (not a test): plays the phone for the app under Robolectric. Starts the backend
  * stand-in, launches the manifest's LAUNCHER activity (unless the first step is `start`: then just that one,
  * as the shell would), follows the activities the app starts and carries out the steps:
- * type ID TEXT | tap ID | tap-text TEXT | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS.
+ * type ID TEXT | tap ID | tap-text TEXT | enter ID | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS.
  * Only Android/Robolectric calls on views, activities and intents. -Dhost.log=1 prints the app's log.
  */
 public class HostDriver {
@@ -88,9 +89,9 @@ public class HostDriver {
             for (int i = 0; i < a.size(); i += out.get(out.size() - 1).length) {
                 String cmd = a.get(i);
                 int n = cmd.equals("type") ? 2 : cmd.equals("back") ? 0
-                        : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
+                        : List.of("tap", "tap-text", "enter", "shot", "start", "wait").contains(cmd) ? 1 : -1;
                 check(n >= 0 && i + n < a.size(), "bad step at '" + cmd + "'; steps: type ID TEXT | tap ID"
-                        + " | tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS");
+                        + " | tap-text TEXT | enter ID | back | shot FILE.png | start CLASS | wait SECONDS");
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
             }
             return out;
@@ -120,6 +121,13 @@ public class HostDriver {
                     v.requestFocus();
                     ((EditText) v).setText(s[2]);
                     ((EditText) v).setSelection(s[2].length());
+                    break;
+                case "enter": // the keyboard's action key (search, send, done) in a text field
+                    View field = find(wins, s[1], null);
+                    check(field instanceof EditText, s[1] + " is no text field");
+                    field.requestFocus();
+                    shadowOf(stack.get(stack.size() - 1).c().get()).setCurrentFocus(field);
+                    ((EditText) field).onEditorAction(((EditText) field).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 case "tap":
                 case "tap-text":

@@ -53,6 +53,7 @@ public final class BackendServer {
         PointsRoutes.install();
         UploadRoutes.install();
         RepairRoutes.install();
+        FastDeliveryRoutes.install();
     }
 
     private BackendServer() {
@@ -178,7 +179,8 @@ public final class BackendServer {
             }
         }
 
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // a text answer (a JSON string) goes out as plain text
+        byte[] bytes = (answer.isJsonPrimitive() ? answer.getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         // One request per connection, so the front (see relay) only has one request line to mend.
         ex.getResponseHeaders().set("Connection", "close");

@@ -272,7 +272,7 @@ public class FastDeliverySearchActivity extends VolleyBaseActivity implements On
              myadapter.refreshShopCartNumUI(cartNum);
 
             int allNum = 0;
-            int allPrice = 0;
+            float allPrice = 0;
             // Status "1" prices an item at limit_price, anything else at price. For example, price
             // "12.5" with nums "2" adds 25.
             if (tempCarList.size() > 0) {
@@ -591,7 +591,7 @@ public class FastDeliverySearchActivity extends VolleyBaseActivity implements On
              myadapter.refreshShopCartNumUI(cartNum);
 
             int allNum = 0;
-            int allPrice = 0;
+            float allPrice = 0;
             if (tempCarList.size() > 0) {
                 for (GoodsCartVo vo : tempCarList) {
                     if (1 == Integer.parseInt(vo.getLimit_status())) {
