@@ -49,10 +49,13 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        HomeRoutes.install();
+        OrderRoutes.install();
         ShopRoutes.install();
         PointsRoutes.install();
         UploadRoutes.install();
         RepairRoutes.install();
+        HousekeepingRoutes.install();
         FastDeliveryRoutes.install();
     }
 
