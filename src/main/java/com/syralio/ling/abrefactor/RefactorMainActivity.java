@@ -22,6 +22,7 @@ import com.syralio.ling.abcommon.VolleyBaseActivity;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abrefactor.bean.RoomBean;
 import com.syralio.ling.abrefactor.fragment.FindFragmentNew;
+import com.syralio.ling.abrefactor.fragment.SweetCicleFragment;
 import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.update.ApkDownLoad;
@@ -118,6 +119,9 @@ public class RefactorMainActivity extends VolleyBaseActivity {
     private Fragment newTab(int id) {
         if (id == R.id.rb_find) {
             return new FindFragmentNew();
+        }
+        if (id == R.id.rb_circle) {
+            return new SweetCicleFragment();
         }
         return null;
     }

@@ -11,7 +11,7 @@ import com.syralio.ling.abutil.PictureHelper;
 import java.util.List;
 
 /**
- * 图片翻页：每页一个已建好的视图，显示时把同一位置的图片地址载入其中（视图为 ImageView 时）
+ * 图片轮播页：每页一个视图，是 ImageView 时显示 urls 中同位置的图片
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
