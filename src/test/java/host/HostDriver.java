@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -64,10 +65,11 @@ import org.robolectric.shadows.ShadowToast;
  * backend stand-in (and the gateway stand-in), launches the manifest's LAUNCHER activity (or, when
  * the first step is `start`, only that activity, as the shell would), follows the activities the
  * app starts, starts the services it asks for and carries out the steps: type ID TEXT | tap ID |
- * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS | nfc-tag (holds the stand-in
- * NFC wristband to the phone) | pick FILE (the phone's gallery answers the app's last request for a
- * picture/file with FILE). The phone has NFC switched on, and its display draws the windows (off
- * screen) as the clock moves, so animations that step while drawn (drawers) run.
+ * tap-text TEXT | enter ID (the keyboard's action key in that field) | back | shot FILE.png |
+ * start CLASS | wait SECONDS | nfc-tag (holds the stand-in NFC wristband to the phone) | pick FILE
+ * (the phone's gallery answers the app's last request for a picture/file with FILE). The phone has
+ * NFC switched on, and its display draws the windows (off screen) as the clock moves, so
+ * animations that step while drawn (drawers) run.
  */
 public class HostDriver {
     private static final String SEP = "\u001f";
@@ -158,10 +160,10 @@ public class HostDriver {
             for (int i = 0; i < a.size(); ) {
                 String cmd = a.get(i);
                 int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") || cmd.equals("nfc-tag") ? 0
-                        : List.of("tap", "tap-text", "shot", "start", "wait", "pick").contains(cmd) ? 1 : -1;
+                        : List.of("tap", "tap-text", "enter", "shot", "start", "wait", "pick").contains(cmd) ? 1 : -1;
                 if (n < 0 || i + n >= a.size()) {
-                    throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | back"
-                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag | pick FILE");
+                    throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | enter ID"
+                            + " | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag | pick FILE");
                 }
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
                 i += n + 1;
@@ -198,6 +200,16 @@ public class HostDriver {
                     v.requestFocus();
                     ((EditText) v).setText(s[2]);
                     ((EditText) v).setSelection(s[2].length());
+                    break;
+                }
+                case "enter": { // the keyboard's action key (search, send, done) in a text field
+                    View v = find(wins, s[1], null);
+                    if (!(v instanceof EditText)) {
+                        throw new AssertionError(s[1] + " is no text field");
+                    }
+                    v.requestFocus();
+                    shadowOf(stack.get(stack.size() - 1).c.get()).setCurrentFocus(v);
+                    ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 }
                 case "tap":

@@ -60,6 +60,7 @@ public final class BackendServer {
         HousekeepingRoutes.install();
         HouseRentRoutes.install();
         AuthorizeRoutes.install();
+        FastDeliveryRoutes.install();
     }
 
     private BackendServer() {
@@ -185,7 +186,8 @@ public final class BackendServer {
             }
         }
 
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // a text answer (a JSON string) goes out as plain text
+        byte[] bytes = (answer.isJsonPrimitive() ? answer.getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         // One request per connection, so the front (see relay) only has one request line to mend.
         ex.getResponseHeaders().set("Connection", "close");
