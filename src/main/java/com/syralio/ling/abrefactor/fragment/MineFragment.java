@@ -30,7 +30,7 @@ import com.syralio.ling.Session;
 import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
 import com.syralio.ling.abcommon.VolleyBaseFragment;
 import com.syralio.ling.ablogin.UserLoginActivity;
-import com.syralio.ling.abmine.AboutUSActivity;
+import com.syralio.ling.systemsetting.activity.AboutUsActivity;
 import com.syralio.ling.abmine.ApplyAuthorizationActivity1;
 import com.syralio.ling.abmine.PersonSettingsActivity;
 import com.syralio.ling.abmine.YunUtils;
@@ -215,7 +215,7 @@ public class MineFragment extends VolleyBaseFragment {
                 parents.showCustomerPopWindow();
                 break;
             case R.id.mine_about_us:
-                startActivity(new Intent(getActivity(), AboutUSActivity.class));
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.mine_opendoor_shortcut:
                 if (islogined()) {

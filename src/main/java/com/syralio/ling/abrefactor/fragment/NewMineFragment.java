@@ -33,7 +33,7 @@ import com.syralio.ling.Session;
 import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
 import com.syralio.ling.abcommon.VolleyBaseFragment;
 import com.syralio.ling.ablogin.UserLoginActivity;
-import com.syralio.ling.abmine.AboutUSActivity;
+import com.syralio.ling.systemsetting.activity.AboutUsActivity;
 import com.syralio.ling.abmine.ApplyAuthorizationActivity1;
 import com.syralio.ling.abmine.PersonSettingsActivity;
 import com.syralio.ling.abmine.YunUtils;
@@ -435,7 +435,7 @@ public class NewMineFragment extends VolleyBaseFragment{
                         break;
                     case 7://关于我们
                         // Needs no login.
-                        Intent lingSengntent = new Intent(getActivity(), AboutUSActivity.class);
+                        Intent lingSengntent = new Intent(getActivity(), AboutUsActivity.class);
                         startActivity(lingSengntent);
                         break;
 
