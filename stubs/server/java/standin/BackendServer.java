@@ -57,6 +57,7 @@ public final class BackendServer {
         UploadRoutes.install();
         RepairRoutes.install();
         HousekeepingRoutes.install();
+        MineRoutes.install();
     }
 
     private BackendServer() {
