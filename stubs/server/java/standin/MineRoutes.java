@@ -16,7 +16,7 @@ final class MineRoutes {
 
     static void install() {
         register("/interface/pay/?m=payment&s=cash", MineRoutes::balance);
-        register("/interface/pay/?m=payment&s=add_cash&type=wechat", MineRoutes::addCash);
+        register("/interface/pay/?m=payment&s=add_cash", MineRoutes::addCash);
     }
 
     /** cash: the user's balance (seed "cash", else 0.00); pay.pay_pass non-empty when a payment password is set. */
