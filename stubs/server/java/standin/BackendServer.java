@@ -49,6 +49,7 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        BillRoutes.install();
         CircleRoutes.install();
         HomeRoutes.install();
         OrderRoutes.install();
@@ -57,6 +58,7 @@ public final class BackendServer {
         UploadRoutes.install();
         RepairRoutes.install();
         HousekeepingRoutes.install();
+        HouseRentRoutes.install();
         MineRoutes.install();
     }
 

@@ -1,9 +1,11 @@
 package com.syralio.ling.pay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * 订单支付：显示订单号与应付金额，选择支付方式后去支付；
- * 支付结果以服务器上该订单的支付状态为准（WizardAPI.sendOrderId），已支付才算成功
+ * 支付结果以服务器上该订单的支付状态为准（WizardAPI.sendOrderId），已支付才算成功；
+ * 成功时以 RESULT_OK 返回，结果中 "type" 为所选的支付方式
  */
 public class PayDemoActivity extends VolleyBaseActivity {
 
@@ -79,6 +82,8 @@ public class PayDemoActivity extends VolleyBaseActivity {
 				activity.finish();
 			}
 			payProcessMap.clear();
+			RadioButton way = (RadioButton) findViewById(payWay.getCheckedRadioButtonId());
+			setResult(RESULT_OK, new Intent().putExtra("type", way.getText().toString()));
 			finish();
 		} else {
 			ToastUtils.showToast(this, "订单未支付");
