@@ -61,6 +61,7 @@ public final class BackendServer {
         HouseRentRoutes.install();
         AuthorizeRoutes.install();
         FastDeliveryRoutes.install();
+        MineRoutes.install();
     }
 
     private BackendServer() {
