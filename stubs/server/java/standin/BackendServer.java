@@ -54,6 +54,7 @@ public final class BackendServer {
         PointsRoutes.install();
         UploadRoutes.install();
         RepairRoutes.install();
+        GroupBuyRoutes.install(); // after ShopRoutes: wraps its product detail and order confirmation
     }
 
     private BackendServer() {

@@ -321,11 +321,13 @@ final class ShopRoutes {
             JsonObject pro = new JsonObject();
             pro.addProperty("product_id", pid);
             pro.addProperty("pname", str(p, "name"));
-            pro.addProperty("price", str(p, "price"));
+            // a group-buy product (pro_type 1) sells at its group price
+            String price = str(p, "1".equals(str(p, "pro_type")) ? "group_price" : "price");
+            pro.addProperty("price", price);
             pro.addProperty("quantity", String.valueOf(num));
             pro.addProperty("spec_id", spec);
             shopGroup(groups, str(p, "seller"), st).getAsJsonArray("prolist").add(pro);
-            sum = sum.add(new BigDecimal(str(p, "price")).multiply(BigDecimal.valueOf(num)));
+            sum = sum.add(new BigDecimal(price).multiply(BigDecimal.valueOf(num)));
         }
         if (groups.size() == 0) {
             return reply("1", "请选择要购买的商品");

@@ -24,7 +24,7 @@ public class OtherGroupBuyAdapter extends RecyclerView.Adapter<OtherGroupBuyAdap
     /**
      * pic is appended to this with no separator added, so pic is expected to start with a slash.
      */
-    private String baseUrl = "http://203.0.113.45";
+    private String baseUrl = System.getProperty("ling.server", "http://203.0.113.45");
     private OnItemClickListener listener;
 
     public void setListener(OnItemClickListener listener) {

@@ -27,7 +27,7 @@ public class PintaunAllAdapter extends RecyclerView.Adapter<PintaunAllAdapter.Vi
     private LayoutInflater inflater;
     private Context context;
     private OnItemClickListener onItemClickListener;
-    private static String BASEURL = "http://203.0.113.45";
+    private static String BASEURL = System.getProperty("ling.server", "http://203.0.113.45");
     private static String TAG = "= PintaunAllAdapter";
 
     public PintaunAllAdapter(Context context) {
