@@ -9,10 +9,14 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.graphics.Rect;
+import android.nfc.NfcAdapter;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -48,8 +52,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,7 +64,10 @@ import org.robolectric.shadows.ShadowToast;
  * backend stand-in (and the gateway stand-in), launches the manifest's LAUNCHER activity (or, when
  * the first step is `start`, only that activity, as the shell would), follows the activities the
  * app starts, starts the services it asks for and carries out the steps: type ID TEXT | tap ID |
- * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS.
+ * tap-text TEXT | back | shot FILE.png | start CLASS | wait SECONDS | nfc-tag (holds the stand-in
+ * NFC wristband to the phone) | pick FILE (the phone's gallery answers the app's last request for a
+ * picture/file with FILE). The phone has NFC switched on, and its display draws the windows (off
+ * screen) as the clock moves, so animations that step while drawn (drawers) run.
  */
 public class HostDriver {
     private static final String SEP = "\u001f";
@@ -90,6 +100,8 @@ public class HostDriver {
         private final Application app = RuntimeEnvironment.getApplication();
         private final List<Screen> stack = new ArrayList<>();
         private final List<String> notes = new ArrayList<>();
+        private Activity askedBy; // the activity waiting for an outside answer (a picked file), and its request
+        private ShadowActivity.IntentForResult asked;
         private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
         private Set<Thread> before;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -115,9 +127,13 @@ public class HostDriver {
             if (System.getProperty("host.log") != null) {
                 ShadowLog.stream = System.out;
             }
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone has its shared storage mounted
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072); // 1 GB, half free
             List<String[]> steps = parse(System.getProperty("host.steps", ""));
             before = Thread.getAllStackTraces().keySet();
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a phone's clock shows today's date
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+            shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
                 List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -141,11 +157,11 @@ public class HostDriver {
             List<String[]> out = new ArrayList<>();
             for (int i = 0; i < a.size(); ) {
                 String cmd = a.get(i);
-                int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") ? 0
-                        : List.of("tap", "tap-text", "shot", "start", "wait").contains(cmd) ? 1 : -1;
+                int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") || cmd.equals("nfc-tag") ? 0
+                        : List.of("tap", "tap-text", "shot", "start", "wait", "pick").contains(cmd) ? 1 : -1;
                 if (n < 0 || i + n >= a.size()) {
                     throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | back"
-                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS");
+                            + " | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag | pick FILE");
                 }
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
                 i += n + 1;
@@ -199,11 +215,35 @@ public class HostDriver {
                 case "shot":
                     shot(wins, s[1]);
                     break;
-                default: // wait
+                case "nfc-tag": { // the NFC service hands the tag to the screen that asked for it (foreground dispatch)
+                    ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(app));
+                    if (nfc.getEnabledActivity() != stack.get(stack.size() - 1).c.get()) {
+                        notes.add("(no screen waits for an NFC tag: nothing happens)");
+                        break;
+                    }
+                    open((Intent) Class.forName("standin.nfc.WristbandTag").getMethod("touch", Intent.class)
+                            .invoke(null, shadowOf(nfc.getIntent()).getSavedIntent()), -1);
+                    break;
+                }
+                case "pick":
+                    check(asked != null && !askedBy.isFinishing(), "the app asked the phone for no file");
+                    java.io.File file = new java.io.File(s[1]);
+                    check(file.isFile(), "no file " + s[1]);
+                    shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(file)));
+                    asked = null;
+                    break;
+                default: // wait: real time for the app's threads, looper time for its delayed messages
                     for (long ms = (long) (Double.parseDouble(s[1]) * 1000); ms > 0; ms -= 100) {
                         Thread.sleep(100);
                         looper.idleFor(Duration.ofMillis(100));
                     }
+            }
+        }
+
+        private static void check(boolean ok, String why) {
+            if (!ok) {
+                throw new AssertionError(why);
             }
         }
 
@@ -215,7 +255,11 @@ public class HostDriver {
                 boolean ours = intent.getComponent() != null && pkg.equals(intent.getComponent().getPackageName());
                 notes.add(ours ? "activity not in the manifest: " + intent.getComponent().getClassName()
                         : "external intent: " + intent.getAction() + " " + intent.getData() + " " + intent.getType()
-                        + " " + (intent.getExtras() == null ? "" : intent.getExtras().toString()));
+                        + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
+                if (request >= 0 && !stack.isEmpty()) {
+                    askedBy = stack.get(stack.size() - 1).c.get();
+                    asked = new ShadowActivity.IntentForResult(intent, request, null);
+                }
                 return;
             }
             String name = ri.activityInfo.name;
@@ -365,6 +409,7 @@ public class HostDriver {
                 if (!looper.isIdle()) {
                     looper.idle();
                     did = true;
+                    frame();
                 }
                 long next;
                 while (advanced < 3000 && (next = looper.getNextScheduledTaskTime().toMillis()) > 0
@@ -373,6 +418,7 @@ public class HostDriver {
                     looper.idleFor(Duration.ofMillis(d));
                     advanced += d;
                     did = true;
+                    frame();
                 }
                 long now = System.currentTimeMillis();
                 if (did || busy(now - t0)) {
@@ -381,6 +427,18 @@ public class HostDriver {
                     return;
                 }
                 Thread.sleep(50);
+            }
+        }
+
+        /** The display: draws the top activity's windows off screen, which steps what moves while drawn. */
+        private void frame() {
+            if (stack.isEmpty()) {
+                return;
+            }
+            for (View w : windows()) {
+                Picture frame = new Picture(); // recorded, not rasterised
+                w.draw(frame.beginRecording(Math.max(1, w.getWidth()), Math.max(1, w.getHeight())));
+                frame.endRecording();
             }
         }
 

@@ -49,11 +49,15 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        BillRoutes.install();
+        CircleRoutes.install();
+        HomeRoutes.install();
         OrderRoutes.install();
         ShopRoutes.install();
         PointsRoutes.install();
         UploadRoutes.install();
         RepairRoutes.install();
+        HousekeepingRoutes.install();
         GroupBuyRoutes.install(); // after ShopRoutes: wraps its product detail and order confirmation
     }
 

@@ -1,6 +1,6 @@
 // Backend stand-in, not the product's server: group buys (endpoints.md "Group buy": person_list with
-// stu list / person / group_person_list / product; the home page's switch) over "groups" {group_num,
-// pid, num, end_time, members[{user, is_head, order_id, time}]}. A group-buy product is a product
+// stu list / person / group_person_list / product) over "groups" {group_num, pid, num, end_time,
+// members[{user, is_head, order_id, time}]}. A group-buy product is a product
 // with pro_type "1" (group_price, some_people, group_end_time). Ordering one (ShopRoutes'
 // confirm_order, wrapped here) without group_num opens a group, with group_num joins it; a group is
 // "2" (in progress) until its seats are full ("1", success) or its time is over first ("0", failed).
@@ -30,7 +30,6 @@ final class GroupBuyRoutes {
 
     static void install() {
         register(APP + "product&s=person_list", GroupBuyRoutes::personList);
-        register(APP + "good&s=switch", GroupBuyRoutes::homeSwitch);
         register(APP + "product&s=nearby_product_detail", GroupBuyRoutes::productDetail);
         register(APP + "order&s=confirm_order", GroupBuyRoutes::confirmOrder);
     }
@@ -146,20 +145,6 @@ final class GroupBuyRoutes {
         if (list.size() > 0) {
             out.add("group", list);
         }
-        return out;
-    }
-
-    /** The home page's sections of community smallUnitCode (seed "homeSwitch"; a section not named there is on). */
-    static JsonElement homeSwitch(JsonObject req, State st) {
-        JsonObject mine = st.map("homeSwitch").has(str(req, "smallUnitCode"))
-                ? st.map("homeSwitch").getAsJsonObject(str(req, "smallUnitCode")) : new JsonObject();
-        JsonObject allocation = new JsonObject();
-        for (String section : new String[] {"common", "recommend", "special", "seckill", "groupbuy", "commonweal",
-            "shop", "function"}) {
-            allocation.addProperty(section, mine.has(section) ? mine.get(section).getAsInt() : 1);
-        }
-        JsonObject out = reply("0", "成功");
-        out.add("allocation", allocation);
         return out;
     }
 

@@ -44,7 +44,7 @@ public class GroupBuyTest extends AccountTestBase {
     private static GroupBuyCommDetailActivity strawberries() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupBuyCommDetailActivity.class);
         GroupBuyCommDetailActivity detail = open(GroupBuyCommDetailActivity.class,
-                intent.putExtra("pid", "P007").putExtra("shopCode", "S005"));
+                intent.putExtra("pid", "P007").putExtra("shopCode", "S001"));
         waitFor(() -> text(detail, R.id.comm_name).equals("有机草莓 2斤装"), "the product");
         return detail;
     }
