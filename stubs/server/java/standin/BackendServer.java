@@ -58,6 +58,7 @@ public final class BackendServer {
         UploadRoutes.install();
         RepairRoutes.install();
         HousekeepingRoutes.install();
+        HouseRentRoutes.install();
         GroupBuyRoutes.install(); // after ShopRoutes: wraps its product detail and order confirmation
     }
 
