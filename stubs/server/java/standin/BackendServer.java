@@ -60,8 +60,9 @@ public final class BackendServer {
         HousekeepingRoutes.install();
         HouseRentRoutes.install();
         AuthorizeRoutes.install();
-        FastDeliveryRoutes.install();
         MineRoutes.install();
+        GroupBuyRoutes.install(); // after ShopRoutes: wraps its product detail and order confirmation
+        FastDeliveryRoutes.install(); // after GroupBuyRoutes: fast goods here, the rest handed on
     }
 
     private BackendServer() {

@@ -27,16 +27,16 @@ final class FastDeliveryRoutes {
     private FastDeliveryRoutes() {
     }
 
-    /** After ShopRoutes.install(): takes over the shared paths and hands them back for other goods. */
+    /** After ShopRoutes and GroupBuyRoutes: takes over the shared paths and hands them back for other goods. */
     static void install() {
         register(APP + "product&s=fast_cat", FastDeliveryRoutes::categories);
         register(APP + "product&s=fast_product", FastDeliveryRoutes::goods);
         register(APP + "product&s=cart_list", FastDeliveryRoutes::cartList);
         register("/?m=product&s=upload_order_audio", FastDeliveryRoutes::uploadAudio);
         register(APP + "order&s=confirm_order",
-                (req, st) -> isFast(req, st) ? confirmOrder(req, st) : ShopRoutes.confirmOrder(req, st));
+                (req, st) -> isFast(req, st) ? confirmOrder(req, st) : GroupBuyRoutes.confirmOrder(req, st));
         register(APP + "product&s=nearby_product_detail",
-                (req, st) -> good(st, str(req, "pid")) != null ? detail(req, st) : ShopRoutes.productDetail(req, st));
+                (req, st) -> good(st, str(req, "pid")) != null ? detail(req, st) : GroupBuyRoutes.productDetail(req, st));
         register(APP + "product&s=getAllComment",
                 (req, st) -> good(st, str(req, "pid")) != null ? comments(req, st) : ShopRoutes.comments(req, st));
     }
