@@ -154,7 +154,7 @@ public class MyAuthorizeActivity extends VolleyBaseActivity {
 	       	            	    					}
 	       	            	        			list_anthorization.add(map);							
 	            	    					}
-	            	    					 myanthorizationadapter = new  MyAnthorizationMainAdapter2(MyAuthorizeActivity.this, list_anthorization,list_room);
+	            	    					 myanthorizationadapter = new  MyAnthorizationMainAdapter2(MyAuthorizeActivity.this, list_anthorization,(List) list_room);
 	            	    					 list_my_invitation_list.setAdapter(myanthorizationadapter);
 	       	                           		 list_my_invitation_list.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 	       	                           			 
