@@ -1,0 +1,44 @@
+package com.syralio.ling.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+/**
+ * 下拉弹出的列表菜单
+ */
+public class ListViewPopupWindow extends PopupWindow {
+	private final ListView listView;
+
+	public ListViewPopupWindow(Context context, ListAdapter adapter, int width, int height) {
+		super(width, height);
+		listView = new ListView(context);
+		listView.setAdapter(adapter);
+		setContentView(listView);
+		setFocusable(true);
+		setOutsideTouchable(true);
+		setBackgroundDrawable(new ColorDrawable(0));
+	}
+
+	public void setListViewBackground(int colorRes) {
+		listView.setBackgroundResource(colorRes);
+	}
+
+	public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dismiss();
+				listener.onItemClick(parent, view, position, id);
+			}
+		});
+	}
+
+	public void show(View anchor, int xoff, int yoff) {
+		showAsDropDown(anchor, xoff, yoff);
+	}
+}
