@@ -55,6 +55,7 @@ public final class BackendServer {
         PointsRoutes.install();
         UploadRoutes.install();
         RepairRoutes.install();
+        MessageRoutes.install();
     }
 
     private BackendServer() {

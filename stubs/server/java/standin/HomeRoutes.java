@@ -105,6 +105,11 @@ final class HomeRoutes {
         for (String kind : UNREAD) {
             out.addProperty(kind, counts == null || str(counts, kind).isEmpty() ? "0" : str(counts, kind));
         }
+        // official and property notices: the user's unread messages (MessageRoutes), added to the seed counts
+        out.addProperty("system", String.valueOf(Integer.parseInt(str(out, "system"))
+                + MessageRoutes.unread(st, str(req, "userId"), "1")));
+        out.addProperty("propertyNotice", String.valueOf(Integer.parseInt(str(out, "propertyNotice"))
+                + MessageRoutes.unread(st, str(req, "userId"), "2")));
         return out;
     }
 
