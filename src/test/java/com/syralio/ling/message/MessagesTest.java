@@ -1,0 +1,81 @@
+package com.syralio.ling.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.time.Duration;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syralio.ling.R;
+import com.syralio.ling.aballmessage.AllMessageCenterActivity;
+import com.syralio.ling.aballmessage.HasTitleWebViewActivity;
+import com.syralio.ling.account.AccountTestBase;
+import com.syralio.ling.newmessage.activity.ServiceMessageDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendServer;
+
+/** Job 17: the bell's two message tabs, a message opening its page; job 19's entry (type 6). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends AccountTestBase {
+
+    @Before
+    public void signedIn() throws Exception {
+        session().setBasic(new JSONObject(user("13800000001").toString()));
+        // the phone has been up a while (the screens skip loads within 600 ms of uptime 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The list of the pager's page (0 official, 1 property), once it holds rows. */
+    static ListView page(AllMessageCenterActivity a, int index) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.vp_message_content);
+        pager.setCurrentItem(index, false);
+        idle();
+        View pageView = a.getSupportFragmentManager().getFragments().get(index).getView();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pageView.findViewById(R.id.lv_message))
+                .getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, "rows of page " + index);
+        return list;
+    }
+
+    static String title(ListView list, int row) {
+        View v = list.getAdapter().getView(row, null, list);
+        return ((TextView) v.findViewById(R.id.tx_message_title)).getText() + "|"
+                + ((TextView) v.findViewById(R.id.tx_message_state)).getText();
+    }
+
+    static void tapRow(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+    }
+
+    @Test
+    public void officialAndPropertyNoticesOpen() {
+        AllMessageCenterActivity a = open(AllMessageCenterActivity.class);
+        ListView official = page(a, 0);
+        assertEquals("平台升级通知|未读", title(official, 1));
+        ListView property = page(a, 1);
+        assertEquals("物业回复了您的留言|未读", title(property, 1));
+        assertEquals("停水通知|未读", title(property, 2));
+
+        tapRow(property, 2);
+        Intent web = waitForStart(a, HasTitleWebViewActivity.class);
+        assertEquals("消息详情", web.getStringExtra("type"));
+        assertEquals("0", BackendServer.state().find("messages", "id", "M2").getAsJsonArray("readBy").size() == 1 ? "0" : "1");
+
+        tapRow(property, 1);
+        Intent thread = waitForStart(a, ServiceMessageDetailActivity.class);
+        assertEquals("CS1", thread.getStringExtra("customerId"));
+    }
+}
