@@ -1,10 +1,7 @@
 package com.syralio.ling.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import java.time.Duration;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -15,11 +12,8 @@ import android.widget.TextView;
 import com.syralio.ling.R;
 import com.syralio.ling.aballmessage.AllMessageCenterActivity;
 import com.syralio.ling.aballmessage.HasTitleWebViewActivity;
-import com.syralio.ling.account.AccountTestBase;
 import com.syralio.ling.newmessage.activity.ServiceMessageDetailActivity;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +22,7 @@ import standin.BackendServer;
 
 /** Job 17: the bell's two message tabs, a message opening its page; job 19's entry (type 6). */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest extends AccountTestBase {
-
-    @Before
-    public void signedIn() throws Exception {
-        session().setBasic(new JSONObject(user("13800000001").toString()));
-        // the phone has been up a while (the screens skip loads within 600 ms of uptime 0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
+public class MessagesTest extends MessageTestBase {
 
     /** The list of the pager's page (0 official, 1 property), once it holds rows. */
     static ListView page(AllMessageCenterActivity a, int index) {
@@ -72,7 +59,7 @@ public class MessagesTest extends AccountTestBase {
         tapRow(property, 2);
         Intent web = waitForStart(a, HasTitleWebViewActivity.class);
         assertEquals("消息详情", web.getStringExtra("type"));
-        assertEquals("0", BackendServer.state().find("messages", "id", "M2").getAsJsonArray("readBy").size() == 1 ? "0" : "1");
+        assertEquals(1, BackendServer.state().find("messages", "id", "M2").getAsJsonArray("readBy").size());
 
         tapRow(property, 1);
         Intent thread = waitForStart(a, ServiceMessageDetailActivity.class);
