@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LawAdviceTest extends MessageTestBase {
 
     @Test
-    public void questionJoinsThreadAndAidRequestIsAccepted() {
+    public void questionJoinsThreadAndAidRequestIsAccepted() throws Exception {
         LawAdviceActivity a = open(LawAdviceActivity.class);
         tap(a, R.id.btn_law_commit);
         waitForToast("请输入内容后提交");

@@ -35,7 +35,8 @@ public abstract class MessageTestBase extends AccountTestBase {
     }
 
     /** Picks row position of the open type dialog (list dialoglist). */
-    static void pickType(Activity a, int position) {
+    static void pickType(Activity a, int position) throws InterruptedException {
+        pause();
         tap(a, R.id.suggest_spinner);
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = (ListView) d.findViewById(R.id.dialoglist);
