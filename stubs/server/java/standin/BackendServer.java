@@ -63,6 +63,7 @@ public final class BackendServer {
         MineRoutes.install();
         GroupBuyRoutes.install(); // after ShopRoutes: wraps its product detail and order confirmation
         FastDeliveryRoutes.install(); // after GroupBuyRoutes: fast goods here, the rest handed on
+        MessageRoutes.install();
     }
 
     private BackendServer() {
