@@ -22,6 +22,8 @@ import com.syralio.ling.abcommon.VolleyBaseActivity;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abrefactor.bean.RoomBean;
 import com.syralio.ling.abrefactor.fragment.FindFragmentNew;
+import com.syralio.ling.abrefactor.fragment.NewMainFragment;
+import com.syralio.ling.abrefactor.fragment.NewMineFragment;
 import com.syralio.ling.abrefactor.fragment.SweetCicleFragment;
 import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
@@ -117,6 +119,12 @@ public class RefactorMainActivity extends VolleyBaseActivity {
 
     /** 标签页；还没编进来的标签返回 null，停在原标签 */
     private Fragment newTab(int id) {
+        if (id == R.id.rb_home) {
+            return new NewMainFragment();
+        }
+        if (id == R.id.rb_mine) {
+            return new NewMineFragment();
+        }
         if (id == R.id.rb_find) {
             return new FindFragmentNew();
         }
