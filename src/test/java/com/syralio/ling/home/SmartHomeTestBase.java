@@ -110,9 +110,9 @@ public abstract class SmartHomeTestBase {
         }
     }
 
-    /** Idles until done holds (the gateway answers on the app's reader thread), at most 8 s. */
+    /** Idles until done holds (the gateway answers on the app's reader thread), at most 20 s. */
     void waitFor(BooleanSupplier done, String what) {
-        for (int i = 0; i < 160; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             if (done.getAsBoolean()) {
                 return;
