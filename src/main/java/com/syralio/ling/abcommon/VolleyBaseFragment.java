@@ -5,12 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.ImageView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -21,6 +24,8 @@ import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.volley.VolleyErrorHelper;
 import com.syralio.ling.volley.VolleyRequestManager;
+
+import java.io.File;
 
 import org.json.JSONObject;
 
@@ -166,6 +171,22 @@ public class VolleyBaseFragment extends Fragment implements OnClickListener, Req
 
 	public void setmAudioId(String mAudioId) {
 		this.mAudioId = mAudioId;
+	}
+
+	/** 分享框：显示 imagePath 处的图片，点“分享”把它交给系统分享 */
+	public void showSharedDialog(String title, final String imagePath) {
+		ImageView image = new ImageView(getActivity());
+		image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		new AlertDialog.Builder(getActivity()).setTitle(title).setView(image)
+				.setPositiveButton("分享", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent(Intent.ACTION_SEND);
+						intent.setType("image/*");
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+						startActivity(Intent.createChooser(intent, "分享"));
+					}
+				}).setNegativeButton("取消", null).show();
 	}
 
 	@Override
