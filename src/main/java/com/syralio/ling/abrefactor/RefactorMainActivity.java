@@ -21,6 +21,7 @@ import com.syralio.ling.R;
 import com.syralio.ling.abcommon.VolleyBaseActivity;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abrefactor.bean.RoomBean;
+import com.syralio.ling.abrefactor.fragment.OpenDoorFragment1;
 import com.syralio.ling.abrefactor.fragment.FindFragmentNew;
 import com.syralio.ling.abrefactor.fragment.SweetCicleFragment;
 import com.syralio.ling.abutil.ToastUtils;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * 返回键先交给能后退的标签页（back），再按两次退出。
  * 各标签页随其功能编进来时在 newTab 与 newOpenDoor 里挂上（见 README）。
  */
-public class RefactorMainActivity extends VolleyBaseActivity {
+public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoorFragment1.OnParentListener {
 
     /** 标签页里能后退的网页 */
     public interface back {
@@ -126,9 +127,9 @@ public class RefactorMainActivity extends VolleyBaseActivity {
         return null;
     }
 
-    /** 开门页（房屋列表已取到）；还没编进来时返回 null */
+    /** 开门页（房屋列表已取到） */
     private Fragment newOpenDoor(ArrayList<RoomBean> rooms) {
-        return null;
+        return OpenDoorFragment1.newInstance(rooms);
     }
 
     private void showTab(int id, Fragment fragment) {
@@ -193,6 +194,7 @@ public class RefactorMainActivity extends VolleyBaseActivity {
     }
 
     /** 蓝牙开门（开门页的开门键）：蓝牙没开时先请用户打开 */
+    @Override
     public void bleOpenDoor() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
