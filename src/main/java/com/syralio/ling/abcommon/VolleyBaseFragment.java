@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -173,17 +174,19 @@ public class VolleyBaseFragment extends Fragment implements OnClickListener, Req
 		this.mAudioId = mAudioId;
 	}
 
-	/** 分享框：显示 imagePath 处的图片，点“分享”把它交给系统分享 */
-	public void showSharedDialog(String title, final String imagePath) {
+	/** 分享框：显示 imagePath 处的图片（/sdcard/ 即外部存储根），点“分享”把它交给系统分享 */
+	public void showSharedDialog(String title, String imagePath) {
+		final File file = imagePath.startsWith("/sdcard/")
+				? new File(Environment.getExternalStorageDirectory(), imagePath.substring(8)) : new File(imagePath);
 		ImageView image = new ImageView(getActivity());
-		image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 		new AlertDialog.Builder(getActivity()).setTitle(title).setView(image)
 				.setPositiveButton("分享", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/*");
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						startActivity(Intent.createChooser(intent, "分享"));
 					}
 				}).setNegativeButton("取消", null).show();
