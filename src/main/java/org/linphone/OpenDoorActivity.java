@@ -14,7 +14,8 @@ import cn.jh.doorphonecm.DataManager;
 public class OpenDoorActivity extends Activity {
 	
 	public static final String NEARBYSETTING = "nearbySetting";
-	private static final String SERVER_IP = "203.0.113.93";
+	// the door-phone server: the host of the ling.server setting (this machine in runs and tests)
+	private static final String SERVER_IP = java.net.URI.create(System.getProperty("ling.server", "http://203.0.113.93")).getHost();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
