@@ -49,8 +49,21 @@ public final class BackendServer {
         // Area classes, one line each.
         AccountRoutes.install();
         CommunityRoutes.install();
+        BillRoutes.install();
+        CircleRoutes.install();
+        HomeRoutes.install();
+        OrderRoutes.install();
         ShopRoutes.install();
         PointsRoutes.install();
+        UploadRoutes.install();
+        RepairRoutes.install();
+        HousekeepingRoutes.install();
+        HouseRentRoutes.install();
+        AuthorizeRoutes.install();
+        MineRoutes.install();
+        GroupBuyRoutes.install(); // after ShopRoutes: wraps its product detail and order confirmation
+        FastDeliveryRoutes.install(); // after GroupBuyRoutes: fast goods here, the rest handed on
+        MessageRoutes.install();
         WeatherRoutes.install();
     }
 
@@ -142,6 +155,12 @@ public final class BackendServer {
             } catch (RuntimeException e) {
                 System.err.println("[standin] body is not a JSON object: " + body);
             }
+        } else if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+            // an upload: only the file's name is kept as a field
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+            if (file.find()) {
+                req.addProperty("filename", file.group(1));
+            }
         } else {
             addForm(req, body);
         }
@@ -171,7 +190,8 @@ public final class BackendServer {
             }
         }
 
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        // a text answer (a JSON string) goes out as plain text
+        byte[] bytes = (answer.isJsonPrimitive() ? answer.getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         // One request per connection, so the front (see relay) only has one request line to mend.
         ex.getResponseHeaders().set("Connection", "close");

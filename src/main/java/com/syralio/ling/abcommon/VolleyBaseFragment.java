@@ -5,12 +5,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.ImageView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,6 +26,8 @@ import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.volley.VolleyErrorHelper;
 import com.syralio.ling.volley.VolleyRequestManager;
 
+import java.io.File;
+
 import org.json.JSONObject;
 
 /**
@@ -32,6 +38,12 @@ public class VolleyBaseFragment extends Fragment implements OnClickListener, Req
 	protected Context mContext;
 	protected Session mSession;
 	private ProgressDialog mProgressDialog;
+	/** 待上传的录音文件 */
+	protected String audioPath;
+	/** 上传成功的录音：本地路径与服务器编号 */
+	protected String mAudioPath;
+	private String mAudioId;
+	private ProgressDialog mUploadProcessdialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +122,72 @@ public class VolleyBaseFragment extends Fragment implements OnClickListener, Req
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startActivity(new Intent(getActivity(), UserLoginActivity.class));
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	/**
+	 * 上传 audioPath 处的录音；进行中显示 getUploadProcessdialog()，结束时关闭它。
+	 * 成功后 getmAudioPath() 为该文件路径，getmAudioId() 为服务器给的录音编号
+	 */
+	protected void startUploadAudio() {
+		mUploadProcessdialog = ProgressDialog.show(getActivity(), "录音上传", "录音上传中..", true, false);
+		final String path = audioPath;
+		final FragmentActivity activity = getActivity();
+		new Thread() {
+			@Override
+			public void run() {
+				final String audioId = VolleyBaseActivity.uploadAudio(path);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (audioId != null) {
+							mAudioPath = path;
+							mAudioId = audioId;
+						} else {
+							ToastUtils.showToast(activity, "录音上传失败");
+						}
+						mUploadProcessdialog.dismiss();
+					}
+				});
+			}
+		}.start();
+	}
+
+	public ProgressDialog getUploadProcessdialog() {
+		return mUploadProcessdialog;
+	}
+
+	public String getmAudioPath() {
+		return mAudioPath;
+	}
+
+	public void setmAudioPath(String mAudioPath) {
+		this.mAudioPath = mAudioPath;
+	}
+
+	public String getmAudioId() {
+		return mAudioId;
+	}
+
+	public void setmAudioId(String mAudioId) {
+		this.mAudioId = mAudioId;
+	}
+
+	/** 分享框：显示 imagePath 处的图片（/sdcard/ 即外部存储根），点“分享”把它交给系统分享 */
+	public void showSharedDialog(String title, String imagePath) {
+		final File file = imagePath.startsWith("/sdcard/")
+				? new File(Environment.getExternalStorageDirectory(), imagePath.substring(8)) : new File(imagePath);
+		ImageView image = new ImageView(getActivity());
+		image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+		new AlertDialog.Builder(getActivity()).setTitle(title).setView(image)
+				.setPositiveButton("分享", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent(Intent.ACTION_SEND);
+						intent.setType("image/*");
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+						startActivity(Intent.createChooser(intent, "分享"));
 					}
 				}).setNegativeButton("取消", null).show();
 	}

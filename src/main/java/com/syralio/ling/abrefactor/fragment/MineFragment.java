@@ -30,8 +30,8 @@ import com.syralio.ling.Session;
 import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
 import com.syralio.ling.abcommon.VolleyBaseFragment;
 import com.syralio.ling.ablogin.UserLoginActivity;
-import com.syralio.ling.abmine.AboutUSActivity;
-import com.syralio.ling.abmine.ApplyAuthorizationActivity1;
+import com.syralio.ling.systemsetting.activity.AboutUsActivity;
+import com.syralio.ling.invitation.activity.ApplyAuthorizationActivity;
 import com.syralio.ling.abmine.PersonSettingsActivity;
 import com.syralio.ling.abmine.YunUtils;
 import com.syralio.ling.abrefactor.RefactorMainActivity;
@@ -171,7 +171,7 @@ public class MineFragment extends VolleyBaseFragment {
         switch (v.getId()) {
             case R.id.apply_property:
                 if (islogined()){
-                    intent.setClass(getActivity(), ApplyAuthorizationActivity1.class);
+                    intent.setClass(getActivity(), ApplyAuthorizationActivity.class);
                     startActivity(intent);
                 }else{
                     showtips();
@@ -215,7 +215,7 @@ public class MineFragment extends VolleyBaseFragment {
                 parents.showCustomerPopWindow();
                 break;
             case R.id.mine_about_us:
-                startActivity(new Intent(getActivity(), AboutUSActivity.class));
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.mine_opendoor_shortcut:
                 if (islogined()) {
