@@ -151,6 +151,7 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
             transaction.add(R.id.main_content, fragment);
         }
         transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions(); // isAdded() is true before the next call
         current = fragment;
         currentTab = id;
         if (tabBar.getCheckedRadioButtonId() != id) {

@@ -45,6 +45,8 @@ public class ReportRepairTest extends RepairTestBase {
     /** The fee dialog shows the chosen type and its fee; its 确定 submits. */
     private void confirmFee(Activity a) {
         tap(a, R.id.btn_submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.money) != null, "the fee dialog");
         Dialog fee = ShadowDialog.getLatestDialog();
         assertEquals("预估金额 ：50元/次", text(fee, R.id.money));
         fee.findViewById(R.id.sure).performClick();
