@@ -43,7 +43,8 @@ public class ReportRepairTest extends RepairTestBase {
     }
 
     /** The fee dialog shows the chosen type and its fee; its 确定 submits. */
-    private void confirmFee(Activity a) {
+    private void confirmFee(Activity a) throws InterruptedException {
+        Thread.sleep(600); // the form ignores a tap within 0.5 s of the last one (ButtonSingle)
         tap(a, R.id.btn_submit);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.money) != null, "the fee dialog");
