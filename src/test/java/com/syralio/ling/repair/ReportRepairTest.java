@@ -84,7 +84,7 @@ public class ReportRepairTest extends RepairTestBase {
     }
 
     @Test
-    public void anAppointmentMoreThan30DaysAheadIsRefused() {
+    public void anAppointmentMoreThan30DaysAheadIsRefused() throws InterruptedException {
         int before = repairs().size();
         confirmFee(fillForm(1));
         waitForToast("请输入30天以内");
