@@ -2,18 +2,31 @@ package com.syralio.ling.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syralio.ling.home.activity.MainActivity;
 import com.syralio.ling.smartappliances.R;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import object.p2pcamcommon.client.PlayActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.gateway.GatewayServer;
 
-/** Job 77: add an IP camera by its ID, user and password; it is kept by the gateway and listed. */
+/**
+ * Job 77: add an IP camera by its ID, user and password; it is kept by the gateway and listed. Search
+ * the LAN for cameras; connect to one (the camera SDK stand-ins know VSTC123456ABCDE admin/888888).
+ */
 public class CameraTest extends SmartHomeTestBase {
 
     @Test
@@ -48,5 +61,60 @@ public class CameraTest extends SmartHomeTestBase {
 
         waitForToast("ID 不能为空");
         assertNull(GatewayServer.lastRequest("device.add"));
+    }
+
+    @Test
+    public void searchFindsTheCamerasOnTheNetwork() {
+        MainActivity home = loginAndLook();
+        View screen = home.getWindow().getDecorView();
+        tap(screen, R.id.security_ll);
+        tap(screen, R.id.add_but);
+        tap(dialog(), R.id.camera_search);
+
+        inLooperTime(() -> shown(dialog(), "IPCAM  VSTC123456ABCDE"), "the searched cameras");
+        assertTrue(shown(dialog(), "客厅摄像头  3012345"));
+    }
+
+    @Test
+    public void aWrongCameraPasswordIsTold() {
+        View screen = cameraList("000000");
+        tapText(screen, "门口");
+
+        waitForToast("密码错误");
+    }
+
+    @Test
+    public void theRightPasswordConnectsAndOffersTheVideo() {
+        View screen = cameraList("888888");
+        tapText(screen, "门口");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(dialog(), "确定"), "the offer to watch");
+        tapText(dialog(), "确定");
+        assertEquals(PlayActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The camera tab with one camera 门口 (VSTC123456ABCDE, admin) kept by the gateway with this password. */
+    private View cameraList(String pwd) {
+        JsonObject cam = new JsonObject();
+        for (String[] f : new String[][] {{"id", "90"}, {"name", "门口"}, {"icon", ""}, {"mac", "VSTC123456ABCDE"},
+                {"ptype", "66"}, {"ctype", "1"}, {"status", "1"}, {"f1", "admin"}, {"f2", pwd}, {"f3", ""}}) {
+            cam.addProperty(f[0], f[1]);
+        }
+        cam.addProperty("groupid", 0);
+        cam.add("endpoint", new JsonArray());
+        GatewayServer.state().getAsJsonArray("devices").add(cam);
+        View screen = loginAndLook().getWindow().getDecorView();
+        tap(screen, R.id.security_ll);
+        waitFor(() -> shown(screen, "门口"), "the camera in the list");
+        return screen;
+    }
+
+    /** Waits while the app's delayed messages come due (the search runs for seconds). */
+    private void inLooperTime(BooleanSupplier done, String what) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        }, what);
     }
 }

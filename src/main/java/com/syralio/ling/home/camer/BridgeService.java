@@ -35,6 +35,20 @@ public class BridgeService extends Service {
 		ipcamClientInterface = i;
 	}
 
+	/** 摄像头 SDK 报告搜索到的一台摄像头。 */
+	public static void searchResult(int cameraType, String strMac, String strName, String strDeviceID, String strIpAddr, int port) {
+		if (addCameraInterface != null) {
+			addCameraInterface.callBackSearchResultData(cameraType, strMac, strName, strDeviceID, strIpAddr, port);
+		}
+	}
+
+	/** 摄像头 SDK 报告摄像头的连接状态（type 0 时 param 为状态码）。 */
+	public static void msgNotify(String did, int type, int param) {
+		if (ipcamClientInterface != null) {
+			ipcamClientInterface.BSMsgNotifyData(did, type, param);
+		}
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
