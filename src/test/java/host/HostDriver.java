@@ -110,6 +110,7 @@ public class HostDriver {
         private int serviceStarts;
         private final Map<Thread, Long> waitingOnNetwork = new HashMap<>();
         private Object lastToast;
+        private int broadcasts;
 
         private static final class Screen {
             final ActivityController<? extends Activity> c;
@@ -636,6 +637,18 @@ public class HostDriver {
             if (toast != null && toast != lastToast) {
                 lastToast = toast;
                 System.out.println("toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) {
+                Intent b = sent.get(broadcasts);
+                StringBuilder line = new StringBuilder("broadcast: " + b.getAction());
+                if (b.getExtras() != null) {
+                    for (String k : b.getExtras().keySet()) {
+                        Object v = b.getExtras().get(k);
+                        line.append(' ').append(k).append('=').append(v instanceof Intent ? ((Intent) v).toUri(0) : v);
+                    }
+                }
+                System.out.println(line);
             }
             notes.forEach(n -> System.out.println(n));
             notes.clear();

@@ -21,6 +21,13 @@ final class MessageRoutes {
     static void install() {
         register("/mobileInterface/newMessage/list", MessageRoutes::list);
         register("/mobileInterface/newMessage/read", MessageRoutes::read);
+        register("/mobileInterface/customer/typeList", (req, st) -> {
+            JsonObject out = reply("0", "查询成功");
+            JsonElement types = st.map("customerTypes").get(str(req, "smallCommunityCode"));
+            out.add("list", types == null ? new JsonArray() : types.deepCopy());
+            return out;
+        });
+        register("/mobileInterface/customer/add", MessageRoutes::customerAdd);
         register("/mobileInterface/customer/customerInfo", MessageRoutes::customerInfo);
         register("/mobileInterface/customer/replyInfo", MessageRoutes::replyInfo);
         register("/mobileInterface/customer/reply", MessageRoutes::customerReply);
@@ -136,6 +143,35 @@ final class MessageRoutes {
         JsonObject out = reply("0", "查询成功");
         for (String f : new String[] {"serviceName", "consultingContent", "pictures", "audios"}) {
             out.add(f, thread.get(f).deepCopy());
+        }
+        return out;
+    }
+
+    /** A new customer-service thread when the service type is one of the room's community. */
+    static JsonElement customerAdd(JsonObject req, State st) {
+        JsonArray types = st.map("customerTypes").getAsJsonArray(communityOfRoom(st, str(req, "roomCode")));
+        JsonObject type = types == null ? null : State.find(types, "costId", str(req, "costId"));
+        if (type == null || !str(type, "serviceId").equals(str(req, "serviceId"))) {
+            return reply("1", "请选择服务类型");
+        }
+        JsonObject thread = new JsonObject();
+        thread.addProperty("customerId", st.nextId());
+        thread.addProperty("userId", str(req, "userId"));
+        thread.addProperty("serviceName", str(type, "serviceName"));
+        thread.addProperty("consultingContent", str(req, "consultingContent"));
+        thread.add("pictures", uploads(req, "picList", "pictrueId", ".jpg"));
+        thread.add("audios", uploads(req, "audioList", "audioId", ".mp3"));
+        thread.add("replies", new JsonArray());
+        st.list("customerThreads").add(thread);
+        return reply("0", "提交成功");
+    }
+
+    private static JsonArray uploads(JsonObject req, String list, String key, String ext) {
+        JsonArray out = new JsonArray();
+        if (req.get(list) instanceof JsonArray) {
+            for (JsonElement e : req.getAsJsonArray(list)) {
+                out.add(here("/upload/" + str(e.getAsJsonObject(), key) + ext));
+            }
         }
         return out;
     }

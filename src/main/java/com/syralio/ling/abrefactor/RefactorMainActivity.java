@@ -28,6 +28,7 @@ import com.syralio.ling.abrefactor.fragment.NewMineFragment;
 import com.syralio.ling.abrefactor.fragment.SweetCicleFragment;
 import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
+import com.syralio.ling.online_customer_service.activity.OnlineCustomerServiceActivity;
 import com.syralio.ling.update.ApkDownLoad;
 import com.syralio.ling.update.UpdateAppService;
 import com.syralio.ling.util.GsonUtil;
@@ -79,12 +80,25 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
         });
         tabBar.check(R.id.rb_home);
         UpdateAppService.startSevice(this);
+        openDoorByShortcut(getIntent());
+    }
+
+    /** 桌面“开门”快捷方式（com.syralio.ling.SHORTCUT，shortcut=opendoor）：打开开门页 */
+    private boolean openDoorByShortcut(Intent intent) {
+        if ("opendoor".equals(intent.getStringExtra("shortcut"))) {
+            tabBar.check(R.id.rb_open_door);
+            return true;
+        }
+        return false;
     }
 
     /** 换了小区（城市、小区选择页回到这里）：首页重新加载，开门页下次重取房屋 */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (openDoorByShortcut(intent)) {
+            return;
+        }
         roomChoiceChange2();
         tabBar.check(R.id.rb_home);
     }
@@ -213,7 +227,7 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
         }
     }
 
-    /** 客服弹框：拨打客服热线 */
+    /** 客服弹框：在线客服或拨打客服热线 */
     public void showCustomerPopWindow() {
         View popView = View.inflate(mContext, R.layout.ab_popwindow_customer, null);
         final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -224,6 +238,13 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
             public void onClick(View v) {
                 popupWindow.dismiss();
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.customer_phone))));
+            }
+        });
+        popView.findViewById(R.id.tv_customer_online).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                startActivity(new Intent(mContext, OnlineCustomerServiceActivity.class));
             }
         });
         popView.findViewById(R.id.tv_customer_cancel).setOnClickListener(new View.OnClickListener() {

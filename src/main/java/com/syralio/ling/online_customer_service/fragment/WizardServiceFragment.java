@@ -1,19 +1,7 @@
 package com.syralio.ling.online_customer_service.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.syralio.ling.R;
-
 /**
- * 零距离客服页
+ * 零距离客服页：选服务类型，写留言、加图片和语音后提交（与物业客服同一张表单）
  */
-public class WizardServiceFragment extends Fragment {
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_wizard_service, container, false);
-	}
+public class WizardServiceFragment extends PropertyServiceFragment {
 }
