@@ -73,7 +73,7 @@ final class MessageRoutes {
         return n;
     }
 
-    /** Page pageIndex (10 a page, newest first) of the user's messages with code serviceCode. */
+    /** Page pageIndex (10 a page, newest first) of the user's messages with code serviceCode (empty: all codes). */
     static JsonElement list(JsonObject req, State st) {
         JsonObject user = st.find("users", "userId", str(req, "userId"));
         if (user == null) {
@@ -83,7 +83,8 @@ final class MessageRoutes {
         JsonArray messages = st.list("messages");
         for (int i = messages.size() - 1; i >= 0; i--) {
             JsonObject msg = messages.get(i).getAsJsonObject();
-            if (str(req, "serviceCode").equals(str(msg, "serviceCode")) && sees(user, msg)) {
+            if ((str(req, "serviceCode").isEmpty() || str(req, "serviceCode").equals(str(msg, "serviceCode")))
+                    && sees(user, msg)) {
                 JsonObject item = new JsonObject();
                 for (String f : new String[] {"title", "summary", "publishTime", "serviceType", "subServiceType",
                         "serviceIdFk"}) {

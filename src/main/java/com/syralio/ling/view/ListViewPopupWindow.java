@@ -28,14 +28,9 @@ public class ListViewPopupWindow extends PopupWindow {
 		listView.setBackgroundResource(colorRes);
 	}
 
-	public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismiss();
-				listener.onItemClick(parent, view, position, id);
-			}
-		});
+	/** The caller dismisses the window itself once it has taken the choice (MessageCenterActivity.reLoadData). */
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		listView.setOnItemClickListener(listener);
 	}
 
 	public void show(View anchor, int xoff, int yoff) {
