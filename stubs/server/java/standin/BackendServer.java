@@ -109,6 +109,7 @@ public final class BackendServer {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(e);
         }
+        standin.doorphone.DoorPhoneServer.ensureStarted(); // the cloud-intercom server, same host
         started = true;
     }
 
