@@ -44,6 +44,7 @@ public abstract class DoorTestBase {
         s.setSmallCommunityName("阳光花园");
         s.setRoomCode("R0101");
         s.setRoomName("1栋1单元101");
+        s.setRoomNumb(2); // he has two houses and picked this one before
     }
 
     /** The main screen with its door tab open (the house list comes from the stand-in). */
