@@ -2,6 +2,7 @@ package com.syralio.ling.abrefactor;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.syralio.ling.abrefactor.fragment.NewMainFragment;
 import com.syralio.ling.abrefactor.fragment.NewMineFragment;
 import com.syralio.ling.abrefactor.fragment.SweetCicleFragment;
 import com.syralio.ling.abutil.ToastUtils;
+import com.syralio.ling.ble.BluetoothVo;
 import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.update.ApkDownLoad;
 import com.syralio.ling.update.UpdateAppService;
@@ -202,14 +204,36 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
         }
     }
 
-    /** 蓝牙开门（开门页的开门键）：蓝牙没开时先请用户打开 */
+    /**
+     * 蓝牙开门（开门页的开门键）：蓝牙没开时先请用户打开；开着时找门锁，开门页先显示未连接，
+     * 扫到的门锁记进开门页的设备表，开门页显示已连接
+     */
     @Override
     public void bleOpenDoor() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             ToastUtils.showToast(mContext, "本机不支持蓝牙");
         } else if (!adapter.isEnabled()) {
             startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+        } else {
+            final OpenDoorFragment1 door = (OpenDoorFragment1) tabs.get(R.id.rb_open_door);
+            door.stuteChance2();
+            adapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+                @Override
+                public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+                    adapter.stopLeScan(this);
+                    final BluetoothVo lock = new BluetoothVo(device, rssi);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!door.devices.contains(lock)) {
+                                door.devices.add(lock);
+                            }
+                            door.stuteChance();
+                        }
+                    });
+                }
+            });
         }
     }
 

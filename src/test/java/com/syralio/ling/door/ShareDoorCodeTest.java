@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.syralio.ling.R;
+import com.syralio.ling.Session;
 import com.syralio.ling.abrefactor.RefactorMainActivity;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 36: share a door QR code valid for a chosen time: the share dialog shows it, 分享 hands the image on. */
 public class ShareDoorCodeTest extends DoorTestBase {
@@ -42,5 +44,16 @@ public class ShareDoorCodeTest extends DoorTestBase {
         File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("shared_cropped.jpg", image.getName());
         assertTrue(image.length() > 0);
+    }
+
+    /** Someone not living here (no SIP number) is told so instead of getting a code. */
+    @Test
+    public void shareWithoutSipNumberSaysNotCheckedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Session.PREFS, 0).edit().remove("sipNumber").commit();
+        RefactorMainActivity main = doorTab();
+        main.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, "the validity choice");
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "1小时").performClick();
+        waitFor(() -> "未入住，暂无权限使用此功能！".equals(ShadowToast.getTextOfLatestToast()), "the tip");
     }
 }

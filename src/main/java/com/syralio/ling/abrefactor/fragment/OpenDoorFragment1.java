@@ -78,7 +78,8 @@ public class OpenDoorFragment1 extends VolleyBaseFragment {
     }
     /**
      * Runs on the main thread. SET_CODE2 expects a Bitmap. SET_ISOPENDOOR expects a Boolean: true
-     * enables km_contact and shows the shake icon, false shows the unshaken icon.
+     * enables km_contact and shows the shake icon, false shows the unshaken icon. SET_TIPS expects
+     * the text of a toast.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -101,6 +102,8 @@ public class OpenDoorFragment1 extends VolleyBaseFragment {
                         km_unshake.setVisibility(View.VISIBLE);
                     }
                 }
+            }else if(msg.what==SET_TIPS){
+                ToastUtils.showToast(getActivity(), (String) msg.obj);
             }
         }
     };
