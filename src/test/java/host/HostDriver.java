@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -67,8 +69,10 @@ import org.robolectric.shadows.ShadowToast;
  * app starts, starts the services it asks for and carries out the steps: type ID TEXT | tap ID |
  * tap-text TEXT | enter ID (the keyboard's action key in that field) | back | shot FILE.png |
  * start CLASS | wait SECONDS | nfc-tag (holds the stand-in NFC wristband to the phone) | pick FILE
- * (the phone's gallery answers the app's last request for a picture/file with FILE). The phone has
- * NFC switched on, and its display draws the windows (off screen) as the clock moves, so
+ * (the phone's gallery answers the app's last request for a picture/file with FILE) | allow (the user
+ * allows the permissions the screen last asked for) | ble-lock (the stand-in Bluetooth door lock comes
+ * in range of the app's scan) | broadcast ACTION[?key=value&...] (another app on the phone sends it).
+ * The phone has NFC and Bluetooth switched on, and its display draws the windows (off screen) as the clock moves, so
  * animations that step while drawn (drawers) run.
  */
 public class HostDriver {
@@ -136,6 +140,7 @@ public class HostDriver {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a phone's clock shows today's date
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
             shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             if (steps.isEmpty() || !steps.get(0)[0].equals("start")) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
                 List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -159,11 +164,12 @@ public class HostDriver {
             List<String[]> out = new ArrayList<>();
             for (int i = 0; i < a.size(); ) {
                 String cmd = a.get(i);
-                int n = cmd.equals("type") ? ARGS_TYPE : cmd.equals("back") || cmd.equals("nfc-tag") ? 0
-                        : List.of("tap", "tap-text", "enter", "shot", "start", "wait", "pick").contains(cmd) ? 1 : -1;
+                int n = cmd.equals("type") ? ARGS_TYPE : List.of("back", "nfc-tag", "allow", "ble-lock").contains(cmd) ? 0
+                        : List.of("tap", "tap-text", "enter", "shot", "start", "wait", "pick", "broadcast").contains(cmd) ? 1 : -1;
                 if (n < 0 || i + n >= a.size()) {
                     throw new AssertionError("bad step at '" + cmd + "'; steps: type ID TEXT | tap ID | tap-text TEXT | enter ID"
-                            + " | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag | pick FILE");
+                            + " | back | shot FILE.png | start CLASS[?key=value&...] | wait SECONDS | nfc-tag | pick FILE | allow"
+                            + " | ble-lock | broadcast ACTION[?key=value&...]");
                 }
                 out.add(a.subList(i, i + n + 1).toArray(new String[0]));
                 i += n + 1;
@@ -172,14 +178,18 @@ public class HostDriver {
         }
 
         private void step(String[] s) throws Exception {
-            if (s[0].equals("start")) {
+            if (s[0].equals("start") || s[0].equals("broadcast")) {
                 // CLASS?key=value&key=value: string extras, as the shell's `am start --es key value`
                 String[] parts = s[1].split("\\?", 2);
                 String cls = parts[0].startsWith(".") ? app.getPackageName() + parts[0] : parts[0];
-                Intent i = new Intent().setClassName(app.getPackageName(), cls);
+                Intent i = s[0].equals("start") ? new Intent().setClassName(app.getPackageName(), cls) : new Intent(parts[0]);
                 for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
                     String[] kv = pair.split("=", 2);
                     i.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                if (s[0].equals("broadcast")) {
+                    app.sendBroadcast(i);
+                    return;
                 }
                 if (app.getPackageManager().resolveActivity(i, 0) == null) {
                     throw new AssertionError("not a declared activity: " + cls);
@@ -235,6 +245,28 @@ public class HostDriver {
                     }
                     open((Intent) Class.forName("standin.nfc.WristbandTag").getMethod("touch", Intent.class)
                             .invoke(null, shadowOf(nfc.getIntent()).getSavedIntent()), -1);
+                    break;
+                }
+                case "allow": { // the system's permission dialog: the user allows
+                    Activity a = stack.get(stack.size() - 1).c.get();
+                    ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+                    check(req != null, "the screen asked for no permission");
+                    shadowOf(app).grantPermissions(req.requestedPermissions);
+                    int[] granted = new int[req.requestedPermissions.length];
+                    a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+                    break;
+                }
+                case "ble-lock": { // the stand-in door lock answers the app's Bluetooth scan
+                    BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+                    if (shadowOf(bt).getLeScanCallbacks().isEmpty()) {
+                        notes.add("(the app scans for no Bluetooth device: nothing happens)");
+                        break;
+                    }
+                    BluetoothDevice lock = bt.getRemoteDevice("00:11:22:33:44:55");
+                    shadowOf(lock).setName("门锁");
+                    for (BluetoothAdapter.LeScanCallback c : new ArrayList<>(shadowOf(bt).getLeScanCallbacks())) {
+                        c.onLeScan(lock, -60, new byte[0]);
+                    }
                     break;
                 }
                 case "pick":
