@@ -235,9 +235,20 @@ public final class BackendServer {
      * line's path becomes "/" on the way.
      */
     private static void relay(Socket client, int inner) {
-        try (client; Socket server = new Socket(LOCALHOST, inner)) {
+        try (client) {
             InputStream in = client.getInputStream();
             String[] line = readLine(in).split(" ", 3);
+            if (line[0].isEmpty()) {
+                return; // no request: nothing to relay
+            }
+            relay(client, in, line, inner);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void relay(Socket client, InputStream in, String[] line, int inner) throws IOException {
+        try (Socket server = new Socket(LOCALHOST, inner)) {
             if (line.length == 3) {
                 line[1] = line[1].replaceFirst("^/{2,}", "/");
             }
@@ -251,8 +262,6 @@ public final class BackendServer {
                 }
             });
             server.getInputStream().transferTo(client.getOutputStream());
-        } catch (IOException e) {
-            // the client went away
         }
     }
 
