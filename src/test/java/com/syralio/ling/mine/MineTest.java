@@ -151,11 +151,12 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void customerServiceWithoutATypeIsRefused() {
+    public void customerServiceWithoutATypeIsRefused() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page sets up 600 ms after boot
         OnlineCustomerServiceActivity service = open(OnlineCustomerServiceActivity.class);
         waitFor(() -> service.findViewById(R.id.btn_submit).hasOnClickListeners(), "the form");
         type(service, R.id.et_tsjy, "电梯有异响");
+        Thread.sleep(600); // the form ignores a tap within 0.5 s of the last one (ButtonSingle)
         tap(service, R.id.btn_submit);
         waitForToast("请选择服务类型");
         assertEquals(null, sent("/mobileInterface/customer/add"));
