@@ -6,9 +6,23 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static standin.BackendServer.register;
 import static standin.BackendServer.reply;
@@ -17,6 +31,8 @@ import static standin.State.str;
 final class AuthorizeRoutes {
 
     private static final String APPLY = "/mobileInterface/authorize/userApplyAuthorize/";
+    /** Where a pass's QR picture is served (a PNG, not JSON: see BackendServer.ensureStarted). */
+    static final String QR = "/images/passQr";
 
     private AuthorizeRoutes() {
     }
@@ -149,6 +165,23 @@ final class AuthorizeRoutes {
         a.addProperty("createTime", now());
         a.addProperty("applyTime", now());
         st.list("applications").add(a);
+        JsonObject owner = st.find("users", "mobile", str(req, "residentMobileNumber"));
+        if (owner != null) { // the owner's property message (subtype 5) links to the application's check
+            JsonObject msg = new JsonObject();
+            msg.addProperty("id", st.nextId());
+            msg.addProperty("serviceCode", "2");
+            msg.addProperty("userId", str(owner, "userId"));
+            msg.addProperty("title", "授权申请");
+            msg.addProperty("summary", str(a, "applyUserName") + "申请" + str(a, "authorizeAddress") + "的授权");
+            msg.addProperty("publishTime", now());
+            msg.addProperty("serviceType", "3");
+            msg.addProperty("subServiceType", "5");
+            msg.addProperty("serviceIdFk", str(a, "id"));
+            msg.addProperty("link", System.getProperty("ling.server", "http://127.0.0.1") + ":8080"
+                    + APPLY + "check?id=" + str(a, "id"));
+            msg.add("readBy", new JsonArray());
+            st.list("messages").add(msg);
+        }
         return reply("0", "申请已提交");
     }
 
@@ -190,11 +223,43 @@ final class AuthorizeRoutes {
         JsonObject pass = req.deepCopy();
         pass.addProperty("id", st.nextId());
         pass.addProperty("State", "0");
-        pass.addProperty("twoDimensionImgUrl", "");
+        pass.addProperty("twoDimensionImgUrl", System.getProperty("ling.server", "http://127.0.0.1") + ":8080"
+                + QR + "?store=" + store + "&id=" + str(pass, "id"));
         pass.addProperty("title", "visitorPasses".equals(store) ? "访客通行证" : "物品放行证");
         pass.addProperty("passContent", str(req, nameField) + "，有效期至" + str(req, endField));
         st.list(store).add(pass);
         return reply("0", "生成成功");
+    }
+
+    /** The QR picture of pass ?store=&id=: its title, id and content, encoded. */
+    static void qrPicture(HttpExchange ex) throws IOException {
+        JsonObject query = new JsonObject();
+        BackendServer.addForm(query, ex.getRequestURI().getRawQuery());
+        JsonObject pass = BackendServer.state().find(str(query, "store"), "id", str(query, "id"));
+        if (pass == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(str(pass, "title") + ";" + str(pass, "id") + ";"
+                    + str(pass, "passContent"), BarcodeFormat.QR_CODE, 240, 240,
+                    Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ImageIO.write(image, "png", png);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** Newest first, page indexPage of pageSize. */

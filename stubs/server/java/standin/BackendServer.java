@@ -90,6 +90,7 @@ public final class BackendServer {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(LOCALHOST, 0), 0);
             http.createContext("/", BackendServer::serve);
+            http.createContext(AuthorizeRoutes.QR, AuthorizeRoutes::qrPicture);
             int inner = http.getAddress().getPort();
             // Threads inherit daemon status, so the server's thread started here does not keep
             // the JVM alive.
@@ -203,7 +204,7 @@ public final class BackendServer {
     }
 
     /** Adds a=b&c=d fields (URL-encoded) to fields. */
-    private static void addForm(JsonObject fields, String form) {
+    static void addForm(JsonObject fields, String form) {
         if (form == null || form.isEmpty()) {
             return;
         }

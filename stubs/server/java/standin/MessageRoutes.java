@@ -98,8 +98,8 @@ final class MessageRoutes {
                     item.addProperty(f, str(msg, f));
                 }
                 item.addProperty("typeDesc", isRead(msg, str(user, "userId")) ? "已读" : "未读");
-                item.addProperty("link", here("/mobileInterface/newMessage/read?id=" + str(msg, "id")
-                        + "&userId=" + str(user, "userId")));
+                item.addProperty("link", msg.has("link") ? str(msg, "link") : here("/mobileInterface/newMessage/read?id="
+                        + str(msg, "id") + "&userId=" + str(user, "userId")));
                 all.add(item);
             }
         }

@@ -15,7 +15,7 @@ import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abutil.SpUtils;
 
 /**
- * 首次启动的引导页，看完后进入登录，并记下 first_open 供启动页判断
+ * 首次启动的引导页，看完后进入登录，并记下 first_open 和启动记录供启动页判断
  */
 public class WelcomeGuideActivity extends VolleyBaseActivity {
 
@@ -68,6 +68,8 @@ public class WelcomeGuideActivity extends VolleyBaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_enter) {
 			SpUtils.putBoolean(this, "first_open", true);
+			mSession.setEnterTimer("1"); // the launch markers the splash records on an ordinary launch
+			mSession.setRecordVersionCode(String.valueOf(mSession.getVersionCode()));
 			enterActivityWithFinish(new Intent(this, UserLoginActivity.class));
 		}
 	}

@@ -1,7 +1,6 @@
 package com.syralio.ling.wallet;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,7 +35,7 @@ public class TopUpActivity extends VolleyBaseActivity {
         super.onClick(view);
         if (view.getId() == R.id.tv_pay) {
             String amount = etAmount.getText().toString().trim();
-            if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) <= 0) {
+            if (!amount.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(amount) <= 0) { // empty or no number
                 ToastUtils.showToast(mContext, "请输入充值金额");
                 return;
             }

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.syralio.ling.R;
-import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
-import com.syralio.ling.aballmessage.ApplyAuthorizationActivity;
 import com.syralio.ling.invitation.activity.InvitationPhoneNumberActivity;
 import com.syralio.ling.invitation.activity.ViewMyApplyAuthorizationActivity;
 
@@ -37,28 +35,6 @@ public class ApplyInviteTest extends AuthorizeTestBase {
                         .putExtra("id", kept.get("id").getAsString()));
         waitFor(() -> "阳光花园1栋1单元101".equals(text(view, R.id.property_view)), "details");
         assertEquals("李四", text(view, R.id.name_view));
-    }
-
-    /** Job 18: the owner's message opens the applicant's details; 授权 leads to the room choice. */
-    @Test
-    public void approveRequestFromMessage() {
-        JsonObject a = new JsonObject();
-        a.addProperty("id", "901");
-        a.addProperty("applyUserName", "王五");
-        a.addProperty("applyUserPhone", "13700000000");
-        a.addProperty("residentName", "李四");
-        a.addProperty("residentMobileNumber", "13800000001");
-        a.addProperty("authorizeAddress", "阳光花园1栋1单元102");
-        a.addProperty("applyDesc", "家人");
-        a.addProperty("applyTime", "2024-05-01 10:00:00");
-        kept("applications").add(a);
-        ApplyAuthorizationActivity message = open(ApplyAuthorizationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ApplyAuthorizationActivity.class).putExtra("url",
-                        System.getProperty("ling.server") + ":8080/mobileInterface/authorize/userApplyAuthorize/check?id=901"));
-        waitFor(() -> "申请人姓名: 王五".equals(text(message, R.id.tx_requestname)), "applicant");
-        assertEquals("申请授权的物业: 阳光花园1栋1单元102", text(message, R.id.tx_smallcommuite));
-        tap(message, R.id.btn_authorization);
-        waitForStart(message, AnthorizationChoicePropertyActivity.class);
     }
 
     /** Job 41: invite a number: the stand-in keeps it and the SMS composer opens with the invitation. */

@@ -10,17 +10,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syralio.ling.R;
+import com.syralio.ling.abaccredit.AnthorizationChoicePropertyActivity;
 import com.syralio.ling.aballmessage.AllMessageCenterActivity;
+import com.syralio.ling.aballmessage.ApplyAuthorizationActivity;
 import com.syralio.ling.aballmessage.HasTitleWebViewActivity;
 import com.syralio.ling.newmessage.activity.ServiceMessageDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 17: the bell's two message tabs, a message opening its page; job 19's entry (type 6). */
+/** Job 17: the bell's two message tabs, a message opening its page; job 19's entry (type 6); job 18's message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends MessageTestBase {
 
@@ -64,5 +67,30 @@ public class MessagesTest extends MessageTestBase {
         tapRow(property, 1);
         Intent thread = waitForStart(a, ServiceMessageDetailActivity.class);
         assertEquals("CS1", thread.getStringExtra("customerId"));
+    }
+
+    /** Job 18: an application reaches the owner's bell; its message shows the applicant; 授权 leads to the room choice. */
+    @Test
+    public void job18_anApplicationReachesTheOwnerWhoOpensTheAuthorization() throws Exception {
+        session().setBasic(new JSONObject(user("13800000000").toString()));
+        com.syralio.ling.invitation.activity.ApplyAuthorizationActivity form =
+                open(com.syralio.ling.invitation.activity.ApplyAuthorizationActivity.class);
+        type(form, R.id.name_edit, "王五");
+        type(form, R.id.ower_name_edit, "李四");
+        type(form, R.id.phone_num_edit, "13800000001");
+        type(form, R.id.property_name, "阳光花园1栋1单元102");
+        tap(form, R.id.submit_btn);
+        waitForToast("申请已提交");
+        signedIn();
+        AllMessageCenterActivity bell = open(AllMessageCenterActivity.class);
+        tapRow(page(bell, 1), 1);
+        ApplyAuthorizationActivity message = open(ApplyAuthorizationActivity.class,
+                waitForStart(bell, ApplyAuthorizationActivity.class));
+        TextView applicant = message.findViewById(R.id.tx_requestname);
+        waitFor(() -> "申请人姓名: 王五".equals(applicant.getText().toString()), "applicant");
+        assertEquals("申请授权的物业: 阳光花园1栋1单元102",
+                ((TextView) message.findViewById(R.id.tx_smallcommuite)).getText().toString());
+        tap(message, R.id.btn_authorization);
+        waitForStart(message, AnthorizationChoicePropertyActivity.class);
     }
 }

@@ -29,6 +29,7 @@ import com.syralio.ling.systemsetting.activity.UserAgreement;
 import com.syralio.ling.wallet.MyWalletActivity;
 import com.syralio.ling.wallet.TopUpActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -179,11 +180,12 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job58_aboutUsShowsTheVersionAndOpensTheAgreement() {
+    public void job58_aboutUsShowsTheVersionAndOpensTheAgreement() throws IOException {
         AboutUsActivity about = open(AboutUsActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.textView1)).getText().toString().startsWith("v"));
         tap(about, R.id.ll_agreement);
         waitForStart(about, UserAgreement.class);
+        about.getAssets().open("phonehtml/agreement.html").close(); // the page it loads ships
     }
 
     @Test
@@ -200,8 +202,9 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void topUpWithoutAnAmountIsRefused() {
+    public void topUpWithoutANumberIsRefused() {
         TopUpActivity topUp = open(TopUpActivity.class);
+        type(topUp, R.id.et_amount, ".");
         tap(topUp, R.id.tv_pay);
         waitForToast("请输入充值金额");
         assertEquals(null, sent("/interface/pay/?m=payment&s=add_cash"));

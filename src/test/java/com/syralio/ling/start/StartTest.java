@@ -27,7 +27,7 @@ import standin.BackendServer;
 public class StartTest extends AccountTestBase {
 
     @Test
-    public void firstLaunchShowsGuideThenLoginAndLaterLaunchSkipsGuide() {
+    public void firstLaunchShowsGuideThenLoginAndTheNextLaunchResumes() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         assertTrue(splash.get().isFinishing());
         Intent guide = shadowOf(splash.get()).getNextStartedActivity();
@@ -35,10 +35,14 @@ public class StartTest extends AccountTestBase {
 
         Activity welcome = open(WelcomeGuideActivity.class);
         tap(welcome, R.id.btn_enter);
-        waitForStart(welcome, UserLoginActivity.class);
+        Activity login = open(UserLoginActivity.class, waitForStart(welcome, UserLoginActivity.class));
+        type(login, R.id.my_phone_edt, "13800000001");
+        type(login, R.id.my_pass_edt, "abc123");
+        tap(login, R.id.my_load_btn);
+        waitForStart(login, RefactorMainActivity.class);
 
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitForStart(again, UserLoginActivity.class);
+        waitForStart(again, RefactorMainActivity.class);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -429,6 +430,7 @@ public class OpenDoorFragment1 extends VolleyBaseFragment {
             // The width is a fixed 800 pixels. Focusable plus outside-touchable lets a tap outside
             // the popup dismiss it. km_shake is only used to get a window to show on.
             RoomArrayWindow = new PopupWindow(popView, 800, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RoomArrayWindow.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.popwindowbg));
             RoomArrayWindow.setFocusable(true);
             RoomArrayWindow.setOutsideTouchable(true);
             RoomArrayWindow.setAnimationStyle(R.style.AnimationPopupCenter);

@@ -146,10 +146,10 @@ public class ActivityChoiceHouse extends VolleyBaseActivity implements AdapterVi
                         + houselist.get(position).get("roomName").toString());
             }
             LinearLayout ll_room = (LinearLayout) convertView.findViewById(R.id.ll_room);
-            // The selected row gets a white background and white text.
+            // The selected row gets a white background and text in the app colour.
             if (index == position) {
                 ll_room.setBackgroundColor(getResources().getColor(R.color.white));
-                smallCommunityName.setTextColor(getResources().getColor(R.color.white));
+                smallCommunityName.setTextColor(getResources().getColor(R.color.app_color));
             }
             return convertView;
         }
