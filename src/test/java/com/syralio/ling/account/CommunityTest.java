@@ -1,9 +1,12 @@
 package com.syralio.ling.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syralio.ling.R;
@@ -27,6 +30,9 @@ public class CommunityTest extends AccountTestBase {
         type(login, R.id.my_pass_edt, "123456");
         tap(login, R.id.my_load_btn);
         ActivityChoiceHouse houses = open(ActivityChoiceHouse.class, waitForStart(login, ActivityChoiceHouse.class));
+        ListView list = houses.findViewById(R.id.ll_house_choice);
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.h_smallCommunityName);
+        assertNotEquals(Color.WHITE, first.getCurrentTextColor()); // the highlighted row stays readable
         tapRow(houses, R.id.ll_house_choice, 1);
         waitForStart(houses, RefactorMainActivity.class);
         assertEquals("R0201", user("13800000000").get("newRoomCode").getAsString());
