@@ -32,7 +32,7 @@ final class BillRoutes {
         return st.map("propertyBills");
     }
 
-    /** The cost of one fee item in one month: "2026-06/R0102/F01". */
+    /** The cost of one fee item in one month: "2026-06/C001010102002/F01". */
     private static String costId(String date, JsonObject fee) {
         return date + "/" + str(fee, "roomCode") + "/" + str(fee, "costItemId");
     }

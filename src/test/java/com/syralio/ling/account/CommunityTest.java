@@ -29,8 +29,8 @@ public class CommunityTest extends AccountTestBase {
         ActivityChoiceHouse houses = open(ActivityChoiceHouse.class, waitForStart(login, ActivityChoiceHouse.class));
         tapRow(houses, R.id.ll_house_choice, 1);
         waitForStart(houses, RefactorMainActivity.class);
-        assertEquals("R0201", user("13800000000").get("newRoomCode").getAsString());
-        assertEquals("R0201", session().getRoomCode());
+        assertEquals("C002020102001", user("13800000000").get("newRoomCode").getAsString());
+        assertEquals("C002020102001", session().getRoomCode());
     }
 
     @Test

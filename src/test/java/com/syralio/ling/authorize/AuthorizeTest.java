@@ -38,7 +38,7 @@ public class AuthorizeTest extends AuthorizeTestBase {
         assertEquals("smsto:13912345678", sms.getDataString());
         JsonObject kept = kept("authorizations").get(0).getAsJsonObject();
         assertEquals("13912345678", kept.get("anthorizeNumber").getAsString());
-        assertEquals("R0102", kept.get("roomCode").getAsString());
+        assertEquals("C001010102002", kept.get("roomCode").getAsString());
         assertEquals("2", kept.get("chekcType").getAsString());
     }
 
@@ -46,7 +46,7 @@ public class AuthorizeTest extends AuthorizeTestBase {
     @Test
     public void emptyNumberIsRefused() {
         Intent intent = new Intent().putExtra("type", "2")
-                .putExtra("list_room_code", new ArrayList<>(Arrays.asList("R0102")))
+                .putExtra("list_room_code", new ArrayList<>(Arrays.asList("C001010102002")))
                 .putExtra("list_room_name", new ArrayList<>(Arrays.asList("阳光花园1栋1单元102")));
         AnthorizationPhoneNumberActivity phone = open(AnthorizationPhoneNumberActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), AnthorizationPhoneNumberActivity.class));
@@ -65,7 +65,7 @@ public class AuthorizeTest extends AuthorizeTestBase {
         a.addProperty("userId", "10002");
         a.addProperty("anthorizeNumber", "13912345678");
         a.addProperty("chekcType", "3");
-        a.addProperty("roomCode", "R0102");
+        a.addProperty("roomCode", "C001010102002");
         a.addProperty("createTime", "2024-05-01 10:00:00");
         kept("authorizations").add(a);
         tap(choice, R.id.tv_right);

@@ -17,7 +17,7 @@ import org.junit.Before;
 
 import standin.BackendServer;
 
-/** Signed in as the seed user 13800000001, owner of 阳光花园 1栋1单元102 (room R0102). */
+/** Signed in as the seed user 13800000001, owner of 阳光花园 1栋1单元102 (room C001010102002). */
 public abstract class AuthorizeTestBase extends AccountTestBase {
 
     @Before

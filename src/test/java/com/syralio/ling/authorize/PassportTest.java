@@ -34,7 +34,7 @@ public class PassportTest extends AuthorizeTestBase {
         pickTime(a, R.id.rl_valid_time);
         tap(a, R.id.btn_confirm);
         assertEquals("人数: 2", text(row(a, R.id.pullToRefreshListView, 1), R.id.tv_visitor_number));
-        assertEquals("R0102", kept("visitorPasses").get(0).getAsJsonObject().get("roomCode").getAsString());
+        assertEquals("C001010102002", kept("visitorPasses").get(0).getAsJsonObject().get("roomCode").getAsString());
 
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);

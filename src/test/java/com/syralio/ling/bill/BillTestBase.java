@@ -14,7 +14,7 @@ import java.util.List;
 /** Helpers for the bill screens: a logged-in seed user, views by id or text. */
 public abstract class BillTestBase extends AccountTestBase {
 
-    /** Seed user 10002 (13800000001, one room R0102) or 10001 (13800000000, rooms R0101 and R0201). */
+    /** Seed user 10002 (13800000001, one room C001010102002) or 10001 (13800000000, rooms C001010102001 and C002020102001). */
     static void loggedIn(String userId) {
         Session s = session();
         s.setUserId(userId);

@@ -46,8 +46,8 @@ public class PayBillTest extends BillTestBase {
     public void nothingOwedShowsNoReminder() {
         loggedIn("10002");
         JsonObject bills = BackendServer.state().map("propertyBills");
-        bills.getAsJsonArray("paid").add("2026-06/R0102/F01");
-        bills.getAsJsonArray("paid").add("2026-06/R0102/F03");
+        bills.getAsJsonArray("paid").add("2026-06/C001010102002/F01");
+        bills.getAsJsonArray("paid").add("2026-06/C001010102002/F03");
         PropertyOrderActivity entry = open(PropertyOrderActivity.class);
         waitFor(() -> entry.findViewById(R.id.not_data).isShown(), "the empty panel");
         assertFalse(entry.findViewById(R.id.ll_order).isShown());
@@ -65,7 +65,7 @@ public class PayBillTest extends BillTestBase {
         tap(bill, R.id.btn_billpay);
         Intent confirmed = waitForStart(bill, BillConfirmPayActivity.class);
         JsonObject order = sent("/psms/phone/costInfo/savePropertyCostOrder");
-        assertEquals("[\"2026-06/R0102/F03\"]", order.get("costList").toString());
+        assertEquals("[\"2026-06/C001010102002/F03\"]", order.get("costList").toString());
         assertEquals("10.5", order.get("orderMoney").getAsString());
 
         BillConfirmPayActivity confirm = open(BillConfirmPayActivity.class, confirmed);

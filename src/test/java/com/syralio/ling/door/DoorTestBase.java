@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** The seed user 13800000000 logged in, in his first house (C001 / R0101); waiting and finding helpers. */
+/** The seed user 13800000000 logged in, in his first house (C001 / C001010102001); waiting and finding helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DoorTestBase {
 
@@ -42,7 +42,7 @@ public abstract class DoorTestBase {
         s.setBasic(new JSONObject().put("sipNumber", "01010201"));
         s.setSmallCommunityCode("C001");
         s.setSmallCommunityName("阳光花园");
-        s.setRoomCode("R0101");
+        s.setRoomCode("C001010102001");
         s.setRoomName("1栋1单元101");
         s.setRoomNumb(2); // he has two houses and picked this one before
     }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.doorphone.DoorPhoneServer;
 
-/** Job 42: Mine → 云对讲 connects to the intercom server; a remote unlock reaches it and is acknowledged. */
+/** Job 42: Mine → 云对讲 shows the room's SIP number and connects to the intercom server; a remote unlock reaches it and is acknowledged. */
 public class IntercomTest extends DoorTestBase {
 
     @Test
@@ -48,6 +48,7 @@ public class IntercomTest extends DoorTestBase {
         MainActivity intercom = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView state = intercom.findViewById(cn.jh.doorphonecm.R.id.state);
         waitFor(() -> "在线".equals(state.getText().toString()), "the online state");
+        assertEquals("01010201", ((TextView) intercom.findViewById(cn.jh.doorphonecm.R.id.tv_sip_number)).getText().toString());
 
         // the phone's SIP app sends the unlock key of door 0101; the test waits for the answer as its listener
         CountDownLatch unlocked = new CountDownLatch(1);

@@ -42,7 +42,7 @@ public class OpenDoorTabTest {
         s.setBasic(new JSONObject().put("sipNumber", "80002"));
         s.setSmallCommunityCode("C001");
         s.setSmallCommunityName("阳光花园");
-        s.setRoomCode("R0102");
+        s.setRoomCode("C001010102002");
         s.setRoomName("1栋1单元102");
     }
 

@@ -47,7 +47,7 @@ public abstract class MainTestBase {
         s.setUserType("1");
         s.setSmallCommunityCode("C001");
         s.setSmallCommunityName("阳光花园");
-        s.setRoomCode("R0101");
+        s.setRoomCode("C001010102001");
         s.setRoomName("1栋1单元101");
         return s;
     }

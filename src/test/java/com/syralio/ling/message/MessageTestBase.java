@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Signed in as the seed user 13800000001 (阳光花园, room R0102); the phone has been up a while. */
+/** Signed in as the seed user 13800000001 (阳光花园, room C001010102002); the phone has been up a while. */
 public abstract class MessageTestBase extends AccountTestBase {
 
     @Before

@@ -52,7 +52,7 @@ public class MineTest extends AccountTestBase {
         session().setRegisterMobile(USER);
         session().setUserId("10001");
         session().setSmallCommunityCode("C001");
-        session().setRoomCode("R0101");
+        session().setRoomCode("C001010102001");
         session().setRoomName("1栋1单元101");
     }
 

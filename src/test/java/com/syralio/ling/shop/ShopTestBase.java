@@ -46,7 +46,7 @@ public abstract class ShopTestBase {
         BackendServer.reset();
         Session.get(RuntimeEnvironment.getApplication()).setBasic(new JSONObject().put("userId", "10001")
                 .put("mobile", PHONE).put("smallCommunityCode", "C001").put("smallCommunityName", "阳光花园")
-                .put("newRoomCode", "R0101").put("shopUserId", "20001"));
+                .put("newRoomCode", "C001010102001").put("shopUserId", "20001"));
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
