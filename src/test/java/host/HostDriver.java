@@ -263,8 +263,7 @@ public class HostDriver {
                         notes.add("(the app scans for no Bluetooth device: nothing happens)");
                         break;
                     }
-                    BluetoothDevice lock = bt.getRemoteDevice("00:11:22:33:44:55");
-                    shadowOf(lock).setName("门锁");
+                    BluetoothDevice lock = (BluetoothDevice) Class.forName("standin.doorlock.DoorLock").getMethod("device").invoke(null);
                     for (BluetoothAdapter.LeScanCallback c : new ArrayList<>(shadowOf(bt).getLeScanCallbacks())) {
                         c.onLeScan(lock, -60, new byte[0]);
                     }

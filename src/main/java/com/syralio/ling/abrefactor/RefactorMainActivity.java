@@ -3,6 +3,10 @@ package com.syralio.ling.abrefactor;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +42,7 @@ import com.syralio.ling.util.GsonUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +65,10 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
     private static final int HAS_NEW = 5;
     private static final int NO_NEW = 6;
     private static final int MUST_UPDATE = 7;
+
+    /** 蓝牙门锁：开门服务和其中的命令特征（写入开门命令，再读出门锁的应答） */
+    private static final UUID LOCK_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID LOCK_COMMAND = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 
     private RadioGroup tabBar;
     private final Map<Integer, Fragment> tabs = new HashMap<>();
@@ -219,20 +228,24 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
     }
 
     /**
-     * 蓝牙开门（开门页的开门键）：蓝牙没开时先请用户打开；开着时找门锁，开门页先显示未连接，
-     * 扫到的门锁记进开门页的设备表，开门页显示已连接
+     * 蓝牙开门（开门页的开门键）：蓝牙没开时先请用户打开；还没有开门命令（开门键上记的、与开门二维码相同）时
+     * 请用户选房间；否则找门锁，开门页先显示未连接，扫到的门锁记进开门页的设备表，开门页显示已连接；
+     * 连上门锁写入开门命令，门锁的应答提示给用户
      */
     @Override
     public void bleOpenDoor() {
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        final String command = (String) findViewById(R.id.km_contact).getTag();
         if (adapter == null) {
             ToastUtils.showToast(mContext, "本机不支持蓝牙");
         } else if (!adapter.isEnabled()) {
             startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+        } else if (command == null) {
+            ToastUtils.showToast(mContext, "请选择开门房间");
         } else {
             final OpenDoorFragment1 door = (OpenDoorFragment1) tabs.get(R.id.rb_open_door);
             door.stuteChance2();
-            adapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+            adapter.startLeScan(new UUID[]{LOCK_SERVICE}, new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                     adapter.stopLeScan(this);
@@ -246,9 +259,45 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
                             door.stuteChance();
                         }
                     });
+                    openLock(device, command);
                 }
             });
         }
+    }
+
+    private void openLock(BluetoothDevice lock, final String command) {
+        lock.connectGatt(mContext, false, new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    gatt.discoverServices();
+                }
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                BluetoothGattCharacteristic characteristic = gatt.getService(LOCK_SERVICE).getCharacteristic(LOCK_COMMAND);
+                characteristic.setValue(command);
+                gatt.writeCharacteristic(characteristic);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                gatt.readCharacteristic(characteristic);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                gatt.close();
+                final String answer = getString(R.string.DM_LOCK) + "：" + characteristic.getStringValue(0);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(mContext, answer);
+                    }
+                });
+            }
+        });
     }
 
     /** 客服弹框：在线客服或拨打客服热线 */
