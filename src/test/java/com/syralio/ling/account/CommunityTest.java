@@ -35,8 +35,8 @@ public class CommunityTest extends AccountTestBase {
         assertNotEquals(Color.WHITE, first.getCurrentTextColor()); // the highlighted row stays readable
         tapRow(houses, R.id.ll_house_choice, 1);
         waitForStart(houses, RefactorMainActivity.class);
-        assertEquals("R0201", user("13800000000").get("newRoomCode").getAsString());
-        assertEquals("R0201", session().getRoomCode());
+        assertEquals("C002020102001", user("13800000000").get("newRoomCode").getAsString());
+        assertEquals("C002020102001", session().getRoomCode());
     }
 
     @Test
