@@ -34,18 +34,18 @@ public class GatewayLoginTest extends SmartHomeTestBase {
     }
 
     @Test
-    public void aWrongPasswordShowsTheAppsMessage() {
-        gatewayUser("admin").addProperty("pwd", "changed1");
-
-        Robolectric.buildActivity(NewLoginActivity.class).setup();
+    public void aRefusedPasswordIsToldAndTheFormStays() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        typeAccount(login, "admin", "changed1");
 
         waitForToast("用户名或密码错误");
         assertTrue(!XlinkAgent.isLogin());
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.login_re).getVisibility());
     }
 
     @Test
     public void aScanFindsTheGateway() {
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        NewLoginActivity login = typeAccount(Robolectric.buildActivity(NewLoginActivity.class).setup().get(), "admin", "admin");
         waitFor(XlinkAgent::isLogin, "login");
 
         // The login screen's 高级设置 (hidden while it connects) opens the host dialog; a scan lists
@@ -62,7 +62,7 @@ public class GatewayLoginTest extends SmartHomeTestBase {
 
     @Test
     public void aGatewayAddressThatDoesNotAnswerFallsBackToItsChannelId() {
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        NewLoginActivity login = typeAccount(Robolectric.buildActivity(NewLoginActivity.class).setup().get(), "admin", "admin");
         waitFor(XlinkAgent::isLogin, "login");
 
         login.findViewById(R.id.setting_ip).performClick();

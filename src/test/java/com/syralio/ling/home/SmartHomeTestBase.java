@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.syralio.ling.home.activity.MainActivity;
 import com.syralio.ling.home.activity.NewLoginActivity;
 import com.syralio.ling.home.util.SharedPreferencesUtil;
+import com.syralio.ling.smartappliances.R;
 
 import io.xlink.net.PacketWriter;
 import io.xlink.net.XTService;
@@ -69,7 +70,16 @@ public abstract class SmartHomeTestBase {
     /** Logs in through the login screen (the seed's admin) and returns the home screen. */
     MainActivity login() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        return open(MainActivity.class, waitForStart(login, MainActivity.class));
+        return open(MainActivity.class, waitForStart(typeAccount(login, "admin", "admin"), MainActivity.class));
+    }
+
+    /** Types the account into the login form and taps 登录. */
+    NewLoginActivity typeAccount(NewLoginActivity login, String user, String pwd) {
+        View form = login.getWindow().getDecorView();
+        type(form, R.id.login_ednm, user);
+        type(form, R.id.login_edpw, pwd);
+        tap(form, R.id.login_but);
+        return login;
     }
 
     /** Logs in and waits as a user looks at the home screen (a device takes no command in its first 800 ms). */

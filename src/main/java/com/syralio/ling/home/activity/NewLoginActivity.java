@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 /**
  * Login screen. On resume it either opens MainActivity when already logged in, connects with the
- * saved account, or falls back to login() with the default account.
+ * saved account, or shows the login form.
  */
 public class NewLoginActivity extends Activity implements OnClickListener,
 		OnLoginCallback {
@@ -113,7 +113,7 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 				+ isAutomaticLogin + "--" + !XlinkAgent.isServiceConnected());
 		activity_type = 2;
 		// Automatic login is tried first. Stored credentials are used only when both are
-		// non-empty; otherwise the default account is used.
+		// non-empty; otherwise the login form is shown.
 		if (XlinkAgent.isLogin() && isAutomaticLogin) {
 			Log.d("znjj", "MainActivity");
 			finish();
@@ -124,7 +124,7 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 			Log.d("znjj", "startSevrice");
 			startService();
 		} else {
-			login();
+			background_gone();
 		}
 
 	}
@@ -208,16 +208,6 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	/**
-	 * Default account, used when automatic login cannot use stored credentials.
-	 */
-	public void login() {
-		Log.d("znjj", "login");
-		pw = "admin";
-		name = "admin";
-		startService();
-	}
-
 	static TextView setting_ip;
 
 	/**
@@ -281,7 +271,7 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	// 连接和显示背景相关的方法。
-	public void background_gone() {
+	public static void background_gone() {
 		if (activity_type != 4) {
 			if (login_back_re != null) {
 				login_back_re.setVisibility(View.GONE);

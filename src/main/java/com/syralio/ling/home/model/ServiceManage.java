@@ -173,7 +173,7 @@ public class ServiceManage {
 					} else if (parse.getRet() == -1) {
 						ToastUtil.tips(Session.getInstance().getCurrentActivity().getString(R.string.SM_UN_PW_ERROR));
 						logining = true;
-					loginFail();	
+						NewLoginActivity.background_gone();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
