@@ -3,6 +3,7 @@ package com.syralio.ling.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -12,6 +13,8 @@ import com.syralio.ling.home.activity.NewLoginActivity;
 import com.syralio.ling.smartappliances.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.gateway.GatewayServer;
 
@@ -20,7 +23,10 @@ public class GatewayAdminTest extends SmartHomeTestBase {
 
     @Test
     public void addsAUserChangesThePasswordAndLogsOut() {
-        MainActivity home = login();
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+                waitForStart(typeAccount(login, "admin", "admin"), MainActivity.class)).setup();
+        MainActivity home = first.get();
         View screen = home.getWindow().getDecorView();
         tap(screen, R.id.more_ll);
         tap(screen, R.id.more$PurviewSetting_ll);
@@ -43,8 +49,14 @@ public class GatewayAdminTest extends SmartHomeTestBase {
         assertEquals("admin888", gatewayUser("admin").get("pwd").getAsString());
 
         tap(screen, R.id.popupwindow_btn);
-        waitForStart(home, NewLoginActivity.class);
+        NewLoginActivity again = open(NewLoginActivity.class, waitForStart(home, NewLoginActivity.class));
         waitForToast("已退出登录");
+        first.pause().stop().destroy(); // as the phone does with the finished screen
+
+        // Logging in again (the new password) fills the module's screen again.
+        MainActivity next = open(MainActivity.class, waitForStart(typeAccount(again, "admin", "admin888"), MainActivity.class));
+        idle();
+        assertTrue(((android.view.ViewGroup) next.findViewById(R.id.frame_content)).getChildCount() > 0);
     }
 
     @Test

@@ -101,6 +101,7 @@ public class PersonnelMsg extends BaseFragment implements View.OnClickListener {
             activity.startActivity(new Intent(activity, NewLoginActivity.class));
             activity.finish();//销毁当前的Activity
             NewLoginActivity.isAutomaticLogin = false;
+            MainActivity.isInit = false;
             activity.stopService(new Intent(activity, BridgeService.class));
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("type", "user.logout");
