@@ -38,6 +38,11 @@ public class DeviceControlTest extends SmartHomeTestBase {
         tap(dialog(), R.id.wendu_add);
         assertEquals("温度:27℃", ((TextView) dialog().findViewById(R.id.wd_text)).getText().toString());
         waitFor(() -> "06:27:8:8".equals(pointStatus("空调转码器", "1")), "the temperature sent through the transcoder");
+        tap(dialog(), R.id.fill_dialog_back);
+        long until = System.currentTimeMillis() + 1000; // a device takes no command within 800 ms
+        waitFor(() -> System.currentTimeMillis() > until, "a second look");
+        tapText(screen, "客厅空调");
+        assertEquals("温度：27℃", ((TextView) dialog().findViewById(R.id.wd_text)).getText().toString());
     }
 
     @Test

@@ -357,6 +357,7 @@ public class AcDevControl implements View.OnClickListener {
      * Stores the temperature as f1 on the device record; showAcDialog reads it back.
      */
     private void updateWD(int wd) {
+        this.device.setF1(wd + "");
         HashMap map = new HashMap();
         HashMap value = new HashMap();
         value.put("f1", wd + "");
