@@ -198,6 +198,11 @@ public class TVInfraredControl {
 		if (MainActivity.isPort) {
 			inferDevice = new CustomDialog(this.context, Constant.sw1, Constant.sh1,
 					R.layout.dialog_controltv_port, R.style.Theme_dialog);
+			inferDevice.findViewById(R.id.fill_dialog_back).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					inferDevice.dismiss();
+				}
+			});
 			tvTitle = (TextView) inferDevice.findViewById(R.id.fill_dialog_title);
 			tvTitle.setText("控制-" + devname);
 		} else {
