@@ -89,9 +89,14 @@ public class CameraTest extends SmartHomeTestBase {
         tapText(screen, "门口");
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(dialog(), "确定"), "the offer to watch");
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
         tapText(dialog(), "确定");
         assertEquals(PlayActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the video, the next tap connects again.
+        tapText(screen, "门口");
+        waitFor(() -> ShadowDialog.getLatestDialog() != offer, "the offer to watch again");
     }
 
     /** The camera tab with one camera 门口 (VSTC123456ABCDE, admin) kept by the gateway with this password. */

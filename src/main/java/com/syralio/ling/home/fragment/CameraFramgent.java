@@ -1270,6 +1270,7 @@ public class CameraFramgent extends BaseFragment implements AdapterView.OnItemCl
     {
         Activity myActivity = Session.getInstance().getCurrentActivity();
         myActivity.startActivity(new Intent(getActivity(), PlayActivity.class));
+        pdisCon = false;
     }
 
     @Override
