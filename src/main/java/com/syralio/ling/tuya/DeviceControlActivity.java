@@ -36,6 +36,7 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
     private TextView jshNum;
     private TextView jsqNum;
     private TextView jsllNum;
+    private boolean switchOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,9 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
                 Intent in = new Intent(this, TuyaMoreActivity.class);
                 startActivity(in);
                 break;
+            case R.id.tuyaSwitch:
+                sendInstruction("1", !switchOn);
+                break;
         }
     }
 
@@ -92,16 +96,16 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
      * @param dp
      * @param dpValue
      */
-    private void sendInstruction(String dp, String dpValue) {
+    private void sendInstruction(String dp, Object dpValue) {
 
         // A new TuyaDevice is built for devId on every command.
         tuyaDevice = new TuyaDevice(devId);
         HashMap<String, Object> map = new HashMap<>();
-        // One data point per command, with the value kept as a string. For example, dp "1" and
-        // value "true" are sent as {"1":"true"}.
+        // One data point per command, with the value kept as given. For example, dp "1" and
+        // value true are sent as {"1":true}.
         map.put(dp,dpValue);
         String jsonMap = JSON.toJSONString(map);
-        // The result is only logged. There is no retry and no feedback on screen.
+        // There is no retry. On success the switch shows the new state.
         tuyaDevice.publishDps(jsonMap, new IControlCallback() {
             @Override
             public void onError(String code, String error) {
@@ -112,6 +116,8 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
             @Override
             public void onSuccess() {
                 Log.e(TAG, "onSuccess: ");
+                switchOn = !switchOn;
+                tuyaSwitch.setImageResource(switchOn ? R.drawable.kaiguan_jsq : R.drawable.kaiguan_hui);
             }
         });
     }

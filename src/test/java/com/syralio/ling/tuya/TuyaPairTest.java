@@ -15,8 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syralio.ling.R;
+import com.tuya.smart.sdk.TuyaPairing;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,13 @@ public class TuyaPairTest {
         d.findViewById(R.id.switchs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已关闭", text(d, R.id.status));
+
+        // The device's own screen: its big switch turns the device on.
+        ((android.support.v7.widget.RecyclerView) d.findViewById(R.id.tuya_device_list)).getChildAt(0).performClick();
+        next(d.getOwnerActivity()).findViewById(R.id.tuyaSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<DeviceBean> paired = TuyaPairing.getDevices();
+        assertEquals(Boolean.TRUE, paired.get(paired.size() - 1).getDps().get("1"));
     }
 
     @Test
