@@ -30,6 +30,14 @@ public class MarqueeView extends ViewFlipper {
         setOutAnimation(AnimationUtils.loadAnimation(getContext(), outAnimResId));
     }
 
+    /** 没有条目时不翻 */
+    @Override
+    public void showNext() {
+        if (getChildCount() > 0) {
+            super.showNext();
+        }
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
