@@ -338,8 +338,8 @@ public class OrderTypeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Implemented by the host. refush(true) is sent right after a cancel or receipt request is
-	 * issued.
+	 * Implemented by the host. A cancel or receipt request does not call it: the list is
+	 * refreshed once, on the answer (NewRequestServerPHP).
 	 */
 	public interface SetRefushUi {
 		void refush(boolean isRef);
@@ -375,8 +375,8 @@ public class OrderTypeAdapter extends BaseAdapter {
 	// 确定取消订单
 	private void DailogForCancelOrder(final Activity mContext,
 			final OrderVo orderVo) {
-		// Confirm popup for cancelling. OK sends the cancel request and asks the host to refresh.
-		// Either button closes it.
+		// Confirm popup for cancelling. OK sends the cancel request; the host refreshes on its
+		// answer (NewRequestServerPHP). Either button closes it.
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.exit_popupwindow, null);
 		// 设置提示内容
@@ -394,7 +394,6 @@ public class OrderTypeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				NewRequestServerPHP.getInstance().RequestServerForCancal(mContext, orderVo);
-				setRefushUi.refush(true);
 				// Closes the popup held by exitPopWindow at click time. Each dialog replaces that
 				// field with its own popup.
 				exitPopWindow.dismiss();
@@ -441,7 +440,6 @@ public class OrderTypeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				NewRequestServerPHP.getInstance().RequestServerForConfirmReceipt(mContext, orderVo);
-				setRefushUi.refush(true);
 				exitPopWindow.dismiss();
 			}
 		});
