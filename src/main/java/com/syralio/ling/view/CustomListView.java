@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
- * 列表：另可设 MyOnItemClickListener，点击时收到父控件、行、位置和该行的数据项
+ * 列表：放在 ScrollView 里时按全部行的高度显示；另可设 MyOnItemClickListener，点击时收到父控件、行、位置和该行的数据项
  */
 public class CustomListView extends ListView {
 
@@ -22,6 +22,14 @@ public class CustomListView extends ListView {
 
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setOnItemClickListener(final MyOnItemClickListener listener) {

@@ -49,17 +49,22 @@ public class FastDeliveryTest extends AccountTestBase {
         tap(search, R.id.btn_add);
         tap(search, R.id.btn_add);
         assertEquals("￥19.80", text(search, R.id.tx_allprice));
+        type(search, R.id.et_search, "矿泉水");
+        enter(search);
+        waitFor(() -> "矿泉水 550ml".equals(firstRow(search)), "矿泉水");
+        tap(search, R.id.btn_add);
 
         FastDeliveryConfirmOrderActivity confirm = settle(search);
-        assertEquals("￥19.80", text(confirm, R.id.tv_order_amount));
+        assertEquals("￥21.80", text(confirm, R.id.tv_order_amount));
+        assertEquals(2, ((ListView) confirm.findViewById(R.id.lv_order_goods_list)).getChildCount());
         assertEquals("李四", text(confirm, R.id.tv_consignee));
         pickTime(confirm);
         tap(confirm, R.id.btn_confirm_submit);
 
         Intent pay = waitForStart(confirm, PayDemoActivity.class);
-        assertEquals("19.80", pay.getStringExtra("orderPrice"));
+        assertEquals("21.80", pay.getStringExtra("orderPrice"));
         JsonObject order = BackendServer.state().find("orders", "order_id", pay.getStringExtra("orderNo"));
-        assertEquals("19.80", State.str(order, "sumprice"));
+        assertEquals("21.80", State.str(order, "sumprice"));
         assertEquals("18", State.str(BackendServer.state().find("fastGoods", "id", "F004"), "stock"));
     }
 
