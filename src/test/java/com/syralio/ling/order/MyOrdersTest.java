@@ -3,6 +3,7 @@ package com.syralio.ling.order;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +37,8 @@ public class MyOrdersTest extends OrderTestBase {
         waitForToast("订单已取消");
         assertEquals("0", order("SO20001").get("status").getAsString());
         waitFor(() -> !pending.isFinishing() && !shows(pending, "酸奶"), "the cancelled order gone from 待付款");
+        ListView list = pending.findViewById(android.R.id.list);
+        assertEquals("the pull header and the one order left", 2, list.getAdapter().getCount());
     }
 
     @Test
