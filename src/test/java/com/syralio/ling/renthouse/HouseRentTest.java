@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -71,6 +72,21 @@ public class HouseRentTest extends AccountTestBase {
         HouseListDetail d = open(HouseListDetail.class, detail);
         assertEquals("南山两房出租近地铁", text(d, R.id.title));
         assertEquals("2室1厅1卫", text(d, R.id.roomnum));
+
+        // 二室: only the house in 南山; then a search for 福田, which has no two-room house: none
+        tap(a, R.id.tv_type_room);
+        ((ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.poplist))
+                .performItemClick(null, 2, 0);
+        waitFor(() -> houses(a).getAdapter().getCount() == 2, "the two-room house");
+        first = houses(a).getAdapter().getView(1, null, houses(a)).findViewById(R.id.tv_descraption);
+        assertEquals("南山两房出租近地铁", first.getText().toString());
+        TextView search = a.findViewById(R.id.et_search);
+        search.setText("福田");
+        search.requestFocus();
+        shadowOf(a).setCurrentFocus(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForToast("暂无房源");
+        assertEquals(1, houses(a).getAdapter().getCount());
     }
 
     /** The publish form filled in (title as given, area 广东省深圳市南山区, facing south) with one photo. */

@@ -378,7 +378,7 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
         // The matching dismiss for this progress dialog is in requestSuccess, under flags 12 and
         // 13.
         showprocessdialog();
-        WizardAPI.getHouseRentByPosition(mContext, roomNum, price, searchKey, createSource, this);
+        WizardAPI.getHouseRentByPosition(mContext, String.valueOf(pageSize), roomNum, price, searchKey, this);
     }
 
     @Override
@@ -730,15 +730,20 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
 
     public void search(String keyword){
         // A search restarts from page one in the active mode, just as a filter change does.
+        searchKey = keyword;
         if(areaMethod.equals("1")){
             page = 1;
             totalnum =0;
             orderList.removeAll(orderList);
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
             initOrderData(page);
         }else {
             page = 1;
             totalnum = 0;
             orderList.removeAll(orderList);
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
             initBdLocationData(page);
         }
     }
