@@ -9,13 +9,17 @@ public class BDLocation {
     private final int locType;
     private final double latitude;
     private final double longitude;
-    private final String addrStr;
+    private final String province;
+    private final String city;
+    private final String district;
 
-    BDLocation(int locType, double latitude, double longitude, String addrStr) {
+    BDLocation(int locType, double latitude, double longitude, String province, String city, String district) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.addrStr = addrStr;
+        this.province = province;
+        this.city = city;
+        this.district = district;
     }
 
     public int getLocType() {
@@ -31,6 +35,18 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return addrStr;
+        return province + city + district;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 }

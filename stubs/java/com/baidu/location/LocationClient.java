@@ -14,7 +14,9 @@ public class LocationClient {
 
     static final double LATITUDE = 22.5333;
     static final double LONGITUDE = 113.9304;
-    static final String ADDRESS = "广东省深圳市南山区";
+    static final String PROVINCE = "广东省";
+    static final String CITY = "深圳市";
+    static final String DISTRICT = "南山区";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
@@ -65,7 +67,7 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
-                BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, LATITUDE, LONGITUDE, ADDRESS);
+                BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, LATITUDE, LONGITUDE, PROVINCE, CITY, DISTRICT);
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

@@ -284,12 +284,24 @@ public class Session {
 		return get("province");
 	}
 
+	public void setProvince(String province) {
+		set("province", province);
+	}
+
 	public String getCity() {
 		return get("city");
 	}
 
+	public void setCity(String city) {
+		set("city", city);
+	}
+
 	public String getDistrict() {
 		return get("district");
+	}
+
+	public void setDistrict(String district) {
+		set("district", district);
 	}
 
 	public int getWidth() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.syralio.ling.R;
+import com.syralio.ling.ZHJLApplication;
 import com.syralio.ling.abcommon.VolleyBaseActivity;
 import com.syralio.ling.ablogin.UserLoginActivity;
 import com.syralio.ling.abrefactor.bean.RoomBean;
@@ -43,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 主界面：承载首页、发现、开门、邻里圈、我的五个标签。启动时检查新版本；开门标签先取房屋列表；
+ * 主界面：承载首页、发现、开门、邻里圈、我的五个标签。启动时检查新版本并定一次位；开门标签先取房屋列表；
  * 返回键先交给能后退的标签页（back），再按两次退出。
  * 各标签页随其功能编进来时在 newTab 与 newOpenDoor 里挂上（见 README）。
  */
@@ -82,6 +83,7 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
         });
         tabBar.check(R.id.rb_home);
         UpdateAppService.startSevice(this);
+        ((ZHJLApplication) getApplication()).locationService.start();
         openDoorByShortcut(getIntent());
     }
 

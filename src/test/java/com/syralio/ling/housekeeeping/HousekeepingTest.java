@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syralio.ling.R;
+import com.syralio.ling.abrefactor.RefactorMainActivity;
 import com.syralio.ling.account.AccountTestBase;
 import com.syralio.ling.housekeeeping.activity.HouseCompanyActivity;
 import com.syralio.ling.housekeeeping.activity.HouseKeepingActivity;
@@ -38,7 +39,10 @@ public class HousekeepingTest extends AccountTestBase {
 
     @Test
     public void job71_aWorkerPickedFromTheListIsBookedWithTimeAndAddress() {
+        open(RefactorMainActivity.class); // the main screen asks for the phone's location once
+        idle();
         HouseKeepingActivity main = open(HouseKeepingActivity.class);
+        assertEquals("深圳市 南山区", text(main, R.id.tv_changeAddress));
         rows(main, 1);
         tapRow(main, android.R.id.list, 1);
         HousekeepingDetailActivity detail = open(HousekeepingDetailActivity.class,

@@ -2,12 +2,15 @@ package com.syralio.ling.abnearby.service;
 
 import android.content.Context;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.syralio.ling.Session;
 
 /**
  * 定位服务：包一个百度定位客户端，应用里共用一个（ZHJLApplication.locationService）。
+ * 本次运行的第一次定位把省、市、区记入 Session（租房、家政按它查），然后停下；要连续定位的页面自己再 start。
  */
 public class LocationService {
 	private LocationClient client;
@@ -19,6 +22,23 @@ public class LocationService {
 			if (client == null) {
 				client = new LocationClient(context);
 				client.setLocOption(getDefaultLocationClientOption());
+				final Session session = Session.get(context);
+				client.registerLocationListener(new BDLocationListener() {
+					@Override
+					public void onReceiveLocation(BDLocation location) {
+						if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+							session.setProvince(location.getProvince());
+							session.setCity(location.getCity());
+							session.setDistrict(location.getDistrict());
+							client.unRegisterLocationListener(this);
+							client.stop();
+						}
+					}
+
+					@Override
+					public void onConnectHotSpotMessage(String s, int i) {
+					}
+				});
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
         mPullRefreshListView.setAdapter(mAdapter);
         if (!TextUtils.isEmpty(mSession.getCity())) {
             WizardAPI.getCityFindArea(mContext,null,this);
-            tv_location.setText("");
+            tv_location.setText(mSession.getProvince() + mSession.getCity() + mSession.getDistrict());
         }
     }
 
