@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.FragmentActivity;
 
 import com.syralio.ling.R;
+import com.syralio.ling.bill.activity.BillMainActivity;
 import com.syralio.ling.bill.activity.PaymentInformationActivity;
 import com.syralio.ling.custom.fragment.house.BillFragment;
 
@@ -21,6 +22,8 @@ public class BillSummaryTest extends BillTestBase {
         waitFor(() -> text(info, R.id.tv_not_payment).startsWith("2026-06"), "the totals");
         assertEquals("2026-06您还有236.4人民币帐单费用未缴清.", text(info, R.id.tv_not_payment));
         assertEquals("2026-06您总共缴费了120.5人民币", text(info, R.id.tv_payment));
+        tap(info, R.id.btn_not_payment);
+        waitForStart(info, BillMainActivity.class);
     }
 
     @Test

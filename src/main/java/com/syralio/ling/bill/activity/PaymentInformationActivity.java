@@ -1,6 +1,8 @@
 package com.syralio.ling.bill.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,6 +55,12 @@ public class PaymentInformationActivity extends VolleyBaseActivity {
         tv_not_payment=(TextView)findViewById(R.id.tv_not_payment);
         tv_not_payment_date=(TextView)findViewById(R.id.tv_not_payment_date);
         btn_not_payment=(Button)findViewById(R.id.btn_not_payment);
+        btn_not_payment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PaymentInformationActivity.this, BillMainActivity.class));
+            }
+        });
 
         ll_payment=(LinearLayout)findViewById(R.id.ll_payment);
         tv_payment=(TextView)findViewById(R.id.tv_payment);
