@@ -1,13 +1,9 @@
 package com.syralio.ling.repairservice.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.syralio.ling.R;
+import com.syralio.ling.base.TextRowsAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -15,46 +11,21 @@ import java.util.Map;
 /**
  * 报修记录列表：类型、处理状态、内容、报修时间
  */
-public class RepairServiceListAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private List<Map<String, Object>> list;
+public class RepairServiceListAdapter extends TextRowsAdapter<Map<String, Object>> {
 
     public RepairServiceListAdapter(Context context, List<Map<String, Object>> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list, R.layout.repair_service_list_item, R.id.tv_cost_name, R.id.tv_status, R.id.tv_content,
+                R.id.tv_time);
     }
 
     public void setlist(List<Map<String, Object>> list) {
-        this.list = list;
+        setData(list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.repair_service_list_item, parent, false);
-        }
-        Map<String, Object> item = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_cost_name)).setText(text(item, "costName"));
-        ((TextView) convertView.findViewById(R.id.tv_status)).setText(status(text(item, "serviceStatus")));
-        ((TextView) convertView.findViewById(R.id.tv_content)).setText(text(item, "serviceContent"));
-        ((TextView) convertView.findViewById(R.id.tv_time)).setText(text(item, "receiveTime"));
-        return convertView;
+    protected CharSequence[] texts(Map<String, Object> item) {
+        return new CharSequence[] {text(item, "costName"), status(text(item, "serviceStatus")),
+                text(item, "serviceContent"), text(item, "receiveTime")};
     }
 
     private static String text(Map<String, Object> item, String key) {
