@@ -1,10 +1,7 @@
 package com.syralio.ling.door;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,28 +9,19 @@ import android.widget.TextView;
 import com.syralio.ling.R;
 import com.syralio.ling.Session;
 import com.syralio.ling.abrefactor.RefactorMainActivity;
-
-import java.util.function.BooleanSupplier;
+import com.syralio.ling.account.AccountTestBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.BackendServer;
 
 /** The seed user 13800000000 logged in, in his first house (C001 / C001010102001); waiting and finding helpers. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class DoorTestBase {
+public abstract class DoorTestBase extends AccountTestBase {
 
     @Before
     public void loggedIn() throws Exception {
-        BackendServer.ensureStarted();
-        BackendServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Session s = Session.get(RuntimeEnvironment.getApplication());
         s.setUserId("10001");
@@ -53,22 +41,6 @@ public abstract class DoorTestBase {
         main.findViewById(R.id.rb_open_door).performClick();
         waitFor(() -> main.findViewById(R.id.iv_core2) != null && main.findViewById(R.id.iv_core2).isShown(), "the door tab");
         return main;
-    }
-
-    /** Idles the main looper until done holds, at most 5 s. */
-    static void waitFor(BooleanSupplier done, String what) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("waited in vain for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** The shown view with this text, or null. */

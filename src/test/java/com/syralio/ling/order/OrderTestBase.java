@@ -1,44 +1,34 @@
 package com.syralio.ling.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syralio.ling.Session;
-
-import java.util.function.BooleanSupplier;
+import com.syralio.ling.account.AccountTestBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
 /** Helpers for the order screens: the seed user logged in, start a screen, tap, wait for the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class OrderTestBase {
+public abstract class OrderTestBase extends AccountTestBase {
 
     static final String USER = "13800000000";
 
     @Before
     public void standInAndLogin() throws Exception {
-        BackendServer.ensureStarted();
-        BackendServer.reset();
         Session.get(RuntimeEnvironment.getApplication()).setBasic(new JSONObject()
                 .put("userId", "10001").put("mobile", USER).put("shopUserId", "20001"));
     }
@@ -49,15 +39,6 @@ public abstract class OrderTestBase {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
     }
 
     static void tap(View v) {
@@ -110,44 +91,8 @@ public abstract class OrderTestBase {
         idle();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (where Volley answers arrive) until done holds, at most 5 s. */
-    static void waitFor(BooleanSupplier done, String what) {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("waited in vain for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
-    }
-
     static void waitForText(Activity a, String text) {
         waitFor(() -> shows(a, text), "\"" + text + "\" on screen");
-    }
-
-    /** Waits until a starts the next screen; checks it is screen and returns its intent. */
-    static Intent waitForStart(Activity a, Class<?> screen) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, "start of " + screen.getSimpleName());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static JsonObject sent(String route) {
-        return BackendServer.lastRequest(route);
     }
 
     /** An order as the stand-in keeps it (made by the shop or seeded). */

@@ -1,12 +1,7 @@
 package com.syralio.ling.shop;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,36 +15,29 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.syralio.ling.Session;
-
-import java.util.function.BooleanSupplier;
+import com.syralio.ling.account.AccountTestBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 import standin.State;
 
 /** Helpers for the shop screens: the seed user logged in, start a screen, tap, wait for the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ShopTestBase {
+public abstract class ShopTestBase extends AccountTestBase {
 
     static final String PHONE = "13800000000";
 
     @Before
     public void loggedIn() throws Exception {
-        BackendServer.ensureStarted();
-        BackendServer.reset();
         Session.get(RuntimeEnvironment.getApplication()).setBasic(new JSONObject().put("userId", "10001")
                 .put("mobile", PHONE).put("smallCommunityCode", "C001").put("smallCommunityName", "阳光花园")
                 .put("newRoomCode", "C001010102001").put("shopUserId", "20001"));
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T a = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         idle();
         return a;
@@ -65,7 +53,7 @@ public abstract class ShopTestBase {
         idle();
     }
 
-    static void tap(Activity a, int id) {
+    public static void tap(Activity a, int id) {
         tap(a.getWindow().getDecorView(), id);
     }
 
@@ -91,7 +79,7 @@ public abstract class ShopTestBase {
     }
 
     /** Clicks row position of list id (header rows included). */
-    static void tapRow(Activity a, int id, int position) {
+    public static void tapRow(Activity a, int id, int position) {
         AdapterView<?> list = list(a, id);
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
@@ -112,41 +100,8 @@ public abstract class ShopTestBase {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (where Volley answers arrive) until done holds, at most 5 s. */
-    static void waitFor(BooleanSupplier done, String what) {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("waited in vain for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
-    }
-
     static void waitForText(Activity a, int id, String text) {
         waitFor(() -> a.findViewById(id) != null && text.equals(text(a, id)), text);
-    }
-
-    /** Waits until a starts the next screen; checks it is screen and returns its intent. */
-    static Intent waitForStart(Activity a, Class<?> screen) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, "start of " + screen.getSimpleName());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull(next.getComponent());
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     static State state() {
