@@ -24,6 +24,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static standin.BackendServer.javaUrl;
 import static standin.BackendServer.register;
 import static standin.BackendServer.reply;
 import static standin.State.str;
@@ -177,8 +178,7 @@ final class AuthorizeRoutes {
             msg.addProperty("serviceType", "3");
             msg.addProperty("subServiceType", "5");
             msg.addProperty("serviceIdFk", str(a, "id"));
-            msg.addProperty("link", System.getProperty("ling.server", "http://127.0.0.1") + ":8080"
-                    + APPLY + "check?id=" + str(a, "id"));
+            msg.addProperty("link", javaUrl(APPLY + "check?id=" + str(a, "id")));
             msg.add("readBy", new JsonArray());
             st.list("messages").add(msg);
         }
@@ -211,8 +211,7 @@ final class AuthorizeRoutes {
             return reply("1", "该申请不存在");
         }
         JsonObject out = reply("0", "");
-        out.addProperty("authorizeLink", System.getProperty("ling.server", "http://127.0.0.1") + ":8080"
-                + APPLY + "detail?id=" + str(a, "id"));
+        out.addProperty("authorizeLink", javaUrl(APPLY + "detail?id=" + str(a, "id")));
         return out;
     }
 
@@ -223,8 +222,7 @@ final class AuthorizeRoutes {
         JsonObject pass = req.deepCopy();
         pass.addProperty("id", st.nextId());
         pass.addProperty("State", "0");
-        pass.addProperty("twoDimensionImgUrl", System.getProperty("ling.server", "http://127.0.0.1") + ":8080"
-                + QR + "?store=" + store + "&id=" + str(pass, "id"));
+        pass.addProperty("twoDimensionImgUrl", javaUrl(QR + "?store=" + store + "&id=" + str(pass, "id")));
         pass.addProperty("title", "visitorPasses".equals(store) ? "访客通行证" : "物品放行证");
         pass.addProperty("passContent", str(req, nameField) + "，有效期至" + str(req, endField));
         st.list(store).add(pass);

@@ -134,6 +134,11 @@ public final class BackendServer {
         return state;
     }
 
+    /** The address of path on the Java-side port, as the app reaches it. */
+    public static String javaUrl(String path) {
+        return System.getProperty("ling.server", "http://127.0.0.1") + ":" + JAVA_PORT + path;
+    }
+
     /** A {"result": result, "message": message} answer. */
     public static JsonObject reply(String result, String message) {
         JsonObject out = new JsonObject();

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 
+import static standin.BackendServer.javaUrl;
 import static standin.BackendServer.register;
 import static standin.BackendServer.reply;
 import static standin.State.str;
@@ -225,8 +226,7 @@ final class BillRoutes {
         }
         JsonObject out = reply("0", "查询成功");
         out.addProperty("status", has(bills(st), "autoPayment", str(req, "userId")));
-        out.addProperty("url", System.getProperty("ling.server", "http://127.0.0.1") + ":" + BackendServer.JAVA_PORT
-                + "/psms/phone/costInfo/autoPaymentAgreement");
+        out.addProperty("url", javaUrl("/psms/phone/costInfo/autoPaymentAgreement"));
         return out;
     }
 

@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static standin.BackendServer.javaUrl;
 import static standin.BackendServer.register;
 import static standin.BackendServer.reply;
 import static standin.State.str;
@@ -319,7 +320,7 @@ final class CircleRoutes {
 
     /** A stand-in path ("/images/..", "/upload/..") as an address on the Java side. */
     private static String url(String path) {
-        return path.startsWith("/") ? System.getProperty("ling.server", "http://127.0.0.1") + ":8080" + path : path;
+        return path.startsWith("/") ? javaUrl(path) : path;
     }
 
     private static String howLong(String createTime) {

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static standin.BackendServer.javaUrl;
 import static standin.BackendServer.register;
 import static standin.BackendServer.reply;
 import static standin.State.str;
@@ -45,10 +46,6 @@ final class MessageRoutes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String here(String path) {
-        return System.getProperty("ling.server", "http://127.0.0.1") + ":8080" + path;
     }
 
     /** The messages user userId sees (those of its community or addressed to it) with code serviceCode. */
@@ -98,7 +95,7 @@ final class MessageRoutes {
                     item.addProperty(f, str(msg, f));
                 }
                 item.addProperty("typeDesc", isRead(msg, str(user, "userId")) ? "已读" : "未读");
-                item.addProperty("link", msg.has("link") ? str(msg, "link") : here("/mobileInterface/newMessage/read?id="
+                item.addProperty("link", msg.has("link") ? str(msg, "link") : javaUrl("/mobileInterface/newMessage/read?id="
                         + str(msg, "id") + "&userId=" + str(user, "userId")));
                 all.add(item);
             }
@@ -132,7 +129,7 @@ final class MessageRoutes {
             msg.getAsJsonArray("readBy").add(str(req, "userId"));
         }
         JsonObject out = reply("0", "查询成功");
-        out.addProperty("link", here("/h5/message?id=" + str(msg, "id")));
+        out.addProperty("link", javaUrl("/h5/message?id=" + str(msg, "id")));
         return out;
     }
 
@@ -171,7 +168,7 @@ final class MessageRoutes {
         JsonArray out = new JsonArray();
         if (req.get(list) instanceof JsonArray) {
             for (JsonElement e : req.getAsJsonArray(list)) {
-                out.add(here("/upload/" + str(e.getAsJsonObject(), key) + ext));
+                out.add(javaUrl("/upload/" + str(e.getAsJsonObject(), key) + ext));
             }
         }
         return out;
@@ -210,7 +207,7 @@ final class MessageRoutes {
         r.addProperty("userType", "0");
         r.addProperty("replyType", type);
         r.addProperty("replyContent", "0".equals(type) ? str(req, "replyContent")
-                : here("/upload/" + str(req, "replyContent") + ("1".equals(type) ? ".jpg" : ".mp3")));
+                : javaUrl("/upload/" + str(req, "replyContent") + ("1".equals(type) ? ".jpg" : ".mp3")));
         r.addProperty("replyTime", now());
         r.addProperty("headPicPath", user == null ? "" : str(user, "headPicPath"));
         thread.getAsJsonArray("replies").add(r);
@@ -282,8 +279,8 @@ final class MessageRoutes {
         m.addProperty("outOfTime", "");
         m.addProperty("sendTime", now());
         m.addProperty("replyContent", str(req, "content"));
-        m.addProperty("replyPicture", str(req, "pictureId").isEmpty() ? "" : here("/upload/" + str(req, "pictureId") + ".jpg"));
-        m.addProperty("replyAudio", str(req, "audioId").isEmpty() ? "" : here("/upload/" + str(req, "audioId") + ".mp3"));
+        m.addProperty("replyPicture", str(req, "pictureId").isEmpty() ? "" : javaUrl("/upload/" + str(req, "pictureId") + ".jpg"));
+        m.addProperty("replyAudio", str(req, "audioId").isEmpty() ? "" : javaUrl("/upload/" + str(req, "audioId") + ".mp3"));
         st.list("lawMessages").add(m);
         return reply("0", "提交成功");
     }

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import static standin.BackendServer.javaUrl;
 import static standin.BackendServer.register;
 import static standin.BackendServer.reply;
 import static standin.State.str;
@@ -112,7 +113,7 @@ final class RepairRoutes {
             for (JsonElement element : req.getAsJsonArray(list)) {
                 String id = element.isJsonObject() ? str(element.getAsJsonObject(), field) : "";
                 if (!id.isEmpty()) {
-                    out.add(System.getProperty("ling.server", "http://127.0.0.1") + ":8080/upload/" + id + "." + type);
+                    out.add(javaUrl("/upload/" + id + "." + type));
                 }
             }
         }
