@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Picture;
 import android.net.Uri;
+import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -60,6 +62,16 @@ public class HouseRentTest extends AccountTestBase {
         return a.findViewById(android.R.id.list);
     }
 
+    /** One frame of the list: measured and laid out again if it asked to be, then drawn. */
+    private static void frame(ListView l) {
+        if (l.isLayoutRequested()) {
+            l.measure(MeasureSpec.makeMeasureSpec(l.getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(l.getHeight(), MeasureSpec.EXACTLY));
+            l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom());
+        }
+        l.draw(new Picture().beginRecording(l.getWidth(), l.getHeight()));
+    }
+
     @Test
     public void job66_theListShowsTheHousesAndARowOpensItsDetail() {
         ZushouActivity a = open(ZushouActivity.class);
@@ -77,6 +89,7 @@ public class HouseRentTest extends AccountTestBase {
         tap(a, R.id.tv_type_room);
         ((ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.poplist))
                 .performItemClick(null, 2, 0);
+        frame(houses(a)); // before the answer comes
         waitFor(() -> houses(a).getAdapter().getCount() == 2, "the two-room house");
         first = houses(a).getAdapter().getView(1, null, houses(a)).findViewById(R.id.tv_descraption);
         assertEquals("南山两房出租近地铁", first.getText().toString());

@@ -262,6 +262,7 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
                             totalnum = 0;
                             searchKey = "";
                             orderList.removeAll(orderList);
+                            mAdapter.notifyDataSetChanged();
                             if (areaMethod.equals("1")) {
                                 initOrderData(page);
                             } else {
@@ -683,6 +684,8 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
                     page = 1;
                     totalnum = 0;
                     orderList.removeAll(orderList);
+                    if (mAdapter != null)
+                        mAdapter.notifyDataSetChanged();
                     initBdLocationData(page);
                 }
 
