@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syralio.ling.home.activity.MainActivity;
+import com.syralio.ling.home.camera.CallActivity;
 import com.syralio.ling.smartappliances.R;
 
 import java.time.Duration;
@@ -99,20 +100,36 @@ public class CameraTest extends SmartHomeTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != offer, "the offer to watch again");
     }
 
+    @Test
+    public void theSecondKindOfCameraIsCalledUnderItsOwnName() {
+        GatewayServer.state().getAsJsonArray("devices").add(camera("91", "阳台摄像头", "3012345", "2", "5566"));
+        View screen = cameraList("888888");
+        tapText(screen, "阳台摄像头");
+
+        android.content.Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("阳台摄像头", call.getStringExtra("contactName"));
+    }
+
     /** The camera tab with one camera 门口 (VSTC123456ABCDE, admin) kept by the gateway with this password. */
     private View cameraList(String pwd) {
-        JsonObject cam = new JsonObject();
-        for (String[] f : new String[][] {{"id", "90"}, {"name", "门口"}, {"icon", ""}, {"mac", "VSTC123456ABCDE"},
-                {"ptype", "66"}, {"ctype", "1"}, {"status", "1"}, {"f1", "admin"}, {"f2", pwd}, {"f3", ""}}) {
-            cam.addProperty(f[0], f[1]);
-        }
-        cam.addProperty("groupid", 0);
-        cam.add("endpoint", new JsonArray());
-        GatewayServer.state().getAsJsonArray("devices").add(cam);
+        GatewayServer.state().getAsJsonArray("devices").add(camera("90", "门口", "VSTC123456ABCDE", "1", pwd));
         View screen = loginAndLook().getWindow().getDecorView();
         tap(screen, R.id.security_ll);
         waitFor(() -> shown(screen, "门口"), "the camera in the list");
         return screen;
+    }
+
+    /** A camera as the gateway keeps it (user admin). */
+    private static JsonObject camera(String id, String name, String mac, String ctype, String pwd) {
+        JsonObject cam = new JsonObject();
+        for (String[] f : new String[][] {{"id", id}, {"name", name}, {"icon", ""}, {"mac", mac},
+                {"ptype", "66"}, {"ctype", ctype}, {"status", "1"}, {"f1", "admin"}, {"f2", pwd}, {"f3", ""}}) {
+            cam.addProperty(f[0], f[1]);
+        }
+        cam.addProperty("groupid", 0);
+        cam.add("endpoint", new JsonArray());
+        return cam;
     }
 
     /** Waits while the app's delayed messages come due (the search runs for seconds). */

@@ -950,6 +950,7 @@ public class CameraFramgent extends BaseFragment implements AdapterView.OnItemCl
         strDID = itemCamera.getMac();
         strUser = itemCamera.getF1();
         strPwd = itemCamera.getF2();
+        strName = itemCamera.getName();
         strCtype = itemCamera.getCtype();
 
         SystemValue.deviceId = strDID;
