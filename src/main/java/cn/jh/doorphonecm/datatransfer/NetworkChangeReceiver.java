@@ -58,7 +58,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			if (connectivityManager.getActiveNetworkInfo() != null) {
 				if (wifiInfo.isConnected()) {
 					setNetworkState(NetworkState.WIFI);
-				} else if (netInfo.isConnected()) {
+				} else if (netInfo != null && netInfo.isConnected()) {
 					setNetworkState(NetworkState.MOBILE);
 				}
 			} else {
