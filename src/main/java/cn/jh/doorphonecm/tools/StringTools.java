@@ -243,7 +243,8 @@ public class StringTools {
         if (matcher.find()) {
             String replace = matcher.group(0);
             int index = data.indexOf(replace);
-            buffer.delete(data.indexOf(replace)+replace.length()+1, data.indexOf(replace)+replace.length()+1);
+            int end = data.indexOf("\n", index+replace.length());
+            buffer.delete(index+replace.length(), end < 0 ? data.length() : end+1);
             return buffer.toString();
         }
         return data;
@@ -276,7 +277,7 @@ public class StringTools {
                 }
             }
             replace = new String(bytes);
-            replace = replace.replace("\n", "\r\n");
+            replace = replace.replaceAll("\r?\n", "\r\n");
             return matcher.replaceFirst(replace);
         }
         return data;
