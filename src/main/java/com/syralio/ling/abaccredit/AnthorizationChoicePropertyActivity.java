@@ -59,7 +59,7 @@ public class AnthorizationChoicePropertyActivity extends VolleyBaseActivity {
         NewStatusBarUtils.setStatusBarColor(this,R.color.app_color);
         // Parsed once here. Both the zero check and the per-room limit compare against this cached
         // value.
-        maxAnthorizationNum = Integer.valueOf(mSession.getMaxInvite());
+        maxAnthorizationNum = mSession.getMaxInvite().isEmpty() ? 0 : Integer.valueOf(mSession.getMaxInvite());
         list_property = (ListView) findViewById(R.id.list_property);
         ll_head_left = (LinearLayout) findViewById(R.id.ll_head_left);
         ll_head_left.setOnClickListener(this);
@@ -218,7 +218,7 @@ public class AnthorizationChoicePropertyActivity extends VolleyBaseActivity {
         if(list_number.size()>0){
             // With no invite limit in the session the check is skipped and the next screen opens
             // directly.
-            if(mSession.getMaxInvite()!=null){
+            if(!mSession.getMaxInvite().isEmpty()){
                 if(maxAnthorizationNum == 0){
                     ToastUtils.showToast(this,"您没有该授权的权限");
                 }else{

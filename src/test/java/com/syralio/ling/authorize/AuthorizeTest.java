@@ -42,6 +42,18 @@ public class AuthorizeTest extends AuthorizeTestBase {
         assertEquals("2", kept.get("chekcType").getAsString());
     }
 
+    /** An owner with no invite limit: the room choice opens and family leads straight on. */
+    @Test
+    public void noInviteLimitLeadsStraightOn() throws Exception {
+        user("13800000001").remove("maxInvite");
+        session().clear();
+        signedIn();
+        AnthorizationChoicePropertyActivity choice = open(AnthorizationChoicePropertyActivity.class);
+        row(choice, R.id.list_property, 0).findViewById(R.id.check_my_property).performClick();
+        tap(choice, R.id.btn_family);
+        waitForStart(choice, AnthorizationPersonActivity.class);
+    }
+
     /** The number field empty: the app's own message, nothing sent. */
     @Test
     public void emptyNumberIsRefused() {
