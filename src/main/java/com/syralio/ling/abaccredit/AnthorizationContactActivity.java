@@ -46,6 +46,7 @@ public class AnthorizationContactActivity extends VolleyBaseActivity implements 
             showcontact();
         }else{
             ToastUtils.showToast(this,"您拒绝了联系人权限，无法获取到联系人.");
+            dismissdialog();
         }
 
     }
