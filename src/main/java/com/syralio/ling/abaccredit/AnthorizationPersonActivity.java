@@ -276,6 +276,7 @@ public class AnthorizationPersonActivity extends VolleyBaseActivity implements
 				//如果有权限没有通过
 				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					isAllGranted = false;
+					dismissdialog();
 					//判断用户是否勾选不再询问获取权限
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 							permissions[i])) {
