@@ -237,6 +237,10 @@ public class MyAuthorizeActivity extends VolleyBaseActivity {
 								}
 							
 						} else {
+							list_my_invitation_list.onRefreshComplete();
+							if (anthorizationpage > 1) {
+								anthorizationpage--;
+							}
 							if(response.has("message")){
 								Toast.makeText(MyAuthorizeActivity.this,response.getString("message"), Toast.LENGTH_SHORT).show();
 							}
