@@ -69,6 +69,20 @@ public class MessagesTest extends MessageTestBase {
         assertEquals("CS1", thread.getStringExtra("customerId"));
     }
 
+    /** An empty official tab, then a notice comes: a pull down shows the list again. */
+    @Test
+    public void aNoticeAfterAnEmptyTabShowsOnPullDown() {
+        com.google.gson.JsonElement notice = kept("messages").remove(0);
+        AllMessageCenterActivity a = open(AllMessageCenterActivity.class);
+        idle();
+        View tab = a.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> tab.findViewById(R.id.not_data).getVisibility() == View.VISIBLE, "the empty view");
+        kept("messages").add(notice);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) tab.findViewById(R.id.lv_message)).setRefreshing();
+        assertEquals("平台升级通知|未读", title(page(a, 0), 1));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.lv_message).getVisibility());
+    }
+
     /** Job 18: an application reaches the owner's bell; its message shows the applicant; 授权 leads to the room choice. */
     @Test
     public void job18_anApplicationReachesTheOwnerWhoOpensTheAuthorization() throws Exception {

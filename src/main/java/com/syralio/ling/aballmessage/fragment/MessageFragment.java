@@ -106,6 +106,8 @@ public class MessageFragment extends VolleyBaseFragment {
             isFirst = true;
             totalnum = 0;
             initMainData(page);
+        } else {
+            mHandler.sendEmptyMessage(REFRESH_SYNC);
         }
     }
 
@@ -304,14 +306,16 @@ public class MessageFragment extends VolleyBaseFragment {
                     listView.setVisibility(View.GONE);
                     not_data.setVisibility(View.VISIBLE);
                 } else {
+                    listView.setVisibility(View.VISIBLE);
+                    not_data.setVisibility(View.GONE);
                     if (totalnum > page * 10) {
-                        listView.setVisibility(View.VISIBLE);
-                        not_data.setVisibility(View.GONE);
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     addlist(response.getJSONArray("list").toString());
 
                 }
+            } else {
+                mHandler.sendEmptyMessage(REFRESH_SYNC);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -333,5 +337,6 @@ public class MessageFragment extends VolleyBaseFragment {
     public void requestError(VolleyError volleyError, int flag) {
         showErrortoast();
         dismissdialog();
+        mHandler.sendEmptyMessage(REFRESH_SYNC);
     }
 }
