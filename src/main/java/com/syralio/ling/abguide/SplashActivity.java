@@ -198,11 +198,11 @@ public class SplashActivity extends VolleyBaseActivity{
         // Result "0" opens the main screen. Any other result clears the session and returns to
         // login. getString throws JSONException if "result" is absent.
         if (jsonObject.getString("result").equals("0")) {
-            startActivity(new Intent(this, RefactorMainActivity.class));
+            enterActivityWithFinish(new Intent(this, RefactorMainActivity.class));
         } else {
             mSession.clear();
             ToastUtils.showToast(mContext, "该账号已在其他设备登录，请重新登录");
-            startActivity(new Intent(this, UserLoginActivity.class));
+            enterActivityWithFinish(new Intent(this, UserLoginActivity.class));
         }
     }
 
@@ -213,6 +213,6 @@ public class SplashActivity extends VolleyBaseActivity{
     public void requestError(VolleyError error, int tag) {
         super.requestError(error, tag);
         // Any failure of the login check falls back to the login screen.
-        startActivity(new Intent(this, UserLoginActivity.class));
+        enterActivityWithFinish(new Intent(this, UserLoginActivity.class));
     }
 }
