@@ -180,12 +180,13 @@ public class PoiListAcitivity extends VolleyBaseActivity implements OnGetPoiSear
             for (int i = 0; i < list_poiinfo.size(); i++) {
                 PoiInfo poiinfo = list_poiinfo.get(i);
                 Map<String, Object> map = new HashMap<String, Object>();
-                // A null address, name, phoneNum, uid or location throws here. The catch then
-                // drops that POI from the list, and the rest still load.
+                // A missing address or phoneNum is stored as empty text. A null name, uid or
+                // location throws here. The catch then drops that POI from the list, and the rest
+                // still load.
                 try {
-                    map.put("address", poiinfo.address.toString());
+                    map.put("address", poiinfo.address == null ? "" : poiinfo.address);
                     map.put("name", poiinfo.name.toString());
-                    map.put("phonenum", poiinfo.phoneNum.toString());
+                    map.put("phonenum", poiinfo.phoneNum == null ? "" : poiinfo.phoneNum);
                     int distance = (int) DistanceUtil.getDistance(latLng, poiinfo.location);
                     // Distances of 1000 m or more keep the first two digits, truncated rather than
                     // rounded: 1234 gives "1.2km" and 1999 gives "1.9km". Shorter ones print whole
@@ -286,6 +287,9 @@ public class PoiListAcitivity extends VolleyBaseActivity implements OnGetPoiSear
             }
             strInfo += "找到结果";
             Toast.makeText(this, strInfo, Toast.LENGTH_LONG).show();
+        } else {
+            list_poi.onRefreshComplete();
+            showErrortoast();
         }
     }
 
