@@ -80,16 +80,15 @@ public class PoiListAdapter extends BaseAdapter {
             tx_distance = objectClass.tx_distance;
             img_phone = objectClass.img_phone;
         }
-            // A missing key makes toString throw. The catch logs it, and fields after that one
-            // keep what the recycled row showed.
+            // A missing key shows as empty text, so every field of a recycled row is rebound.
             try{
-                tx_name.setText(list.get(position).get("name").toString());
-                tx_address.setText(list.get(position).get("address").toString());
-                tx_distance.setText(list.get(position).get("distance").toString());
+                tx_name.setText(textOf(list.get(position).get("name")));
+                tx_address.setText(textOf(list.get(position).get("address")));
+                tx_distance.setText(textOf(list.get(position).get("distance")));
                 // The dial icon is hidden when the number is empty or reads "null".
-                if("".equals(list.get(position).get("phonenum").toString()) ||
-                        null==(list.get(position).get("phonenum").toString()) ||
-                        "null".equals(list.get(position).get("phonenum").toString())){
+                if("".equals(textOf(list.get(position).get("phonenum"))) ||
+                        null==(textOf(list.get(position).get("phonenum"))) ||
+                        "null".equals(textOf(list.get(position).get("phonenum")))){
                     img_phone.setVisibility(View.GONE);
                 } else {
                     img_phone.setVisibility(View.VISIBLE);
@@ -101,7 +100,7 @@ public class PoiListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed.
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+list.get(position).get("phonenum").toString()));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+textOf(list.get(position).get("phonenum"))));
                         context.startActivity(intent);
                     }
                 });
@@ -109,6 +108,10 @@ public class PoiListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
          return convertView;
+    }
+
+    private static String textOf(Object value) {
+        return (value == null) ? "" : value.toString();
     }
 
     private final class ObjectClass {
