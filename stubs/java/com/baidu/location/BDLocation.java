@@ -5,6 +5,8 @@ public class BDLocation {
 
     public static final int TypeNetWorkLocation = 1;
     public static final int TypeServerError = 2;
+    public static final int TypeGpsLocation = 3;
+    public static final int TypeOffLineLocation = 4;
 
     private final int locType;
     private final double latitude;

@@ -10,7 +10,7 @@ import com.syralio.ling.Session;
 
 /**
  * 定位服务：包一个百度定位客户端，应用里共用一个（ZHJLApplication.locationService）。
- * 本次运行的第一次定位把省、市、区记入 Session（租房、家政按它查），然后停下；要连续定位的页面自己再 start。
+ * 本次运行的第一次成功定位把省、市、区记入 Session（租房、家政按它查），然后停下；要连续定位的页面自己再 start。
  */
 public class LocationService {
 	private LocationClient client;
@@ -26,7 +26,9 @@ public class LocationService {
 				client.registerLocationListener(new BDLocationListener() {
 					@Override
 					public void onReceiveLocation(BDLocation location) {
-						if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+						if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+								|| location.getLocType() == BDLocation.TypeNetWorkLocation
+								|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 							session.setProvince(location.getProvince());
 							session.setCity(location.getCity());
 							session.setDistrict(location.getDistrict());
