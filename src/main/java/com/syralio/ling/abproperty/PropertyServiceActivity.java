@@ -166,6 +166,15 @@ public class PropertyServiceActivity extends VolleyBaseActivity implements View.
         initTypeData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private TextView tvYuYin;//语音转文字提示
     private Button imgYuYin;//录音按钮
     private TextView tvYuYinTs;//语音转文字提示
@@ -745,6 +754,10 @@ public class PropertyServiceActivity extends VolleyBaseActivity implements View.
                 // listener.
                 if (ButtonRepect.isFastClick()) {
                     isClick = true;
+                    if (mLocationClient != null) {
+                        mLocationClient.unRegisterLocationListener(myListener);
+                        mLocationClient.stop();
+                    }
                     mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
                     mLocationClient.registerLocationListener(myListener);    //注册监听函数
                     currentLocal();
@@ -857,6 +870,14 @@ public class PropertyServiceActivity extends VolleyBaseActivity implements View.
                             String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_CODE);
                 }
                 Log.e("+++++++++++++", mAllVideo.toString() + "///////////////");
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                wvYuYin.setVisibility(View.GONE);
+                builder.build().hide();
+                isCancle = true;
+                if (mIat != null) {
+                    mIat.stopListening();
+                }
                 break;
             default:
                 break;
@@ -972,7 +993,7 @@ public class PropertyServiceActivity extends VolleyBaseActivity implements View.
         //会话发生错误回调接口
         public void onError(SpeechError error) {
             // 未在听写时重新开启
-            if (!mIat.isListening()) {
+            if (!isCancle && !mIat.isListening()) {
                 mIat.startListening(mRecoListener);
                 Log.e("++++++++++++++", " 结束开始 " + isCancle);
             }
@@ -1125,6 +1146,7 @@ public class PropertyServiceActivity extends VolleyBaseActivity implements View.
                     Toast.makeText(mContext, "定位成功！", Toast.LENGTH_SHORT).show();
                     addressEdit.setText(addr);
                     isClick = false;
+                    mLocationClient.stop();
                 } else {
                     mLocationClient.requestLocation();
                 }
