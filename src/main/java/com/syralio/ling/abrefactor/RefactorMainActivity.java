@@ -76,6 +76,7 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
     private Fragment current;
     private int currentTab;
     private long exitTime;
+    private BluetoothAdapter.LeScanCallback lockScan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +113,8 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
         if (openDoorByShortcut(intent)) {
             return;
         }
-        roomChoiceChange2();
         tabBar.check(R.id.rb_home);
+        roomChoiceChange2();
     }
 
     private void selectTab(int id) {
@@ -247,7 +248,10 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
         } else {
             final OpenDoorFragment1 door = (OpenDoorFragment1) tabs.get(R.id.rb_open_door);
             door.stuteChance2();
-            adapter.startLeScan(new UUID[]{LOCK_SERVICE}, new BluetoothAdapter.LeScanCallback() {
+            if (lockScan != null) {
+                adapter.stopLeScan(lockScan);
+            }
+            lockScan = new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                     adapter.stopLeScan(this);
@@ -263,8 +267,18 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
                     });
                     openLock(device, command);
                 }
-            });
+            };
+            adapter.startLeScan(new UUID[]{LOCK_SERVICE}, lockScan);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (lockScan != null) {
+            BluetoothAdapter.getDefaultAdapter().stopLeScan(lockScan);
+            lockScan = null;
+        }
+        super.onDestroy();
     }
 
     private void openLock(BluetoothDevice lock, final String command) {
@@ -273,6 +287,8 @@ public class RefactorMainActivity extends VolleyBaseActivity implements OpenDoor
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     gatt.discoverServices();
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    gatt.close();
                 }
             }
 
