@@ -174,15 +174,20 @@ public class FindFragmentNew extends VolleyBaseFragment {
     public void requestSuccess(JSONObject object, int requestCode) {
         super.requestSuccess(object, requestCode);
         dismissdialog();
-        list.clear();
+        listView.onRefreshComplete();
+        if (page == 1) {
+            list.clear();
+            adapter.notifyDataSetChanged();
+        }
         try {
             if ("0".equals(object.getString("result"))) {
                 Log.e(TAG, "requestSuccess: " + object.toString());
-                listView.onRefreshComplete();
                 info = GsonUtil.getBean(object.toString(), ShopInfo.class);
                 totalPage = info.getPageNum();
                 if (totalPage <= page) {
                     listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                } else {
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 List<ShopInfo.ListBean> list1 = info.getList();
                 if (list1 != null) {
