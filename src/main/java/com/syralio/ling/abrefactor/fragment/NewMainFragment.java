@@ -379,7 +379,7 @@ public class NewMainFragment extends VolleyBaseFragment implements RequestListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int scrollY = scrollView.getScrollY();
-                if (scrollView.getChildAt(0).getHeight() - scrollView.getHeight() == scrollView.getScrollY()) {  //判断是否滑到底部
+                if (event.getAction() == MotionEvent.ACTION_UP && scrollView.getChildAt(0).getHeight() - scrollView.getHeight() == scrollView.getScrollY()) {  //判断是否滑到底部
                     if (!TextUtils.isEmpty(shopid1)) {
                         getCommForMain(shopid1, currentPage + "");
                         isLoadMore = true;
@@ -1119,6 +1119,11 @@ public class NewMainFragment extends VolleyBaseFragment implements RequestListen
                         break;
                 }
             } else {
+                if (code == 4 || code == 5 || code == 6 || code == 8 || code == 67 || code == 672 || code == 674) {
+                    loadCount++;
+                } else if (code == 75) {
+                    loadCount += 3;
+                }
                 if (result.getString("result").equals("2")) {
                     ToastUtils.showToast(mContext, "对不起！您未入住，暂无权限使用此功能");
                 }
@@ -1164,7 +1169,9 @@ public class NewMainFragment extends VolleyBaseFragment implements RequestListen
 
     @Override
     public void requestError(VolleyError error, int code) {
-        loadCount++;
+        if (code != 25 && code != 27 && code != 29 && code != 62) {
+            loadCount++;
+        }
         showErrortoast();
         switch (code) {
             case 62:
