@@ -131,11 +131,12 @@ public class SweetCicleFragment extends VolleyBaseFragment implements View.OnCli
         mActivityFragment = ActivityFragment.newInstance("分享", "14236573933914ed497113a54a3b8601");
         mHottopFragment = ActivityFragment.newInstance("话题", "14236573564627946fe3bbaf4088a9fa");
         mmutualFragment = ActivityFragment.newInstance("邻居帮", "142365738535242ef6d9af5a4e28948c");
+        mFragmentList.clear();
         mFragmentList.add(mActivityFragment);
         mFragmentList.add(mHottopFragment);
         mFragmentList.add(mmutualFragment);
 
-        mFragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragmentList);
         // A limit of 3 with three pages keeps every page alive, so all three tab fragments stay
         // created.
         viewpager_hlq_content.setOffscreenPageLimit(3);
@@ -309,6 +310,15 @@ public class SweetCicleFragment extends VolleyBaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer_Reciprocal != null) {
+            timer_Reciprocal.cancel();
+            timer_Reciprocal = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
