@@ -151,6 +151,10 @@ public class TabFourFragment extends Fragment {
         this.lists = lists;
         // The adapter exists only after onCreateView, so a call before that just stores the list.
         if (null != mainTjAdapter){
+            mainTjAdapter.list = lists;
+            boolean empty = lists == null || lists.size() == 0;
+            tabxv.setVisibility(empty ? View.GONE : View.VISIBLE);
+            notData.setVisibility(empty ? View.VISIBLE : View.GONE);
             mainTjAdapter.notifyDataSetChanged();
         }
     }
