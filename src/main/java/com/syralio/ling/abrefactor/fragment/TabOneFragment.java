@@ -153,6 +153,10 @@ public class TabOneFragment extends Fragment {
     public void loadData(ArrayList<CommInfo.ProductListBean> lists) {
         this.lists = lists;
         if (mainTjAdapter != null) {
+            mainTjAdapter.list = lists;
+            boolean empty = lists == null || lists.size() == 0;
+            tabxv.setVisibility(empty ? View.GONE : View.VISIBLE);
+            notData.setVisibility(empty ? View.VISIBLE : View.GONE);
             mainTjAdapter.notifyDataSetChanged();
         }
     }
