@@ -154,6 +154,7 @@ public class TabThreeFragment extends Fragment {
     public void loadData(ArrayList<CommInfo.ProductListBean> lists) {
         this.lists = lists;
         if (mainTjAdapter != null) {
+            mainTjAdapter.list = lists;
             mainTjAdapter.notifyDataSetChanged();
         }
     }
