@@ -154,6 +154,10 @@ public class TabTwoFragment extends Fragment {
     public void loadData(ArrayList<CommInfo.ProductListBean> lists) {
         this.lists = lists;
         if (mainTjAdapter != null) {
+            mainTjAdapter.list = lists;
+            boolean empty = lists == null || lists.size() == 0;
+            tabxv.setVisibility(empty ? View.GONE : View.VISIBLE);
+            notData.setVisibility(empty ? View.VISIBLE : View.GONE);
             mainTjAdapter.notifyDataSetChanged();
         }
     }
