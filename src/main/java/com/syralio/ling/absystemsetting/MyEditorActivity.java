@@ -290,7 +290,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements AdapterView.
                     return;
                 }
                 mUserId = et_userId.getText().toString();
-                age = et_age.getText().toString();
+                age = et_age.getText().toString().trim();
                 proffition = filterAlphabet(et_proffition.getText().toString());
                 if (!proffition.equals(et_proffition.getText().toString())) {
                     Toast.makeText(mContext, "职业不允许输入特殊字符和表情", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,13 @@ public class MyEditorActivity extends VolleyBaseActivity implements AdapterView.
                 }
                 // An empty age skips the range check. 150 itself passes and 151 is refused. Age is
                 // the only text field not run through filterAlphabet.
-                if (!age.trim().equals("") && Integer.parseInt(age) > 150) {
+                boolean ageTooLarge;
+                try {
+                    ageTooLarge = !age.trim().equals("") && Integer.parseInt(age) > 150;
+                } catch (NumberFormatException e) {
+                    ageTooLarge = true;
+                }
+                if (ageTooLarge) {
                     Toast.makeText(this, "年龄应在150岁之内", Toast.LENGTH_SHORT).show();
                     return;
                 }
