@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +54,20 @@ public class CommunityTest extends AccountTestBase {
         tap(second, R.id.community_choice_ok);
         waitForStart(second, RefactorMainActivity.class);
         assertEquals("C003", user("13800000001").get("smallCommunityCode").getAsString());
+    }
+
+    @Test
+    public void aNameTypedQuicklyListsTheCommunityOnce() {
+        ActivityChoiceCommunity search = open(ActivityChoiceCommunity.class);
+        EditText name = search.findViewById(R.id.choice_community_edt);
+        name.setText("阳光");
+        name.setText("阳光花"); // typed before the first answer is back
+        ListView list = search.findViewById(R.id.list_show_community);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, "the community");
+        waitFor(() -> "阳光花".equals(sent("/mobileInterface/communityInfo/list").get("communityName").getAsString()), "both searches");
+        SystemClock.sleep(500);
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

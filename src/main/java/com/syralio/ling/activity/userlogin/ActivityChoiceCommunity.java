@@ -72,6 +72,7 @@ public class ActivityChoiceCommunity extends VolleyBaseActivity {
                 edtName = s;
                 if (type) {
                     SmallCommunityList.clear();
+                    mAdapter.notifyDataSetChanged();
                     WizardAPI.searchCommumityName(ActivityChoiceCommunity.this,
                             edtName.toString(), ActivityChoiceCommunity.this);
                 }
@@ -197,23 +198,25 @@ public class ActivityChoiceCommunity extends VolleyBaseActivity {
                     // 按名称搜索小区
                     case 40:
 
-                        // Results were cleared when this search was sent, so rows are appended
-                        // here.
+                        // Each reply replaces the shown results.
+                        SmallCommunityList.clear();
                         for (int i = 0; i < reArray.length(); i++) {
                             JSONObject a = reArray.getJSONObject(i);
                             Map<String, String> map = new HashMap<String, String>();
                             Iterator<String> it = a.keys();
+                            boolean matched = false;
                             while (it.hasNext()) {
                                 String key = it.next();
                                 String keyValue = a.getString(key);
-                                // A record is added once per field whose value contains the typed
-                                // text, and the map holds only those matching fields. For example,
-                                // typing "A" against {smallCommunityName:"A1", town:"A2"} adds the
-                                // same map twice. With empty text nothing is added.
+                                // A record is added once, with all its fields, when any field
+                                // value contains the typed text. With empty text nothing is added.
+                                map.put(key, keyValue);
                                 if (keyValue.contains(edtName) && !TextUtils.isEmpty(edtName)) {
-                                    map.put(key, a.getString(key));
-                                    SmallCommunityList.add(map);
+                                    matched = true;
                                 }
+                            }
+                            if (matched) {
+                                SmallCommunityList.add(map);
                             }
                         }
                         mAdapter.notifyDataSetChanged();
