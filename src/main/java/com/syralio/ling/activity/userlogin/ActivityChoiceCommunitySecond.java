@@ -87,7 +87,7 @@ public class ActivityChoiceCommunitySecond extends VolleyBaseActivity {
 
                 smallCommunityCode = (String) mlist.get(position).get("newSmallCommunityCode").toString();
                 // 取小区名字 (cache)
-                cache_name = mlist.get(position).get("smallCommunityName").toString();
+                cache_name = mlist.get(position).get("smallCommunityName");
                 mSession.setSmallCommunityName(cache_name, false);
                 mSession.setSmallCommunityCode(smallCommunityCode, false);
                 // Redraws the list so getView moves the highlight to the new index.
