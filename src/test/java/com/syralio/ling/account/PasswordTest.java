@@ -1,6 +1,7 @@
 package com.syralio.ling.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -34,6 +35,15 @@ public class PasswordTest extends AccountTestBase {
         tap(reset, R.id.change_password_load);
         waitForStart(reset, RefactorMainActivity.class);
         assertEquals("new456", user("13800000001").get("password").getAsString());
+    }
+
+    @Test
+    public void aCodeRefusedForAMistypedNumberCanBeAskedAgain() {
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class);
+        type(reset, R.id.phone_has_register, "23800000001");
+        tap(reset, R.id.btn_msg_code);
+        waitForToast("请输入正确的手机号");
+        assertTrue(reset.findViewById(R.id.btn_msg_code).isClickable());
     }
 
     @Test

@@ -221,6 +221,9 @@ public class ResetPasswordActivity extends VolleyBaseActivity{
             } else {
                 ToastUtils.showToast(mContext,message);
                 setFinishBtn(true, R.drawable.roundbg_fca764);
+                if (biz == 22) {
+                    setSendBtn(true, getString(R.string.resend), R.drawable.roundbg_fca764);
+                }
             }
 
         } catch (Exception e) {
