@@ -150,7 +150,7 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 					if ((password.length() >= 6)&&(password.length() < 17))
 					{
 						// Disabled so a second tap cannot send a duplicate update. The login
-						// response listener and errorListener() re-enable it.
+						// response listener, a rejected update and errorListener() re-enable it.
 						next_retrieve_password.setClickable(false);
 						next_retrieve_password.setBackgroundResource(R.drawable.next_selector);
 						change_password();
@@ -460,7 +460,6 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 									Intent intent0 = new Intent(
 											ThirdBindingActivity.this,
 											RefactorMainActivity.class);
-									startActivity(intent0);
 									enterActivityWithFinish(intent0);
 								}
 							}
@@ -511,6 +510,10 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 		return new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (!"0".equals(response.optString("result"))) {
+					next_retrieve_password.setClickable(true);
+					next_retrieve_password.setBackgroundResource(R.drawable.round_blue_style);
+				}
 				try {
 					if ("0".equals(response.getString("result"))) {
 						ToastUtils.showToast(ThirdBindingActivity.this,
