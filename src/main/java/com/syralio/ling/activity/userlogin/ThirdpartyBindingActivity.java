@@ -117,6 +117,8 @@ public class ThirdpartyBindingActivity extends VolleyBaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        btn_next_step.setEnabled(true);
+                        showErrortoast(VolleyErrorHelper.getMessage(error, mContext));
                     }
                 });
         executeRequest(request);
