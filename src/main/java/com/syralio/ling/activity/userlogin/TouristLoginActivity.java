@@ -137,6 +137,8 @@ public class TouristLoginActivity extends VolleyBaseActivity {
             tv_city.setText(cityName);
             // The tag keeps the city id alongside the displayed name.
             tv_city.setTag(cityId);
+            tv_community.setText("");
+            tv_community.setTag(null);
 
         } else if (requestCode == choosePropertyCode && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name");
