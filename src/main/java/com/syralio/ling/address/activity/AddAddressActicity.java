@@ -179,6 +179,13 @@ public class AddAddressActicity extends VolleyBaseActivity {
             @Override
             public void onResponse(JSONObject addressJo) {
                 try {
+                    String status = addressJo.getString("result");
+                    if (!"0".equals(status)) {
+                        // Saving failed on the server: allow another attempt.
+                        btSave.setClickable(true);
+                        Toast.makeText(AddAddressActicity.this, "保存失败，请重试", 0).show();
+                        return;
+                    }
                     if ("useAddress".equals(flagStr)) {
                         Intent intent = new Intent();
                         AddressDetail detail = new AddressDetail();
@@ -194,10 +201,6 @@ public class AddAddressActicity extends VolleyBaseActivity {
                         finish();
                     } else {
                         finish();
-                    }
-                    String status = addressJo.getString("result");
-                    if ("0".equals(status)) {
-
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
