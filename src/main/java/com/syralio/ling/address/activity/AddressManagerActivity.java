@@ -174,6 +174,7 @@ public class AddressManagerActivity extends VolleyBaseActivity {
             if (respose.length() > 0) {
                 String status = respose.getString("result");
                 if ("0".equals(status)) {
+                    myListView.setVisibility(View.VISIBLE);
                     if (isFirst) {
                         //数据长度为0
                         if (respose.getJSONArray("list").length() == 0) {
@@ -200,7 +201,7 @@ public class AddressManagerActivity extends VolleyBaseActivity {
                             listViewAdapter = new MyListViewAdapter();
                             myListView.setAdapter(listViewAdapter);
                         }
-                        isFirst = true;
+                        isFirst = false;
                     } else {
                         totalpage = Integer.parseInt(respose.get("pageNum")
                                 .toString());
@@ -270,6 +271,7 @@ public class AddressManagerActivity extends VolleyBaseActivity {
                 }
                 break;
             case 48:
+                isPullUpToRefresh = false;
                 upDataListView(result);
                 break;
             default:
