@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+
 import com.syralio.ling.R;
 import com.syralio.ling.bill.activity.BillMainActivity;
 import com.syralio.ling.bill.activity.PaymentInformationActivity;
@@ -11,6 +13,9 @@ import com.syralio.ling.custom.fragment.house.BillFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.BackendServer;
 
 /** Job 68: this house's bill summary, and the bill tab of the house page. */
 public class BillSummaryTest extends BillTestBase {
@@ -24,6 +29,19 @@ public class BillSummaryTest extends BillTestBase {
         assertEquals("2026-06您总共缴费了120.5人民币", text(info, R.id.tv_payment));
         tap(info, R.id.btn_not_payment);
         waitForStart(info, BillMainActivity.class);
+    }
+
+    @Test
+    public void afterPayingUpNothingIsOwed() {
+        loggedIn("10002");
+        ActivityController<PaymentInformationActivity> screen = Robolectric.buildActivity(PaymentInformationActivity.class).setup();
+        PaymentInformationActivity info = screen.get();
+        waitFor(() -> text(info, R.id.tv_not_payment).startsWith("2026-06"), "the amount owed");
+        JsonObject bills = BackendServer.state().map("propertyBills");
+        bills.getAsJsonArray("paid").add("2026-06/C001010102002/F01");
+        bills.getAsJsonArray("paid").add("2026-06/C001010102002/F03");
+        screen.pause().resume();
+        waitFor(() -> "暂无未缴费用".equals(text(info, R.id.tv_not_payment)), "nothing owed");
     }
 
     @Test

@@ -114,7 +114,8 @@ public class PaymentInformationActivity extends VolleyBaseActivity {
                 }
             }
 
-            // A total of exactly 0.0 skips the update, so that text keeps whatever it held before.
+            // A paid total of exactly 0.0 skips the update, so that text keeps whatever it held
+            // before. An unpaid total of exactly 0.0 shows the layout's "nothing owed" text.
             if(OnlinePayment!=0.0){
                 // The amount is joined as a raw double: 100 prints as "100.0" and 120.5 as
                 // "120.5".
@@ -124,6 +125,8 @@ public class PaymentInformationActivity extends VolleyBaseActivity {
             if(notOnlinePayment!=0.0){
                 tv_not_payment.setText(billData.getDate()+"您还有"+notOnlinePayment+"人民币帐单费用未缴清.");
                 tv_not_payment_date.setText(billData.getDate());
+            }else{
+                tv_not_payment.setText("暂无未缴费用");
             }
 
         }else{
