@@ -26,6 +26,7 @@ public class BluetoothVo {
 	}
 
 	public void setRssilow(int rssilow) {
+		this.rssilow = rssilow;
 		if(deviceRssi > -90){
 			this.rssilow = 0;
 		}
@@ -77,12 +78,12 @@ public class BluetoothVo {
 	        return false;
 	    }
         BluetoothVo target = (BluetoothVo) obj;
-        String name = target.device.getName();
-        String address = target.device.getAddress();
-        if (device == null || !name.equals(device.getName())){
+        String name = target.device == null ? null : target.device.getName();
+        String address = target.device == null ? null : target.device.getAddress();
+        if (device == null || !TextUtils.equals(name, device.getName())){
             return false;
         }
-        if (!address.equals(device.getAddress())){
+        if (!TextUtils.equals(address, device.getAddress())){
             return false;
         }
         return true;
