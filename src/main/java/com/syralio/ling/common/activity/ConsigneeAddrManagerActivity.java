@@ -182,8 +182,8 @@ public class ConsigneeAddrManagerActivity extends VolleyBaseActivity implements 
 	 * @param addressId
 	 */
 	public void setDefaultConsignee(String userid,String addressId){
-		// Sends the address id with the shop user id stored in preferences. Both outcomes of this
-		// request are silent.
+		// Sends the address id with the shop user id stored in preferences. A successful response
+		// is not acted on.
 		showprocessdialog();
 		StringBuffer orderUrl = new StringBuffer(UrlConstants.getShopServerUrl());
 		orderUrl.append(":");
@@ -230,13 +230,14 @@ public class ConsigneeAddrManagerActivity extends VolleyBaseActivity implements 
 		executeRequest(request);
 	}
 	/**
-	 * Failed requests show no message to the user.
+	 * Failed requests close the progress dialog and show no message to the user.
 	 */
 	@Override
 	protected Response.ErrorListener errorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dismissdialog();
 			}
 		};
 	}
