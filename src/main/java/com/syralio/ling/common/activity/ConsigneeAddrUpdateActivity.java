@@ -316,7 +316,7 @@ public class ConsigneeAddrUpdateActivity extends VolleyBaseActivity implements
 	}
 	
 	public void saveConsigneeInfo(String userId){
-		if(!checkData()){
+		if(!checkData() || consigneeVo == null){
 			return;
 		}
 		consigneeVo.setName(et_consignee.getText().toString());
