@@ -13,6 +13,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	private final List<String> titles;
+	private long baseId;
 
 	public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
 		super(fm);
@@ -21,8 +22,19 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	public void updateFragment(List<Fragment> fragments) {
+		baseId += getCount();
 		this.fragments = fragments;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return baseId + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	@Override
