@@ -180,6 +180,15 @@ public class SweetCicleFragment1 extends  android.support.v4.app.Fragment
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (timer_Reciprocal != null) {
+            timer_Reciprocal.cancel();
+            timer_Reciprocal = null;
+        }
+        super.onDestroyView();
+    }
+
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
