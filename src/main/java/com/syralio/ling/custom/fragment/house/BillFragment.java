@@ -411,6 +411,7 @@ public class BillFragment extends VolleyBaseFragment implements OnClickListener,
         // The progress dialog is dismissed before the result is checked. A reply whose result is
         // not "0" is then dropped without any message.
         dismissdialog();
+        pull_bill.onRefreshComplete();
         try {
             String res_msg = result.getString("result");
             if ("0".equals(res_msg)) {
@@ -484,5 +485,6 @@ public class BillFragment extends VolleyBaseFragment implements OnClickListener,
     public void requestError(VolleyError error, int code) {
         LogUtils.e("message : " + error.getMessage());
         dismissdialog();
+        pull_bill.onRefreshComplete();
     }
 }
