@@ -366,9 +366,9 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
     }
 
     private void initOrderData(int pageSize) {
-        // This marks the coming response as a fresh first page, so processData replaces orderList
-        // instead of appending.
-        isLoadData = true;
+        // A request for page one marks the coming response as a fresh first page, so processData
+        // replaces orderList; later pages are appended.
+        isLoadData = pageSize <= 1;
         WizardAPI.getHouseRentByAreaPath(mContext, areaId, pageSize, roomNum, price, searchKey, createSource, this);
     }
 
@@ -521,6 +521,7 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
                             pList = new ArrayList<>();
                             pList.addAll(list);
                             if (isArea) {
+                                dismissdialog();
                                 showSelectDialog(R.string.tip_choose_province, ACTION_PROVINEC, pList);
                                 isArea = false;
                             }
@@ -551,6 +552,8 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
                     LogUtils.d("area is " + json.get("data"));
                     List<Map<String, Object>> CAList2 = JSONObjectUtil.jsonArrayToList(json, "data");
                     if (CAList2 != null) {
+                        if (CAList == null)
+                            CAList = new ArrayList<>();
                         // CAList is replaced only on a usable answer; a failed parse keeps the
                         // previous districts.
                         CAList.clear();
@@ -606,6 +609,7 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
                 areaMethod = "1";
                 areaChooseIndex = arg2;
 
+                page = 1;
                 initOrderData(page);
 
                 popWindow2.dismiss();
