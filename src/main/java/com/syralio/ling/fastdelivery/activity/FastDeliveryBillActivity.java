@@ -488,7 +488,7 @@ public class FastDeliveryBillActivity extends VolleyBaseActivity
         {
             newCombo = proObj.optJSONObject("single_stock");
         }
-        JSONObject objList = newCombo.optJSONObject("list");
+        JSONObject objList = newCombo == null ? null : newCombo.optJSONObject("list");
         
         // For a product with setmeals, the row's setmeal must be listed, its id must match, and
         // its status must be "1".
