@@ -527,7 +527,7 @@ public class FastDeliveryConfirmOrderActivity extends VolleyBaseActivity {
 					audioPath = NewAudioName;
 					startUploadAudio();
 				}
-			} else if (message.what == 2) {
+			} else if (message.what == 2 && (null == mProgressDialog || !mProgressDialog.isShowing())) {
 				if (null != tipsdialog) {
 					tipsdialog.dismiss();
 				}
