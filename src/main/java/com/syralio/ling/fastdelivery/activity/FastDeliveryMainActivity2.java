@@ -213,7 +213,7 @@ public class FastDeliveryMainActivity2 extends VolleyBaseActivity {
 
 			}
 		} else {
-			for (int m = 0; m < result.optJSONArray("list").length(); m++) {
+			for (int m = 0; result.optJSONArray("list") != null && m < result.optJSONArray("list").length(); m++) {
 				arr_cache.put(result.optJSONArray("list").optJSONObject(m));
 			}
 		}
