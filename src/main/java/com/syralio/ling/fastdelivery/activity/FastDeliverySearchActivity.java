@@ -700,13 +700,13 @@ public class FastDeliverySearchActivity extends VolleyBaseActivity implements On
         goodsCartList = fd.findAll(GoodsCartVo.class);
         // Pending requests for this activity are cancelled before the cart check is sent. Its
         // response reloads page 1 anyway, so a goods request still in flight gets superseded.
-        VolleyRequestManager.cancelAll(this);
         StringBuffer buffer = new StringBuffer();
         buffer.append(UrlConstants.getShopPrefixAndPortUrl()).append("/appInterface.php?m=product&s=cart_list&version=3.0");
         JsonObjectRequest request = null;
         // With an empty or missing local cart, nothing is sent and this path does not refresh the
         // goods list.
         if (goodsCartList != null && goodsCartList.size() > 0) {
+            VolleyRequestManager.cancelAll(this);
             request = new JsonObjectRequest(Method.POST, buffer.toString(), getGoodsCartListData(), getGoodsCartListListener(isShowMsg), errorListener());
             executeRequest(request);
         }
@@ -876,14 +876,14 @@ public class FastDeliverySearchActivity extends VolleyBaseActivity implements On
         // A null single_stock is replaced by an empty object, which sends the item down the
         // no-set-meal branch.
         JSONObject temp2 = goodItem2.isNull("single_stock") ? new JSONObject() : goodItem2.optJSONObject("single_stock");
-        goodSetmeal2 = temp2.optJSONObject("list");
+        goodSetmeal2 = temp2 == null ? null : temp2.optJSONObject("list");
         if (goodSetmeal2 != null && goodSetmeal2.length() > 0)
         // 有套餐
         {
             // The set meal is looked up under the local setmeal id. It must echo that id and have
             // status "1" to stay in the cart.
             JSONObject setMealVo = goodSetmeal2.optJSONObject(localGoodsCartVo.getSetmeal());
-            if (!setMealVo.optString("id").equals(localGoodsCartVo.getSetmeal())) {
+            if (setMealVo == null || !setMealVo.optString("id").equals(localGoodsCartVo.getSetmeal())) {
                 // 套餐都没找到失效
                 return null;
             } else {
