@@ -114,8 +114,8 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 	EditText et_count;
 	ImageView iv_count_minus, iv_count_add;
 	/**
-	 * Label last checked in each spec group, indexed by group order. Allocated once at the size of
-	 * the first setmeal array seen, and used to preselect that label when the popup is opened
+	 * Label last checked in each spec group, indexed by group order. Reallocated when a product has
+	 * more setmeal groups than it holds, and used to preselect that label when the popup is opened
 	 * again.
 	 */
 	String[] checkedText;
@@ -223,8 +223,9 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 	public void updateGoodsCartVo(GoodsCartVo goodsCartVo) {
 
 		// Matches on both product id and spec id, so only the row for this spec changes. A null
-		// setmeal is quoted as the text 'null' by quoteSql.
-		fd.update(goodsCartVo, "id = " + quoteSql(goodsCartVo.getId()) + " and setmeal=" + quoteSql(goodsCartVo.getSetmeal()));
+		// setmeal is matched with is null.
+		fd.update(goodsCartVo, "id = " + quoteSql(goodsCartVo.getId())
+				+ (goodsCartVo.getSetmeal() == null ? " and setmeal is null" : " and setmeal=" + quoteSql(goodsCartVo.getSetmeal())));
 	}
 
 	// 保存数据库
@@ -833,9 +834,8 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 	public void initStandardData(final int position, final EditText et_goodnum) {
 		int margin_5dp = Utils.dip2px(context, 5);
 		if (setmealArray != null && setmealArray.length() > 0) {
-			// Not reallocated per product, so a product with more setmeal groups than the first
-			// one opened indexes beyond this array's size.
-			if (checkedText == null) {
+			// Reallocated when this product has more setmeal groups than the array holds.
+			if (checkedText == null || checkedText.length < setmealArray.length()) {
 				checkedText = new String[setmealArray.length()];
 			}
 			ll_standard_parent.setVisibility(View.VISIBLE);
@@ -1089,7 +1089,7 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 		String countStandard = et_count != null ? et_count.getText().toString() : "0";
 		// 减数量
 		if (count <= 1 && isPopupWindow) {
-			if (!"1".equals(countStr)) {
+			if (!"1".equals(countStandard)) {
 				buyCount = 1;
 				et_count.setText(String.valueOf(buyCount));
 			}
@@ -1389,9 +1389,9 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 				getFinalDbInstance().save(goodsCartVo);
 			} else {
 				if (standard != null) {
-					// With several properties and several cart rows, buyCount is added to the
-					// stored quantity. Otherwise the stored quantity is replaced by buyCount.
-					if (standardArray != null && standardArray.length() > 1 && allGoodsCartVo.size() > 1) {
+					// With several properties, buyCount is added to the stored quantity.
+					// Otherwise the stored quantity is replaced by buyCount.
+					if (standardArray != null && standardArray.length() > 1) {
 						cartVo.setNums(String.valueOf(Integer.parseInt(cartVo.getNums()) + buyCount));
 						getFinalDbInstance().update(cartVo, "id = " + quoteSql(cartVo.getId()) + " and setmeal=" + quoteSql(standard.optString("id")));
 						refreshShopCartNumUI(totalnum);
