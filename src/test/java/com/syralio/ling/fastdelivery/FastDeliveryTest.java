@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syralio.ling.R;
 import com.syralio.ling.account.AccountTestBase;
 import com.syralio.ling.common.activity.InvoiceActivity;
+import com.syralio.ling.fastdelivery.activity.FastDeliveryBillActivity;
 import com.syralio.ling.fastdelivery.activity.FastDeliveryConfirmOrderActivity;
 import com.syralio.ling.fastdelivery.activity.FastDeliveryEvaluateActivity;
 import com.syralio.ling.fastdelivery.activity.FastDeliverySearchActivity;
@@ -155,6 +158,25 @@ public class FastDeliveryTest extends AccountTestBase {
         assertEquals("提示", ((TextView) dialog.findViewById(R.id.tv_msg_title)).getText().toString());
         dialog.findViewById(R.id.btn_msg_confirm).performClick();
         waitFor(() -> search.findViewById(R.id.tx_shopcart).getVisibility() == View.GONE, "cart emptied");
+    }
+
+    @Test
+    public void deletingARowKeepsTheOtherRowsTicks() {
+        FastDeliverySearchActivity search = addOne("矿泉水");
+        type(search, R.id.et_search, "薯片");
+        enter(search);
+        waitFor(() -> "薯片 70g".equals(firstRow(search)), "薯片");
+        tap(search, R.id.btn_add);
+        BackendServer.state().find("fastGoods", "id", "F001").addProperty("price", "2.50");
+        FastDeliveryBillActivity cart = open(FastDeliveryBillActivity.class);
+        ListView rows = cart.findViewById(R.id.pulltorefresh_fastdeliverybill);
+        waitFor(() -> rows.getChildCount() == 2 && "￥2.50".equals(text(rows.getChildAt(0), R.id.tx_goodprice)),
+                "the cart checked with the store");
+        rows.getChildAt(1).findViewById(R.id.check_shopcart).performClick(); // 薯片 unticked
+        rows.getChildAt(0).findViewById(R.id.img_delete).performClick(); // 矿泉水 deleted
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("立即结算", text(cart, R.id.btn_settlement));
     }
 
     @Test

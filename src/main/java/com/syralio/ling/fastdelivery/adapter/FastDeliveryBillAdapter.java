@@ -41,6 +41,7 @@ import com.syralio.ling.util.UrlConstants;
 import com.syralio.ling.volley.VolleyRequestManager;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -404,7 +405,7 @@ public class FastDeliveryBillAdapter extends VolleyBaseAdapter {
 		{
 			btn_subtraction.setImageResource(R.drawable.subtraction_blue);
 		}
-		if(1!=Integer.parseInt(list.get(position).getLimit_status())){
+		if(!"1".equals(list.get(position).getLimit_status())){
 			if(Integer.parseInt(list.get(position).getNums())<Integer.parseInt(list.get(position).getStock()))//数量小于库存时，显示+号
 			{
 				btn_add.setImageResource(R.drawable.plus_blue);
@@ -505,15 +506,18 @@ public class FastDeliveryBillAdapter extends VolleyBaseAdapter {
 								}else {
 									fd.deleteByWhere(GoodsCartVo.class, "id = '" + list.get(positon).getId() + "'");
 								}
+								list_checked = remainingChecked(list, list.get(positon));
 								list = fd.findAll(GoodsCartVo.class);
 								Toast.makeText(context, "删除商品成功", Toast.LENGTH_SHORT).show();
 								cache = 0;
 								price_cache = 0;
-								// This sum ignores list_checked and counts every remaining row,
-								// unlike the totals elsewhere, which count only checked rows.
+								// Like the totals elsewhere, this sum counts only checked rows.
 								if(list.size()>0){
 									for(int i=0;i<list.size();i++){
 										GoodsCartVo scart = list.get(i);
+										if(!list_checked[i]){
+											continue;
+										}
 										if(1==Integer.parseInt(scart.getLimit_status())){
 											cache+=Integer.parseInt(scart.getNums());
 											price_cache+=Float.parseFloat(scart.getLimit_price())*Integer.parseInt(scart.getNums());
@@ -549,6 +553,7 @@ public class FastDeliveryBillAdapter extends VolleyBaseAdapter {
 									tvPrice.setVisibility(View.VISIBLE);
 									tx_allprice.setText("￥0.00");
 
+									if(list.size()==0){
 									//没有商品时，跳转到商品列表页
 									pulltorefresh_fastdeliverybill.setVisibility(View.GONE);
 									ll_hasgood.setVisibility(View.GONE);
@@ -563,6 +568,7 @@ public class FastDeliveryBillAdapter extends VolleyBaseAdapter {
 											((FastDeliveryBillActivity)context).finish();
 										}
 									});
+									}
 
 									btn_settlement.setBackgroundResource(R.drawable.btn_settlement_gray);
 									btn_settlement.setText("立即结算");
@@ -629,6 +635,19 @@ public class FastDeliveryBillAdapter extends VolleyBaseAdapter {
 		DecimalFormat fnum = new DecimalFormat("0.00");
 		String result = fnum.format(price);
 		return result;
+	}
+
+	private Boolean[] remainingChecked(List<GoodsCartVo> oldList, GoodsCartVo removed) {
+		List<Boolean> kept = new ArrayList<Boolean>();
+		for (int i = 0; i < oldList.size() && i < list_checked.length; i++) {
+			GoodsCartVo item = oldList.get(i);
+			boolean gone = String.valueOf(item.getId()).equals(String.valueOf(removed.getId()))
+					&& (AbStrUtil.isEmpty(removed.getSetmeal()) || removed.getSetmeal().equals(item.getSetmeal()));
+			if (!gone) {
+				kept.add(list_checked[i]);
+			}
+		}
+		return kept.toArray(new Boolean[kept.size()]);
 	}
 
 	/**
