@@ -179,12 +179,12 @@ public class FastDeliverySubtractDialogFragment extends DialogFragment {
 				public void onClick(View view) {
 					// 增加商品购买数量
 					if (cache_goodsCartVo[pos].equals(vo)) {
-						// Unlike the guarded parse above, an empty or non-numeric spec stock
-						// throws here.
-						if (Integer.parseInt(vo.getNums()) < Integer.parseInt(vo.getSpecStock())) {
+						// Spec stock is used when valid, otherwise goods stock, as in
+						// changeBuyCount.
+						if (Integer.parseInt(vo.getNums()) < stockOf(vo)) {
 							cache_goodsCartVo[pos] = changeBuyCount(Integer.parseInt(vo.getNums()) + 1, false, pos, vo, et_goodnum, btn_subtraction, btn_add);
 						}
-					} else if (Integer.parseInt(cache_goodsCartVo[pos].getNums()) < Integer.parseInt(cache_goodsCartVo[pos].getSpecStock())) {
+					} else if (Integer.parseInt(cache_goodsCartVo[pos].getNums()) < stockOf(cache_goodsCartVo[pos])) {
 						cache_goodsCartVo[pos] = changeBuyCount(Integer.parseInt(vo.getNums()) + 1, false, pos, cache_goodsCartVo[pos], et_goodnum, btn_subtraction, btn_add);
 						}	
 					}
@@ -253,6 +253,7 @@ public class FastDeliverySubtractDialogFragment extends DialogFragment {
 			result = temp_GoodsStock;
 		} else if ("1".equals(temp_status) && setBuyCount >= limitCount && limitCount > 0) {
 			// 达到每人限购数量
+			result = limitCount;
 			if (setBuyCount > limitCount) {
 				ToastUtils.showToast(getActivity(), "该商品每人限购" + limitCount + "个");
 				buyCount.setText(String.valueOf(limitCount));
@@ -277,6 +278,7 @@ public class FastDeliverySubtractDialogFragment extends DialogFragment {
 						.append("个");
 				ToastUtils.showToast(getActivity(), str.toString());
 			}
+			result = setBuyCount;
 			if (!String.valueOf(setBuyCount).equals(temp_buyCount)) {
 				buyCount.setText(String.valueOf((limitCount - buyedCount)));
 				result = (limitCount - buyedCount);
@@ -318,13 +320,24 @@ public class FastDeliverySubtractDialogFragment extends DialogFragment {
 			result = temp_GoodsStock;
 		}
 		
-		// The stored count is always setBuyCount, not the clamped result, so after a clamp to 3
-		// from a request of 4 the text shows 3 while nums holds "4". result is at least 0 on every
+		// The stored count is the clamped result, so after a clamp to 3 from a request of 4 both
+		// the text and nums hold 3. result is at least 0 on every
 		// shown path unless a parsed stock is negative.
 		if(result >= 0) {
-			goodsVo.setNums(String.valueOf(setBuyCount));
+			goodsVo.setNums(String.valueOf(result));
 		}
 		
 		return goodsVo;
+	}
+
+	private int stockOf(GoodsCartVo goodsVo) {
+		String temp_spec_stock = goodsVo.getSpecStock();
+		if (!AbStrUtil.isEmpty(temp_spec_stock) && AbStrUtil.isNumber(temp_spec_stock)) {
+			return Integer.parseInt(temp_spec_stock);
+		}
+		if (!AbStrUtil.isEmpty(goodsVo.getStock()) && AbStrUtil.isNumber(goodsVo.getStock())) {
+			return Integer.parseInt(goodsVo.getStock());
+		}
+		return 0;
 	}
 }
