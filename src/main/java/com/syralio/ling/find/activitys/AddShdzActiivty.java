@@ -203,13 +203,14 @@ public class AddShdzActiivty extends VolleyBaseActivity {
                     eArea.setText(defaultArea);//显示网络获取的默认地区
                 }
                 // The listener is installed only after the default area arrives. Every time the
-                // address field gains focus, its text is replaced with defaultArea, which drops
-                // anything typed earlier.
+                // address field gains focus while empty, its text is set to defaultArea.
                 eAddress.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {//获取
-                            eAddress.setText(defaultArea);
+                            if (TextUtils.isEmpty(eAddress.getText())) {
+                                eAddress.setText(defaultArea);
+                            }
                             // Puts the cursor at the end so the user types after the area prefix.
                             eAddress.setSelection(eAddress.getText().length());//将光标调到最后
                             //弹出输入法
