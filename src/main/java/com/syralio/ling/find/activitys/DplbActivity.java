@@ -156,7 +156,8 @@ public class DplbActivity extends VolleyBaseActivity implements RadioGroup.OnChe
             default:
                 break;
         }
-        // page is not reset here, so the new sort is requested with the current page number.
+        // page is reset here, so the new sort is requested from the first page.
+        page = 1;
         listAll.clear();
         adapter.notifyDataSetChanged();
         requestShop(category, sort);//请求店铺列表
@@ -176,17 +177,21 @@ public class DplbActivity extends VolleyBaseActivity implements RadioGroup.OnChe
         switch (requestCode) {
             case 44:
                 Log.e(TAG, "店铺列表请求成功" + jsonObject.toString());
-                // The list is cleared on every reply, so a pull-up load replaces the rows with
-                // that page instead of appending to them.
-                listAll.clear();
+                // The list is cleared only for the first page, so a pull-up load appends its
+                // rows to the loaded ones.
+                if (page == 1) {
+                    listAll.clear();
+                }
                 if ("0".equals(jsonObject.getString("result"))) {
                     listView.onRefreshComplete();
                     shopInfo = new Gson().fromJson(jsonObject.toString(), ShopInfo.class);
                     totalPage = shopInfo.getPageNum();
-                    // Mode is never set back to BOTH in this class, so pull-up stays disabled
-                    // after this point.
+                    // Mode is set back to BOTH while more pages remain, so pull-up is enabled
+                    // again after a refresh.
                     if (totalPage <= page) {
                         listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                    } else {
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     List<ShopInfo.ListBean> list = shopInfo.getList();
                     // A null list shows the no-data view. An empty, non-null list shows the list
