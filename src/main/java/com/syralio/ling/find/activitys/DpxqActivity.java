@@ -188,6 +188,7 @@ public class DpxqActivity extends VolleyBaseActivity {
                 jg_down.setImageResource(R.drawable.dpxq_zk_);
                 // The reset keeps the next price tap starting from sort 1.
                 priceSort = 0;
+                page = 1;
                 requestComm(shopCode, 2);
                 break;
             case R.id.price:
@@ -204,6 +205,7 @@ public class DpxqActivity extends VolleyBaseActivity {
                     jg_down.setImageResource(R.drawable.dpxq_zk);
                     priceSort = 1;
                 }
+                page = 1;
                 requestComm(shopCode, priceSort);
                 break;
         }
@@ -235,7 +237,10 @@ public class DpxqActivity extends VolleyBaseActivity {
         dismissdialog();
         Log.e(TAG, "  获取店铺详情 = " + data.toString());
         if (requestCode == 67) {
-            list.clear();
+            if (page == 1) {
+                list.clear();
+                adapter.notifyDataSetChanged();
+            }
             gridView.onRefreshComplete();
             // Only result "0" counts as success. Any other value shows the fixed parameter-error
             // toast.
@@ -259,6 +264,8 @@ public class DpxqActivity extends VolleyBaseActivity {
                         // pull-down stays active.
                         if (totalPage <= page) {
                             gridView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                        } else {
+                            gridView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                         list.addAll(product_list);
                         adapter.notifyDataSetChanged();
