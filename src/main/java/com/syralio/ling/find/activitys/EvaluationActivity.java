@@ -135,7 +135,9 @@ public class EvaluationActivity extends VolleyBaseActivity implements RadioGroup
                 type = "4";
                 break;
         }
-        // The request uses the current page value as it stands.
+        // A new type starts again from the first page.
+        page = 1;
+        totalPage = 0;
         requestComment(type,page);
     }
 
@@ -143,9 +145,11 @@ public class EvaluationActivity extends VolleyBaseActivity implements RadioGroup
     public void requestSuccess(JSONObject data, int requestCode) throws JSONException {
         super.requestSuccess(data, requestCode);
         dismissdialog();
-        // The list is emptied and redrawn before the result is checked. A failed reply therefore
+        // On the first page the list is emptied and redrawn before the result is checked. A failed reply therefore
         // leaves nothing behind the empty view.
-        listAll.clear();
+        if (page == 1) {
+            listAll.clear();
+        }
         adapter.notifyDataSetChanged();
         listView.onRefreshComplete();
         if(data.getString("result").equals("0")){
@@ -158,6 +162,8 @@ public class EvaluationActivity extends VolleyBaseActivity implements RadioGroup
             // On the last page pull-up is turned off, and only pull-down remains.
             if (totalPage <= page) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+            } else {
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             listAll.addAll(list);
             adapter.notifyDataSetChanged();
