@@ -57,7 +57,9 @@ public class ManageShdzActivity extends VolleyBaseActivity {
     protected void onResume() {
         super.onResume();
         // The list reloads on every resume, so addresses added or edited in AddShdzActiivty show
-        // on return. On first launch, onCreate and onResume each send a request.
+        // on return, from the first page. On first launch, onCreate and onResume each send a
+        // request.
+        page = 1;
         getShdz();
     }
 
@@ -177,10 +179,14 @@ public class ManageShdzActivity extends VolleyBaseActivity {
                     totalPage = Integer.parseInt(shdzInfo.getPageNum());
                     if (totalPage <= page) {
                         listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                    } else {
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     if (shdzInfo != null) {
-                        // Each reply replaces the whole list with the items it returned.
-                        listAll.clear();
+                        // The first page replaces the whole list; later pages are appended to it.
+                        if (page == 1) {
+                            listAll.clear();
+                        }
                         listAll.addAll(shdzInfo.getList());
                         adapter.notifyDataSetChanged();
                     }
@@ -189,8 +195,9 @@ public class ManageShdzActivity extends VolleyBaseActivity {
             case 49:        // 删除地址
                 if (data.getString("result").equals("0")) {
                     Toast.makeText(mContext, data.getString("message"), Toast.LENGTH_SHORT).show();
-                    // After a successful delete, the current page is fetched again so the removed
-                    // row disappears.
+                    // After a successful delete, the list is fetched again from the first page so
+                    // the removed row disappears.
+                    page = 1;
                     getShdz();
                 }
                 break;
