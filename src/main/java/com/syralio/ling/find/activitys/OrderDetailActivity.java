@@ -654,8 +654,9 @@ public class OrderDetailActivity extends VolleyBaseActivity implements OrderAdap
             }
             currentPrice = price - points;
             // If points exceed the sum, for example 3.00 - 5 = -2, the method returns before
-            // finllyPrice and the label change. isUser is already 1 at that point.
+            // finllyPrice and the label change. isUser is reset to 0 at that point.
             if (currentPrice < 0) {
+                isUser = 0;
                 Toast.makeText(mContext, "积分出错了！", Toast.LENGTH_SHORT).show();
                 return;
             }
