@@ -55,8 +55,9 @@ public class ShdzActivity extends VolleyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads when returning from ManageShdzActivity. On first start it runs right after
-        // onCreate's call as well.
+        // Reloads from the first page when returning from ManageShdzActivity. On first start it
+        // runs right after onCreate's call as well.
+        page = 1;
         getShdz();
     }
 
@@ -155,11 +156,14 @@ public class ShdzActivity extends VolleyBaseActivity {
                     // On the last page, pull-up is switched off and only pull-down remains.
                     if (totalPage <= page){
                         listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                    } else {
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     if(info != null){
-                        // Replaces the list rather than appending, so each response shows only the
-                        // page it returned.
-                        listAll.clear();
+                        // Page 1 replaces the list, and later pages are appended to it.
+                        if (page == 1) {
+                            listAll.clear();
+                        }
                         listAll.addAll(info.getList());
                         adapter.notifyDataSetChanged();
                     }
