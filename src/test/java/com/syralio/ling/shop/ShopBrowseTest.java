@@ -1,9 +1,13 @@
 package com.syralio.ling.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -15,6 +19,7 @@ import com.syralio.ling.find.activitys.ShopSearchActivity;
 import com.syralio.ling.find.activitys.SpxqlActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 24 (nearby shops by category), 25 (search shops and goods), 27 (a product and its reviews). */
 public class ShopBrowseTest extends ShopTestBase {
@@ -69,6 +74,16 @@ public class ShopBrowseTest extends ShopTestBase {
         View history = list(again, R.id.list_delete_history).getAdapter().getView(0, null, null);
         assertTrue(history.findViewById(R.id.rg_history_info).toString(),
                 ((android.view.ViewGroup) history.findViewById(R.id.rg_history_info)).getChildCount() >= 2);
+    }
+
+    @Test
+    public void aSearchWithoutNetworkSaysSoAndLeavesNoSpinner() {
+        ShopSearchActivity search = open(ShopSearchActivity.class, new Intent());
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(search.getWindow().getDecorView(), R.id.et_search, "苹果");
+        tap(search, R.id.img_search);
+        waitForToast("网络不给力，请稍后再试！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -259,6 +259,8 @@ public class ShopSearchActivity extends VolleyBaseActivity {
         HistoryBean mHistoryBean = new HistoryBean();
         mHistoryBean.setHistoryContent(searchInfo);
         finalDb.save(mHistoryBean);
+        currentPage = 1;
+        total_pages = 0;
         if (searchStr.equals(spData[0])) {
             goodsSearch(searchInfo);
         } else if (searchStr.equals(spData[1])) {
@@ -278,6 +280,7 @@ public class ShopSearchActivity extends VolleyBaseActivity {
             // The page number sent is whatever currentPage holds at the time of the call.
             WizardAPI.getGoodsSearchResult(mContext, builder.toString(), info, currentPage, this);
         } else {
+            dismissdialog();
             Toast.makeText(this, "网络不给力，请稍后再试！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -293,6 +296,7 @@ public class ShopSearchActivity extends VolleyBaseActivity {
         if (NetWorkUtils.isConnect(this)) {
             WizardAPI.getShopsSearchResult(mContext, builder.toString(), info, currentPage, this);
         } else {
+            dismissdialog();
             Toast.makeText(this, "网络不给力，请稍后再试！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -366,9 +370,10 @@ public class ShopSearchActivity extends VolleyBaseActivity {
                 // An empty list keeps the current view and only shows a toast. The no-data panel
                 // is used only for a non-zero result or a parse failure.
                 if (searchGoodsBean.getList().size() > 0) {
-                    // Each response replaces the list instead of appending to it. Loading page 2
-                    // therefore shows only page 2's rows.
-                    goodTempList = new ArrayList<>();
+                    // A first-page response starts a new list; later pages are appended to it.
+                    if (currentPage == 1 || goodTempList == null) {
+                        goodTempList = new ArrayList<>();
+                    }
                     goodTempList.addAll(searchGoodsBean.getList());
                     //设置是否支持加载
                     total_pages = searchGoodsBean.getTotal_pages();
@@ -421,7 +426,9 @@ public class ShopSearchActivity extends VolleyBaseActivity {
                 Gson gson = new Gson();
                 SearchShopsBean searchShopsBean = gson.fromJson(obj.toString(), SearchShopsBean.class);
                 if (searchShopsBean.getList().size() > 0) {
-                    shopTempList = new ArrayList<>();
+                    if (currentPage == 1 || shopTempList == null) {
+                        shopTempList = new ArrayList<>();
+                    }
                     shopTempList.addAll(searchShopsBean.getList());
                     //设置是否支持加载
                     total_pages = searchShopsBean.getTotal_pages();
@@ -567,7 +574,7 @@ public class ShopSearchActivity extends VolleyBaseActivity {
                 mViewHolder = (ViewHolder) view.getTag();
             }
             // The row type is chosen by list identity, not by item class. This holds because each
-            // response builds a new list and a new adapter around exactly that list.
+            // response builds a new adapter around exactly the current goods or shops list.
             if (listData == goodTempList) {
                 SearchGoodsBean.ListBean itemInfo = (SearchGoodsBean.ListBean) listData.get(i);
                 PictureHelper.showPictureWithSquare(mContext, mViewHolder.imgRepair, itemInfo.getPic());
