@@ -373,8 +373,8 @@ public class SpxqlActivity extends VolleyBaseActivity {
 
                     /** 获取请求后 轮播图所需要的 list  **/
                     List<String> pic_more = spxqInfo.getList().getPic_more();
-                    // pic_more must not be null. Its entries are appended to whatever list already
-                    // holds.
+                    // pic_more must not be null. Its entries replace whatever list already held.
+                    list.clear();
                     for (int i = 0; i < pic_more.size(); i++) {
                         list.add(pic_more.get(i));
                     }
