@@ -1,6 +1,7 @@
 package com.syralio.ling.find.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ public class ShopCartAdapter extends BaseAdapter {
      * Positions never written read as false, so every shop starts unchecked.
      */
     private SparseBooleanArray dpChecked = new SparseBooleanArray();  //存储店铺狀態
+    private SparseArray<SparseBooleanArray> spCheckedByShop = new SparseArray<>();
     ListViewAdapter listViewAdapter;
 
     public ShopCartAdapter(Context context, List<ShoppingCartInfo.ListBeanX> list) {
@@ -92,9 +94,15 @@ public class ShopCartAdapter extends BaseAdapter {
         holder.cDp.setChecked(dpChecked.get(position));
 
         final ViewHolder groupHolder = holder;
-        // A new item adapter, with an empty spChecked, is built every time a shop row is bound, so
-        // item check states start out unchecked on each bind.
-        listViewAdapter = new ListViewAdapter(listBeanX.getList());
+        // A new item adapter is built every time a shop row is bound; its spChecked is kept per
+        // shop position, so item check states survive rebinding.
+        final ListViewAdapter listViewAdapter = this.listViewAdapter = new ListViewAdapter(listBeanX.getList());
+        SparseBooleanArray itemChecked = spCheckedByShop.get(position);
+        if (itemChecked == null) {
+            itemChecked = new SparseBooleanArray();
+            spCheckedByShop.put(position, itemChecked);
+        }
+        listViewAdapter.spChecked = itemChecked;
         holder.listView.setAdapter(listViewAdapter);
         listViewAdapter.notifyDataSetChanged();
 
@@ -130,7 +138,7 @@ public class ShopCartAdapter extends BaseAdapter {
                     listViewAdapter.getSpChecked().put(position, isChecked);
                     // The shop box is ticked only when every item position from 0 to getCount() -
                     // 1 reads true.
-                    if (isAllValuesChecked()) {
+                    if (isAllValuesChecked(listViewAdapter)) {
                         groupHolder.cDp.setChecked(isChecked);
                     } else {
                         groupHolder.cDp.setChecked(false);
@@ -150,8 +158,12 @@ public class ShopCartAdapter extends BaseAdapter {
      * An empty item list returns true.
      */
     protected boolean isAllValuesChecked() {
-        for (int i = 0; i < listViewAdapter.getCount(); i++) {
-            if (!(listViewAdapter.getSpChecked().get(i)))
+        return isAllValuesChecked(listViewAdapter);
+    }
+
+    private boolean isAllValuesChecked(ListViewAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (!(adapter.getSpChecked().get(i)))
                 return false;
         }
         return true;
