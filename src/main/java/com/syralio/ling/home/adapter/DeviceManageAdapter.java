@@ -135,13 +135,14 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
      * other id reloads from RoomManage.
      */
     public void upDateDev(int i) {
-        if (i == 1111111) {
-            arrS.get(i).setData(SecurityManage.getInstance().getSecurityDevList());
-            arrS.get(i).notifyDataSetChanged();
-        } else {
-            arrS.get(i).setData(RoomManage.getInstance().getContentTRoomDevice(i));
-            arrS.get(i).notifyDataSetChanged();
+        ArrayList<Device> list = i == 1111111 ? SecurityManage.getInstance().getSecurityDevList()
+                : RoomManage.getInstance().getContentTRoomDevice(i);
+        for (Room room : rooms) {
+            if (room.getId() == i)
+                room.setArrayList(list);
         }
+        arrS.get(i).setData(list);
+        arrS.get(i).notifyDataSetChanged();
     }
 
     @Override
@@ -188,13 +189,15 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * Reloads every room from RoomManage by id and skips rooms without a grid adapter. Any
+     * Reloads the security room from SecurityManage and every other room from RoomManage by id,
+     * and skips rooms without a grid adapter. Any
      * exception is logged and ends the loop for the remaining rooms.
      */
     public void UpdateUI() {
         try {
             for (int i = 0; i < rooms.size(); i++) {
-                ArrayList<Device> devlist = RoomManage.getInstance().getContentTRoomDevice(rooms.get(i).getId());
+                ArrayList<Device> devlist = rooms.get(i).getId() == 1111111 ? SecurityManage.getInstance().getSecurityDevList()
+                        : RoomManage.getInstance().getContentTRoomDevice(rooms.get(i).getId());
                 if (arrS.get(rooms.get(i).getId()) != null) {
                     arrS.get(rooms.get(i).getId()).setData(devlist);
                     arrS.get(rooms.get(i).getId()).notifyDataSetChanged();
@@ -428,8 +431,8 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
     /**
      * Sends the name and groupid already written into dev. On ret 0 the device manager and
      * receivers are updated. If the room changed, the old room at position p is reloaded with
-     * getContentTRoomDevice and the new room dev.getGroupid() with getRoomDevice. A timeout does
-     * nothing.
+     * getContentTRoomDevice and the new room dev.getGroupid() with getRoomDevice. A timeout or a
+     * rejected update restores the previous name and groupid in dev.
      */
     private void deviceUpdateNetWork() {
         final HashMap<String, Object> values = new HashMap<String, Object>();
@@ -440,10 +443,15 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
         values.put("type", "device.update");
         values.put("id", dev.getId());
         values.put("value", JsonPut.getObject(v));
+        final Device editedDev = dev;
+        final String oldName = editOldName;
+        final int oldGroupid = editOldGroupid;
         XlinkAgent.sendTask(new SendTask(values, new XlinkPacketListener() {
 
             @Override
             public void onTimeout() {
+                editedDev.setName(oldName);
+                editedDev.setGroupid(oldGroupid);
             }
 
             @Override
@@ -471,8 +479,10 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
                             arrS.get(dev.getGroupid()).notifyDataSetChanged();
                         }
                     } else {
-                        // dev keeps the edited name and room here; only the server description is
+                        // The previous name and room are restored and the server description is
                         // shown.
+                        editedDev.setName(oldName);
+                        editedDev.setGroupid(oldGroupid);
                         ToastUtil.tips(context.getString(R.string.UPDATA_DEVICE_FAILED) + pp.getDesc());
                     }
                 } catch (JSONException e) {
@@ -517,6 +527,8 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
             }
 
             // The device object is changed before the request is sent.
+            editOldName = dev.getName();
+            editOldGroupid = dev.getGroupid();
             dev.setName(edit_device_name.getText().toString().trim());
             dev.setGroupid(roomid);
             deviceUpdateNetWork();
@@ -526,6 +538,8 @@ public class DeviceManageAdapter extends BaseAdapter implements View.OnClickList
     }
 
     boolean isUpdateRoom = false;
+    String editOldName;
+    int editOldGroupid;
 
     /**
      * Static, so it can run without an adapter instance; it returns quietly until an adapter has
