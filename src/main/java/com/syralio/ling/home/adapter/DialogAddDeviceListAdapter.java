@@ -86,10 +86,15 @@ public class DialogAddDeviceListAdapter extends BaseAdapter {
         } else {
             hodler = (ViewHodler) view.getTag();
         }
-        // A row whose category has no devices is returned without setting its title, grid or
-        // listeners.
-        if (arrayList.get(DeviceSorts.get(position).getZid()).getDevices() == null
-                || arrayList.get(DeviceSorts.get(position).getZid()).getDevices().size() == 0) {
+        // A row whose category has no devices gets only its title; its grid and listeners are
+        // cleared.
+        SortDeviceAdapter sortAdapter = arrayList.get(DeviceSorts.get(position).getZid());
+        if (sortAdapter == null || sortAdapter.getDevices() == null
+                || sortAdapter.getDevices().size() == 0) {
+            hodler.devicesort_txt.setText(DeviceSorts.get(position).getName());
+            hodler.adddevice_gv.setAdapter(null);
+            hodler.adddevice_gv.setOnItemClickListener(null);
+            hodler.devicesort_rl.setOnClickListener(null);
             return view;
         }
         hodler.devicesort_txt.setText(DeviceSorts.get(position).getName());
@@ -115,9 +120,9 @@ public class DialogAddDeviceListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // exptag is one field shared by all rows. Each tap flips it and shows or hides
-                // this row's grid and arrow to match.
-                exptag = !exptag;
+                // exptag is taken from this row's own grid. Each tap flips that row's state and
+                // shows or hides this row's grid and arrow to match.
+                exptag = viewHodler.adddevice_gv.getVisibility() != View.VISIBLE;
 
 
                 if (exptag) {
