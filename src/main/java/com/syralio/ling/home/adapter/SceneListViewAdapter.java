@@ -42,7 +42,7 @@ public class SceneListViewAdapter extends BaseAdapter {
    }
 
    public Object getItem(int position) {
-      return data.get(position);
+      return data.valueAt(position);
    }
 
    public long getItemId(int position) {
