@@ -55,7 +55,7 @@ public class SelectSceneAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return scenes.get(position);
+		return scenes.valueAt(position);
 	}
 
 	@Override
