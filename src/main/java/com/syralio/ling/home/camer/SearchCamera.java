@@ -241,6 +241,8 @@ public class SearchCamera implements BridgeService.AddCameraInterface{
 						dialog=null;
 					}
 					if(cs.size()==0){
+						brand1stop=false;
+						brand2stop=false;
 						ToastUtil.make("没搜索到");
 					}else{
 						showSelectCamera();
