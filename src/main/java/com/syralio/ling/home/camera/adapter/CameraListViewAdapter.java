@@ -1,6 +1,7 @@
 package com.syralio.ling.home.camera.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,7 @@ public class CameraListViewAdapter extends BaseAdapter {
             viewHodler = new CameraListViewAdapter.ViewHodler();
             viewHodler.camera_item_txt = convertView.findViewById(R.id.camera_item_txt);
             viewHodler.camera_item_img = convertView.findViewById(R.id.camera_item_img);
+            viewHodler.defaultTextColors = viewHodler.camera_item_txt.getTextColors();
             convertView.setTag(viewHodler);
         } else viewHodler = (CameraListViewAdapter.ViewHodler) convertView.getTag();
         viewHodler.camera_item_txt.setText(cameras.get(index).getName());
@@ -76,6 +78,8 @@ public class CameraListViewAdapter extends BaseAdapter {
         if(i==index){
             viewHodler.camera_item_txt.setTextColor(Color.WHITE);
 
+        } else {
+            viewHodler.camera_item_txt.setTextColor(viewHodler.defaultTextColors);
         }
         return convertView;
     }
@@ -83,6 +87,7 @@ public class CameraListViewAdapter extends BaseAdapter {
     class ViewHodler {
         private TextView camera_item_txt;
         private ImageView camera_item_img;
+        private ColorStateList defaultTextColors;
     }
 
 }
