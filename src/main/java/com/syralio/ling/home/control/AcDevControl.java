@@ -625,8 +625,20 @@ public class AcDevControl implements View.OnClickListener {
                 ToastUtil.make(this.con.getString(R.string.AC_NO_POINT_VALUE2));
                 return;
             }
+        } else if (this.zmDev == null) {
+            this.zmDev = DeviceManage.getInstance().inquireIDgetDevice(this.device.getMac());
+            if (this.zmDev == null) {
+                ToastUtil.make(this.con.getString(R.string.AC_TRANSCODER_ERROR));
+                return;
+            }
+            Endpoint ed = this.zmDev.getDevicePoint("4", "3");
+            if (ed != null) {
+                this.point = ed.getPoint();
+            }
         }
 
+        codes = null;
+        code = -1;
         this.acStudyDialog = new CustomDialog(this.con, -2, -2, R.layout.ac_study_dialog1, R.style.Theme_dialog);
 
         this.acStudyDialog.show();
