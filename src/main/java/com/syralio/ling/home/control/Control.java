@@ -126,7 +126,7 @@ public class Control {
 				case 105:
 					if(mDevice.getCtype().equals("1")){
 						// 还没学习时提示并进入学习
-						if(mDevice.getMac() == null || (mDevice.getMac().equals("")&&mDevice.getF2() != null)|| mDevice.getF2().equals("")) {
+						if(mDevice.getMac() == null || mDevice.getMac().equals("") || mDevice.getF2() == null || mDevice.getF2().equals("")) {
 							ToastUtil.tips("还没学习，不能控制！");
 							RFSwitchControl.getInstance().showStudy(mDevice,mContext);
 						}else{
