@@ -89,6 +89,8 @@ public class CurtainControl implements OnClickListener {
 		this.type = type;
 		ifAdd = true;
 		scenesatue = null;
+		point = null;
+		pointStatus = null;
 		this.de = (Device) de;
 		Endpoint endpoint1 = this.de.getDevicePoint("2", "1");
 		if (endpoint1 != null) {
