@@ -110,13 +110,16 @@ public class CurtainControl_2 implements OnClickListener {
 		try {
 			isOnline = true;
 			// For example, "A=1,B=0" gives point_1 A with status "1" and point_2 B with status
-			// "0". A single entry sets only point_1. Three or more entries assign nothing, but
+			// "0". A single entry sets point_1 and resets point_2 to null with status "0". Three
+			// or more entries assign nothing, but
 			// isOnline stays true.
 			String[] ss = pointstatus.split(",");
 			if (ss.length == 1) {
 				String[] ss1 = ss[0].split("=");
 				point_1 = ss1[0];
 				pointStatus_1 = ss1[1];
+				point_2 = null;
+				pointStatus_2 = "0";
 			} else if (ss.length == 2) {
 				String[] ss1 = ss[0].split("=");
 				String[] ss2 = ss[1].split("=");
