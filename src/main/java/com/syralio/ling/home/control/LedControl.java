@@ -89,8 +89,10 @@ public class LedControl implements View.OnClickListener {
 		seekBar = (SeekBar) dialog.findViewById(R.id.light_seekBar);
 		seekBar.setMax(255);
 		dialog.show();
-		progre = dev.getDeviceEndpoint().getIntStatus();
-		seekBar.setProgress(progre);
+		if (dev.getDeviceEndpoint() != null) {
+			progre = dev.getDeviceEndpoint().getIntStatus();
+			seekBar.setProgress(progre);
+		}
 		rogress = seekBar.getProgress();
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
