@@ -206,6 +206,8 @@ public class RFSwitchControl implements View.OnClickListener {
         if (point != null) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("type", "dev.rf.sty");
+            final Device target = dev;
+            final TextView learnButton = lin;
             map.put("id", rf.getId());
             map.put("point", point);
             SendTask task = new SendTask(map, new XlinkPacketListener() {
@@ -232,12 +234,12 @@ public class RFSwitchControl implements View.OnClickListener {
                             }
                             ToastUtil.make(Session.getInstance().getCurrentActivity().getString(R.string.RF_LEARN_SUCCESSED));
                             // After a successful learn the learn button is hidden.
-                            lin.setVisibility(View.GONE);
+                            learnButton.setVisibility(View.GONE);
                             // The relay's id is kept in mac; networkSendRF looks it up with getMac
                             // to find the relay that replays this code.
-                            dev.setMac(rf.getId());
-                            dev.setF2(pp.getValue());
-                            NetWorkManage.NetWorkUpdataDevice(null, dev, null, 0, null);
+                            target.setMac(rf.getId());
+                            target.setF2(pp.getValue());
+                            NetWorkManage.NetWorkUpdataDevice(null, target, null, 0, null);
                         } else {
                             ToastUtil.make(Session.getInstance().getCurrentActivity().getString(R.string.RF_LEARN_FAILED) + pp.getDesc());
                         }
