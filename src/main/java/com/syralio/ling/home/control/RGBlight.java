@@ -118,7 +118,7 @@ public class RGBlight implements View.OnClickListener {
         }
 
         if (type == 1) {
-            if (dev.isOnline()) {
+            if (!dev.isOnline()) {
                 ToastUtil.make(Session.getInstance().getCurrentActivity().getString(R.string.RGB_OFFLINE));
                 return;
             }
@@ -408,7 +408,7 @@ public class RGBlight implements View.OnClickListener {
                             Session.getInstance().getCurrentActivity().getString(R.string.T_BRIGHTNESS)+"："+progre);
                 }
                 else
-                    netWorkCtrl(red, blue, green, 255);
+                    netWorkCtrl(red, blue, green, progre);
             }
         }else if (v.getId() == R.id.redCircle){
             if(!dev.isAllowSendPackage()){
