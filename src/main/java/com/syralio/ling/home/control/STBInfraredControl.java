@@ -117,9 +117,9 @@ public class STBInfraredControl {
                         infraredDev.setF3("");
                         infraredDev.setMac("");
                         NetWorkManage.NetWorkUpdataDevice(null, infraredDev, null, 0, null);
-                        // The relearn text is passed as the id. The lookup is skipped only when
-                        // that text equals "重新学习"; otherwise it is treated as a device id.
-                        showControl(Session.getInstance().getCurrentActivity().getString(R.string.LEARN_AGAIN), context, roomid);
+                        // "重新学习" is passed as the id, so the lookup is skipped and the held
+                        // device is reopened.
+                        showControl("重新学习", context, roomid);
                     }
                 });
         builder.setNegativeButton(Session.getInstance().getCurrentActivity().getString(R.string.str_cancel),
@@ -285,8 +285,8 @@ public class STBInfraredControl {
         if (null != point2) {
             point = point2.getPoint();
         }
-        // With an existing F3, a button learned before reuses its stored code and a new button
-        // sends "". Neither advances F1. Without F3, the transcoder's F1 is used, with "1" when F1
+        // With an existing F3, a button learned before reuses its stored code and does not advance
+        // F1. A new button, or any button without F3, uses the transcoder's F1, with "1" when F1
         // is empty.
         if (learnMode) {
             String f1 = "";
@@ -310,7 +310,15 @@ public class STBInfraredControl {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    f1Updata = false;
+                    if (f1.equals("")) {
+                        f1Updata = true;
+                        f1 = devtranscoder.getF1();
+                        if (f1.equals("")) {
+                            f1 = "1";
+                        }
+                    } else {
+                        f1Updata = false;
+                    }
 
                 } else {
                     if ("".equals("")) {
@@ -378,6 +386,9 @@ public class STBInfraredControl {
         map.put("id", devtranscoder.getId());
         map.put("point", Point);
         map.put("value", Control.getStudylInfraredCode(value));
+        // The reply updates the device and transcoder that were current when this request was sent.
+        final Device infraredDev = STBInfraredControl.infraredDev;
+        final Device devtranscoder = this.devtranscoder;
         // The request map is built first, but a learn request that is still pending makes this
         // call return without sending.
         if (isStudy) {
