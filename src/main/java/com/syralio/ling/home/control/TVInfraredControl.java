@@ -368,6 +368,9 @@ public class TVInfraredControl {
 		}
 		this.isStudy = true;
 		HashMap<String, Object> paraMap = new HashMap<String, Object>();
+		// The reply updates the device and transcoder that were current when this request was sent.
+		final Device infraredDev = TVInfraredControl.infraredDev;
+		final Device devtranscoder = this.devtranscoder;
 
 		paraMap.put("type", "dev.inf.sty");
 		paraMap.put("id", devtranscoder.getId());
