@@ -201,7 +201,9 @@ public class TimingControl implements OnClickListener{
 			isAddingNew = true;
 		}else{
 			this.addnewtim = addnewData;
-			scene_adapgetId = this.addnewtim.getTrigger();
+			String trigger = this.addnewtim.getTrigger();
+			scene_adapgetId = (trigger == null || trigger.equals("")) ? "-1" : trigger;
+			dateInfo = this.addnewtim.getTimecycle();
 			isAddingNew = false;
 		}
 		
