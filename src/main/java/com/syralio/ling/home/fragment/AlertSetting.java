@@ -127,7 +127,6 @@ public class AlertSetting extends BaseFragment implements View.OnClickListener {
 			propmap.put("type", "app.props.set");
 			propmap.put("key", "alert.user.list");
 			propmap.put("uid", "0");
-			infoList.remove(name);
 			propmap.put("value", push);
 			XlinkAgent.sendTask(
 					new SendTask(propmap, new XlinkPacketListener() {
