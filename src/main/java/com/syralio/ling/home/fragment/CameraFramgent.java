@@ -178,7 +178,7 @@ public class CameraFramgent extends BaseFragment implements AdapterView.OnItemCl
     {
         Log.d("zhjl", "connect 8...");
         p2pservice = new Intent("com.SmartHome2uCamera.mainservice");
-        p2pservice.setPackage("com.syralio.ling.home.camera.MainService");
+        p2pservice.setPackage(mContext.getPackageName());
         mContext.startService(p2pservice);
         Log.d("zhjl", "connect end 9...");
     }
@@ -672,7 +672,7 @@ public class CameraFramgent extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onTimeout()
             {
-                ToastUtil.make(getString(R.string.DELETE_CAMERA_SUCCESSED));
+                ToastUtil.make(getString(R.string.ADD_CAMERA) + " " + getString(R.string.pppp_status_connect_timeout));
 
             }
 
