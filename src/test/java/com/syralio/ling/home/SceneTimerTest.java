@@ -39,6 +39,20 @@ public class SceneTimerTest extends SmartHomeTestBase {
     }
 
     @Test
+    public void aNewSceneIsRenamedInItsEditor() {
+        MainActivity home = loginAndLook();
+        tap(home.getWindow().getDecorView(), R.id.add_but);
+        type(dialog(), R.id.edit_scene_name, "睡眠");
+        tap(dialog(), R.id.dialog_add_scene_next);
+        waitFor(() -> dialogWith(R.id.scene_lv), "the scene editor");
+        type(dialog(), R.id.edit_scene_name, "午睡");
+        tap(dialog(), R.id.edit_scana_qd);
+
+        JsonObject scene = GatewayServer.state().getAsJsonArray("scenes").get(1).getAsJsonObject();
+        waitFor(() -> "午睡".equals(scene.get("name").getAsString()), "the new scene renamed");
+    }
+
+    @Test
     public void aSceneWithoutANameIsRefused() {
         MainActivity home = loginAndLook();
         tap(home.getWindow().getDecorView(), R.id.add_but);

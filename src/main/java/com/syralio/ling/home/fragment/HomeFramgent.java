@@ -1728,6 +1728,7 @@ public class HomeFramgent extends BaseFragment implements OnClickListener,
 						HomeFramgent.itemScene = itemScene1;
 						/**初始化为空列表*/
 						HomeFramgent.itemScene.setDevice(new ArrayList<SceneDevice>());
+						scene_id = itemScene1.getId();
 						EditScene();
 						ScenesManage.getInstance().addSceneDevs(
 								HomeFramgent.itemScene,
