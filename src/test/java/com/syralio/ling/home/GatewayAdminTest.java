@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.google.gson.JsonElement;
+import com.syralio.ling.home.manage.UserManage;
 import com.syralio.ling.home.activity.MainActivity;
 import com.syralio.ling.home.activity.NewLoginActivity;
 import com.syralio.ling.smartappliances.R;
@@ -89,6 +90,21 @@ public class GatewayAdminTest extends SmartHomeTestBase {
 
         waitForToast("密码至少 6 位");
         assertNull(gatewayUser("zhaoliu"));
+    }
+
+    @Test
+    public void aUsersPasswordIsChangedTwice() {
+        MainActivity home = login();
+        View screen = home.getWindow().getDecorView();
+        tap(screen, R.id.more_ll);
+        waitFor(() -> !UserManage.getInstance().getArrayUser().isEmpty(), "the gateway's users");
+        tap(screen, R.id.more$PurviewSetting_ll);
+        for (String pwd : new String[] {"lisi456", "lisi789"}) {
+            tap(screen, R.id.pv_edit);
+            type(dialog(), R.id.password, pwd);
+            tap(dialog(), R.id.sure_chpwduser);
+            waitFor(() -> pwd.equals(gatewayUser("lisi").get("pwd").getAsString()), "lisi's password " + pwd);
+        }
     }
 
     private static JsonElement device(String name) {

@@ -415,14 +415,16 @@ public class PurviewSetting extends BaseFragment implements View.OnClickListener
 
 	/**
 	 * The old password sent is the one stored in curveUser, so the user never types it. On
-	 * success, only a log line is written.
+	 * success, the new password is stored in that user.
 	 */
 	private void chpwd() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "user.chpwd");
 		params.put("uid", curveUser.getUid());
 		params.put("oldpwd", curveUser.getPwd());
-		params.put("newpwd", chpassword.getText().toString());
+		final UserInfo chpwdUser = curveUser;
+		final String newPwd = chpassword.getText().toString();
+		params.put("newpwd", newPwd);
 		SendTask sendTask = new SendTask(params, new XlinkPacketListener() {
 
 			@Override
@@ -437,6 +439,7 @@ public class PurviewSetting extends BaseFragment implements View.OnClickListener
 					PacketParse packetParse = new PacketParse(packet);
 					if (packetParse.getRet() == 0) {
 						if (packetParse.getType().equals("user.chpwd")) {
+							chpwdUser.setPwd(newPwd);
 							Log.i("Reworkpassword", "用户密码修改成功！！");
 						}
 					}
@@ -500,7 +503,7 @@ public class PurviewSetting extends BaseFragment implements View.OnClickListener
 	 * The username serves as both uid and display name. Locally the new user starts with role 0
 	 * and no restricted devices.
 	 */
-	private void adduser(final String username, String password) {
+	private void adduser(final String username, final String password) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "user.add");
 		params.put("uid", username);
@@ -526,6 +529,7 @@ public class PurviewSetting extends BaseFragment implements View.OnClickListener
 						userInfo.setDev(new ArrayList<String>());
 						userInfo.setRole(0);
 						userInfo.setUid(username);
+						userInfo.setPwd(password);
 						UserManage.getInstance().addUserInfo(userInfo);
 						userAl = UserManage.getInstance().getArrayUser();
 						init();
