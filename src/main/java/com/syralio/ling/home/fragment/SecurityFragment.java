@@ -670,6 +670,8 @@ public class SecurityFragment extends BaseFragment implements OnClickListener,IB
 			map.put("type", "dev.rf.sty");
 			map.put("id", id);
 			map.put("point", point);
+			final Device target = itemDev;
+			final TextView studyText = secu_isstudy;
 			XlinkAgent.sendTask(new SendTask(map, new XlinkPacketListener() {
 				@Override
 				public void onTimeout() {
@@ -696,10 +698,10 @@ public class SecurityFragment extends BaseFragment implements OnClickListener,IB
 									return;
 								}
 								ToastUtil.make(Session.getInstance().getCurrentActivity().getString(R.string.RF_LEARN_SUCCESSED));
-								secu_isstudy.setText(Session.getInstance().getCurrentActivity().getString(R.string.LOCK_HAS_LEARNED));
-								itemDev.setMac(rf.getId());
-								itemDev.setF3(pp.getValue());
-								NetWorkManage.NetWorkUpdataDevice(null,itemDev, null,1,null);
+								studyText.setText(Session.getInstance().getCurrentActivity().getString(R.string.LOCK_HAS_LEARNED));
+								target.setMac(rf.getId());
+								target.setF3(pp.getValue());
+								NetWorkManage.NetWorkUpdataDevice(null,target, null,1,null);
 							} else {
 								ToastUtil.make(Session.getInstance().getCurrentActivity().getString(R.string.RF_LEARN_FAILED_RF_NULL));
 							}
@@ -709,6 +711,7 @@ public class SecurityFragment extends BaseFragment implements OnClickListener,IB
 				}
 			}));
 		}else {
+			isStudy=false;
 			ToastUtil.make(Session.getInstance().getCurrentActivity().getString(R.string.RF_POINT_CANT_NULL));
 		}
 	}
