@@ -56,9 +56,9 @@ public class SceneIcon {
 		// Keep list keys running from 1 in the same order as the "sN" keys, and keep each list
 		// value equal to index [1] of that pair, since a grid click at position p is read back as
 		// "s"+(p+1).
-		map.put("s1", new int[] { R.drawable.scene_default_unchoosed,
-				R.drawable.scene_default_choosed });
-		list.put(1, R.drawable.scene_default_choosed);
+		map.put("s1", new int[] { R.drawable.scene_default_choosed,
+				R.drawable.scene_default_unchoosed });
+		list.put(1, R.drawable.scene_default_unchoosed);
 		
 		map.put("s2",
 				new int[] { R.drawable.scene_2_c, R.drawable.scene_2_u });
