@@ -354,15 +354,18 @@ public class DeviceManage {
         } else if (PType.equals("67")) {
             d.setSelectImag(R.drawable.device_safety_u);
             d.setNotSelectImag(R.drawable.device_safety_c);
+            return d;
 
         } else if (PType.equals("68")) {
             d.setSelectImag(R.drawable.device_safety_annul_u);
             d.setNotSelectImag(R.drawable.device_safety_annul_c);
+            return d;
 
         } else if (PType.equals("5")) {
             //天气
             d.setSelectImag(R.drawable.collector_u_217);
             d.setNotSelectImag(R.drawable.collector_c_217);
+            return d;
 
         } else if (PType.equals("69")) {
             //遥控器
@@ -384,7 +387,9 @@ public class DeviceManage {
             }
         } else if (PType.equals("65")) {
             //安防
-            d = SecurityManage.getInstance().getIcon(d);
+            d.setSelectImag(selectImage);
+            d.setNotSelectImag(notSelectImage);
+            return SecurityManage.getInstance().getIcon(d);
         } else if (PType.equals("8")) {
             //插座
             selectImage = R.drawable.outlet_c;
