@@ -1161,6 +1161,12 @@ public class NetWorkManage {
 										// This text is hard-coded, unlike the other toasts, which
 										// come from resources.
 										ToastUtil.make("更新设备失败");
+										if (deviceDi != null) {
+											deviceDi.dismiss();
+										}
+										if (handler != null) {
+											handler.sendEmptyMessage(3);
+										}
 									}
 
 								} catch (JSONException e) {
