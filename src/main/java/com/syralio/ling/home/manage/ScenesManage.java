@@ -19,8 +19,7 @@ public class ScenesManage {
 	private boolean isData;
 	private SparseArray<Scene> seenes_info = new SparseArray<Scene>();
 	/**
-	 * getHomeScenes only adds or overwrites entries here. None are removed until clear() drops the
-	 * instance.
+	 * getHomeScenes rebuilds this from seenes_info on each call.
 	 */
 	private SparseArray<Scene> homeScenes = new SparseArray<Scene>();
 
@@ -161,6 +160,7 @@ public class ScenesManage {
 	 * @return
 	 */
 	public SparseArray<Scene> getHomeScenes() {
+		homeScenes.clear();
 		int size=seenes_info.size();
 		Scene scene=null;
 		for(int i=0;i<size;i++){
