@@ -237,7 +237,7 @@ public class SecurityManage {
 			Entry<String, Device> entry = it.next();
 			Device dev = (Device) entry.getValue();
 			// Compares string forms, so ctype 3 matches "3" but not "03".
-			if (dev.getCtype().equals(ctype+"")) {
+			if ((ctype+"").equals(dev.getCtype())) {
 				list.add(entry.getValue());
 			}
 		}
