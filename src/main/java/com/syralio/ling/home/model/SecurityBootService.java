@@ -79,9 +79,10 @@ public class SecurityBootService extends Service implements XlinkServerPacketLis
 		//点击通知后要跳转的页面的intent
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setComponent(new ComponentName("io.xlink.home", "io.xlink.home.activity.NewLoginActivity"));
+		intent.setComponent(new ComponentName(Session.getInstance().getContext(), NewLoginActivity.class));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(Session.getInstance().getContext(),0, intent,0);
+		notify3.setLatestEventInfo(Session.getInstance().getContext(), tostName, tostName2, pendingIntent);
 		// 点击通知后，自己主动消失
 		notify3.flags = Notification.FLAG_AUTO_CANCEL;
 		// 参数1代表相当于id，创建后修改通知时，只需传相同值即可
