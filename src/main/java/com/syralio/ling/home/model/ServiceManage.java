@@ -295,9 +295,6 @@ public class ServiceManage {
 
 	public	void notficat(String message, Activity activity) {
 		mNotificationManager = (NotificationManager) Session.getInstance().getContext().getSystemService("notification");
-		// 创建一个通知 new Notification(图标，提示在状态栏的文字，时间)
-		Notification notify3 = new Notification(R.drawable.kjd_main_ico_57, Session.getInstance().getCurrentActivity().getString(R.string.app_name),
-				System.currentTimeMillis());
 		String name = Session.getInstance().getCurrentActivity().getString(R.string.app_name)+Session.getInstance().getCurrentActivity().getString(R.string.T_RUNING);
 		// 点击通知后要跳转的页面的intent
 		Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -306,6 +303,15 @@ public class ServiceManage {
 				+ "." + activity.getLocalClassName()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(Session.getInstance().getContext(), 0, intent, 0);
+		// 创建一个通知 (图标，提示在状态栏的文字，时间，标题，内容，点击跳转)
+		Notification notify3 = new Notification.Builder(Session.getInstance().getContext())
+				.setSmallIcon(R.drawable.kjd_main_ico_57)
+				.setTicker(Session.getInstance().getCurrentActivity().getString(R.string.app_name))
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(name)
+				.setContentText(message)
+				.setContentIntent(pendingIntent)
+				.build();
 
 		// 不会被清除按钮清除
 		notify3.flags |= Notification.FLAG_NO_CLEAR;
