@@ -317,7 +317,7 @@ public class WeatherManage{
 				}
 			}else if(loc.indexOf("市") != loc.lastIndexOf("市")){
 				city = loc.substring(loc.indexOf("市")+1, loc.lastIndexOf("市")) ;
-			}else if(loc.contains("省")){
+			}else if(loc.contains("省") && loc.contains("市")){
 				city = loc.substring(loc.indexOf("省")+1, loc.indexOf("市")) ;
 			}else if(loc.contains("市")){  //某市没有省
 				city = loc.substring(0, loc.indexOf("市")) ;
