@@ -156,11 +156,12 @@ public class SmarttimeSwipeAdapter extends BaseAdapter{
         });
 
         // Only fires when an image listener has been set.
+        final View rowView = convertView;
         holder.tim_on_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (imageListener!= null) {
-                    imageListener.onImageItemClick(SmarttimeSwipeAdapter.this.convertView, position);
+                    imageListener.onImageItemClick(rowView, position);
                 }
             }
         });
