@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -78,6 +79,16 @@ public class HousekeepingTest extends AccountTestBase {
         rows(main, 1);
         assertEquals("30-45", sent(PHP + "house_pro_list").get("age").getAsString());
         assertEquals("2", sent(PHP + "house_pro_list").get("class_id").getAsString());
+    }
+
+    @Test
+    public void searchingOnACompanyPageThatFailedToLoadKeepsThePage() {
+        HouseCompanyActivity company = open(HouseCompanyActivity.class, new Intent().putExtra("shopId", "H09"));
+        waitForToast("家政公司不存在");
+        tap(company, R.id.iv_right);
+        type(company, R.id.et_search, "王");
+        tap(company, R.id.tv_search);
+        assertEquals(View.VISIBLE, company.findViewById(R.id.re_title).getVisibility());
     }
 
     @Test

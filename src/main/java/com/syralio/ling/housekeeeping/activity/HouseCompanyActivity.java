@@ -224,10 +224,12 @@ public class HouseCompanyActivity extends VolleyBaseActivity  {
                 // searchKey is kept in the field so a later replaceFragment passes the last search
                 // on.
                 searchKey = etSearch.getText().toString();
-                // This relies on the fragment added by replaceFragment, which happens only after a
-                // response with result "0".
+                // The fragment is added by replaceFragment, which happens only after a response
+                // with result "0". Until then the key waits in searchKey.
                 CompanyMainFragment fragment = (CompanyMainFragment) fm.findFragmentByTag(MAIN_FRAGMENT_TAG);
-                fragment.updata(searchKey);
+                if (fragment != null) {
+                    fragment.updata(searchKey);
+                }
                 colseVirtualKeyboard(this);
                 rlTitle.setVisibility(View.VISIBLE);
                 // Clearing the text also resets the button label to "取消" through the TextWatcher.
