@@ -463,9 +463,15 @@ public class HouseKeepingActivity extends VolleyBaseActivity implements View.OnC
 				// chosen city and area with no other filter.
 				selectorBean.setAreaid(areaId);
 				//刷新主界面
-				((HouseMainListFragment)fm.findFragmentByTag(Main_List_FRAGMENT_TAG)).updata(cityId, selectorBean);
+				HouseMainListFragment houseMainListFragment = (HouseMainListFragment) fm.findFragmentByTag(Main_List_FRAGMENT_TAG);
+				if (houseMainListFragment != null) {
+					houseMainListFragment.updata(cityId, selectorBean);
+				}
 				//刷新侧滑出界面
-				((DrawerLayoutRightFragment)fm.findFragmentByTag(DRAWER_RIGHT_ONE_FRAGMENT_TAG)).setNetData(cityId);
+				DrawerLayoutRightFragment drawerLayoutRightFragment = (DrawerLayoutRightFragment) fm.findFragmentByTag(DRAWER_RIGHT_ONE_FRAGMENT_TAG);
+				if (drawerLayoutRightFragment != null) {
+					drawerLayoutRightFragment.setNetData(cityId);
+				}
 			}
 		});
 		builder.setView(view);
