@@ -276,11 +276,13 @@ public class HousekeepingDetailActivity extends VolleyBaseActivity {
 			}
 			break;
 		case R.id.img_call:
-			Intent local = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + infoList.get(0).tel_fixed));
-			// ACTION_DIAL only opens the dialer with the number filled in. It does not place the
-			// call.
-			local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(local);
+			if (infoList != null) {
+				Intent local = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + infoList.get(0).tel_fixed));
+				// ACTION_DIAL only opens the dialer with the number filled in. It does not place the
+				// call.
+				local.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(local);
+			}
 			break;
 		default:
 			break;
