@@ -40,9 +40,8 @@ public class CompanyMainFragment extends VolleyBaseFragment implements ViewPager
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Pages are managed by the activity's FragmentManager, not a child manager of this
-        // fragment.
-        fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        // Pages are managed by this fragment's child FragmentManager.
+        fm = getChildFragmentManager();
     }
 
 
@@ -122,6 +121,13 @@ public class CompanyMainFragment extends VolleyBaseFragment implements ViewPager
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
