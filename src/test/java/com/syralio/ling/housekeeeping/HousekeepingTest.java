@@ -82,6 +82,23 @@ public class HousekeepingTest extends AccountTestBase {
     }
 
     @Test
+    public void theAnyAreaEntryDropsTheAreaPickedBefore() {
+        HouseKeepingActivity main = open(HouseKeepingActivity.class);
+        rows(main, 1);
+        waitFor(() -> main.findViewById(R.id.listview_selector) != null, "the filter drawer");
+        tap(main, R.id.tv_selector);
+        tap(main, R.id.rl_area);
+        tapRow(main, R.id.listview_selector, 2);
+        tap(main, R.id.rl_area);
+        tapRow(main, R.id.listview_selector, 0);
+        assertEquals("不限", ((TextView) main.findViewById(R.id.right_drawer).findViewById(R.id.tv_area)).getText().toString());
+        BackendServer.reset(); // forgets the list requests sent so far
+        tap(main, R.id.button_commit);
+        waitFor(() -> sent(PHP + "house_pro_list") != null, "the filtered list");
+        assertEquals("", sent(PHP + "house_pro_list").get("areaid").getAsString());
+    }
+
+    @Test
     public void searchingOnACompanyPageThatFailedToLoadKeepsThePage() {
         HouseCompanyActivity company = open(HouseCompanyActivity.class, new Intent().putExtra("shopId", "H09"));
         waitForToast("家政公司不存在");

@@ -437,9 +437,11 @@ public class DrawerLayoutRightFragment extends VolleyBaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The first entry leaves any earlier area id in place. Only setNetData clears it.
+				// The first entry sends an empty area id, the same convention as the age list.
 				if (position != 0) {
 					selectorBean.setAreaid(((NetSelectDataBean.ProvinceData) list.get(position)).id);
+				} else {
+					selectorBean.setAreaid("");
 				}
 				scrollViewFirst.setVisibility(View.VISIBLE);
 				tvArea.setText(((NetSelectDataBean.ProvinceData) list.get(position)).name);
