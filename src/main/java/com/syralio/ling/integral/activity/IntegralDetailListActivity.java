@@ -62,9 +62,10 @@ public class IntegralDetailListActivity extends VolleyBaseActivity {
         // adapter and clears isFirst.
         initCacheData();
         if (NetWorkUtils.isConnect(mContext)) {
-            // A fresh list drops the cached rows, so network rows do not add to them. Later
-            // responses pass this list to the existing adapter.
+            // A fresh list drops the cached rows, so network rows do not add to them. The first
+            // response gets a new adapter and refreshes the cache.
             list = new ArrayList<Map<String, Object>>();
+            isFirst = true;
             initdata();
         }
 
@@ -134,7 +135,7 @@ public class IntegralDetailListActivity extends VolleyBaseActivity {
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // Any response with an empty "list" hides the list and shows tx_message, whichever page it
         // is for.
-        if (jsonObject.toString().length() == 0 || jsonObject.optJSONArray("list").length() == 0) {
+        if (jsonObject.toString().length() == 0 || jsonObject.optJSONArray("list") == null || jsonObject.optJSONArray("list").length() == 0) {
             mListView.setVisibility(View.GONE);
             TextView tx_message = (TextView) findViewById(R.id.tx_message);
             tx_message.setVisibility(View.VISIBLE);
