@@ -165,6 +165,9 @@ public class IntegralExchangeDetailActivity extends VolleyBaseActivity implement
 							@Override
 							public void onClick(View v) {
 								final String id = getIntent().getStringExtra("id");
+								if (et_goodnum.getText().toString().trim().length()==0) {
+									et_goodnum.setText("0");
+								}
 								
 								// The decrement stops at 0, so this button never makes the
 								// quantity negative.
@@ -228,6 +231,9 @@ public class IntegralExchangeDetailActivity extends VolleyBaseActivity implement
 							
 							@Override
 							public void onClick(View v) {
+								if (et_goodnum.getText().toString().trim().length()==0) {
+									et_goodnum.setText("0");
+								}
 								// total here is the cost before one more unit is added.
 								int total = Integer.parseInt(et_goodnum.getText().toString())*Integer.parseInt(goodObj.optString("points"));
 								// One more unit is added only while quantity < stock and total +
