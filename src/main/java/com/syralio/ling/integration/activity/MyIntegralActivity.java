@@ -81,8 +81,8 @@ public class MyIntegralActivity extends VolleyBaseActivity implements RequestLis
 	@Override
 	public void requestSuccess(JSONObject response, int httpRequestId) {
 		try {
-			// Responses without a result field, with another id, or with a result other than "0"
-			// are dropped.
+			// Responses without a result field or with a result other than "0" only stop the
+			// indicators; responses with another id are dropped.
 			if(response.has("result")&&httpRequestId==77){
 				if ("0".equals(response.getString("result"))){
 					Gson gson = new Gson();
@@ -108,7 +108,13 @@ public class MyIntegralActivity extends VolleyBaseActivity implements RequestLis
 						listAdapter.notifyDataSetChanged();
 						xRvIntegralList.loadMoreComplete();
 					}
+				}else {
+					xRvIntegralList.refreshComplete();
+					xRvIntegralList.loadMoreComplete();
 				}
+			}else if (httpRequestId==77){
+				xRvIntegralList.refreshComplete();
+				xRvIntegralList.loadMoreComplete();
 			}
 		} catch (Exception e) {
 			Toast.makeText(mContext, "请求出错！请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -122,6 +128,9 @@ public class MyIntegralActivity extends VolleyBaseActivity implements RequestLis
 		// request.
 		xRvIntegralList.refreshComplete();
 		xRvIntegralList.loadMoreComplete();
+		if (!isUp && page > 0) {
+			page--;
+		}
 		Toast.makeText(mContext, "请求出错！请稍后再试！", Toast.LENGTH_SHORT).show();
 	}
 
