@@ -209,6 +209,7 @@ public class LaunchPrizeActivity extends VolleyBaseActivity implements View.OnCl
 			pointGoodsList = list;
 		} else if (curPage == page - 1) {
 			pointGoodsList.addAll(list);
+			curPage = page;
 		}
 		// The adapter is created on the first result only. Later results hand it the new list and
 		// notify it.
