@@ -110,8 +110,8 @@ public class MyAnthorizationMainAdapter2 extends BaseAdapter {
 					public void onClick(View v) {
 						cancle_anthorization(list.get(position).get("id")
 								.toString());
-						// Records which row to remove when the cancel reply arrives. The list
-						// position is stored, not the authorization id.
+						// Records the last tapped position. The row removed when the cancel reply
+						// arrives is found by its authorization id.
 						pos = position;
 					}
 				});
@@ -143,6 +143,7 @@ public class MyAnthorizationMainAdapter2 extends BaseAdapter {
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = result;
+						msg.getData().putString("id", id);
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -158,11 +159,17 @@ public class MyAnthorizationMainAdapter2 extends BaseAdapter {
 			if (msg.what == 1) {
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
-					// On result "0" the row at pos is removed from the list passed in by the
-					// caller, and the list redraws.
+					// On result "0" the row with the cancelled id is removed from the list passed
+					// in by the caller, and the list redraws.
 					if (json.getString("result").equals("0")) {
 						Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
-						list.remove(pos);
+						String id = msg.getData().getString("id");
+						for (int i = 0; i < list.size(); i++) {
+							if (id != null && id.equals("" + list.get(i).get("id"))) {
+								list.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					} else {
 						Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
