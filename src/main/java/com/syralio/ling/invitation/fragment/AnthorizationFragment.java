@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,7 +79,14 @@ public class AnthorizationFragment extends VolleyBaseFragment{
 		.append(UrlConstants.getBcpServerPort())
 		.append("/mobileInterface/user/authorize/list");
 		// If building the params fails, they are null and the POST is sent without a body.
-		final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, sb.toString(), getanthorizationlistparams(pageIndex), anthorizationResponseListener(), errorListener());
+		final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, sb.toString(), getanthorizationlistparams(pageIndex), anthorizationResponseListener(), new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// A failed page ends the pull, so the next pull-up asks for that page again.
+				list_my_invitation_list.onRefreshComplete();
+				errorListener().onErrorResponse(error);
+			}
+		});
 		executeRequest(jsonObjectRequest);
 	}
 	
@@ -151,8 +159,10 @@ public class AnthorizationFragment extends VolleyBaseFragment{
 										@Override
 										public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 											//上拉加载数据
-											if(anthorizationtotalnum>10&&anthorizationpage==1){
-												anthorizationpage++;
+											if(anthorizationtotalnum>10){
+												if(anthorizationpage==1){
+													anthorizationpage++;
+												}
 												initanthorizationdata(anthorizationpage);
 											}
 										}
@@ -209,6 +219,7 @@ public class AnthorizationFragment extends VolleyBaseFragment{
 						}
 		                }
 					}else{
+						list_my_invitation_list.onRefreshComplete();
 						if(response.has("message")){
 							Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
