@@ -180,7 +180,9 @@ public class MyApplyAnthorizationFragment extends VolleyBaseFragment{
             if (jsonObject.has("result")) {
                 if ("0".equals(jsonObject.getString("result"))){
                 	
-                	myApplyAnthorizationList = new ArrayList<Map<String,Object>>();//我申请的列表
+                	if(anthorizationpage == 1){
+                		myApplyAnthorizationList = new ArrayList<Map<String,Object>>();//我申请的列表
+                	}
                 	myApplyAnthoriListView.setVisibility(View.VISIBLE);//我申请的授权数据列表
                 	myApplyAnthoriListView.onRefreshComplete();    
                 	// Pull-up is turned back on after every success. It is turned off below once
@@ -255,7 +257,9 @@ public class MyApplyAnthorizationFragment extends VolleyBaseFragment{
 		                                    }
 	                                    }
 	                                }
-	                                finalDb.save(myApplyAnthorizationBean);
+	                                if(anthorizationpage == 1){
+	                                	finalDb.save(myApplyAnthorizationBean);
+	                                }
 	                                myApplyAnthorizationList.add(map);
 
 	                            }
@@ -352,6 +356,11 @@ public class MyApplyAnthorizationFragment extends VolleyBaseFragment{
     	myanthorizationadapter = new MyApplyAnthorizationAdapter(getActivity(), myApplyAnthorizationList);
     	myApplyAnthoriListView.setAdapter(myanthorizationadapter);
         FinalDb finalDb = this.finalDb;
+    	try{
+    		userId = (String)new Tools(getActivity(), "nearbySetting").getValue("userId");
+    	}catch(Exception e){
+    		e.printStackTrace();
+    	}
     	String userid = userId;
     	// Only rows saved under the current userId are read back.
     	List<MyApplyAnthorizationBean> list = finalDb.findAllByWhere(MyApplyAnthorizationBean.class, "userId" + "=" + "'" + userid+ "'");
