@@ -354,10 +354,9 @@ public class LawAdviceActivity extends VolleyBaseActivity {
 							mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 								@Override
 								public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-									// A further page is requested only when totalnum is not an
-									// exact multiple of page*10. Otherwise the pull ends with no
-									// request.
-									if(totalnum%(page*10) > 0){//第几页
+									// A further page is requested only when totalnum exceeds
+									// page*10. Otherwise the pull ends with no request.
+									if(totalnum > page*10){//第几页
 										page++;
 										initdata(page);
 									}
@@ -417,7 +416,7 @@ public class LawAdviceActivity extends VolleyBaseActivity {
 							mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 								@Override
 								public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-									if(totalnum%(page*10) > 0){//第几页
+									if(totalnum > page*10){//第几页
 										page++;
 										initdata(page);
 									}
