@@ -303,8 +303,8 @@ public class LawAdvicePreviewActivity extends VolleyBaseActivity implements View
 		case REQUEST_ADD_PHOTO:
 			if (data != null) {
 				// A null Intent means the picker returned nothing, and both lists stay as they
-				// are. Returned paths are appended, skipping nulls. The id list is replaced by
-				// what the picker returns, not appended.
+				// are. Returned paths are appended, skipping nulls. Returned ids are appended
+				// too.
 				List<String> bitmap = (List<String>) data.getExtras().getSerializable("samllPath");
 				for (int i = 0; i < bitmap.size(); i++) {
 					String bitmapstr = bitmap.get(i);
@@ -312,7 +312,7 @@ public class LawAdvicePreviewActivity extends VolleyBaseActivity implements View
 						img_list.add(bitmapstr);
 					}
 				}
-				imgIdList = (List<String>) data.getExtras().getSerializable("imageId");
+				imgIdList.addAll((List<String>) data.getExtras().getSerializable("imageId"));
 				ImgAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -674,6 +674,9 @@ public class LawAdvicePreviewActivity extends VolleyBaseActivity implements View
 				public void onClick(View v) {
 					if (type.equals("img")) {
 						img_list.remove(index2);
+						if (index2 < imgIdList.size()) {
+							imgIdList.remove(index2);
+						}
 						ImgAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 					} else {
@@ -900,6 +903,9 @@ public class LawAdvicePreviewActivity extends VolleyBaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (util != null) {
 			util.stopRecordingAndConvertFile();
 			util.cleanFile(1);
