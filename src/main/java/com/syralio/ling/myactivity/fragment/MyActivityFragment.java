@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,15 +250,19 @@ public class MyActivityFragment extends VolleyBaseFragment implements AdapterVie
     }
 
     /**
-     * curPage here is the page that was requested, not the field. activityType is read when the
-     * response arrives, not when the request was sent.
+     * curPage here is the page that was requested, not the field. A response whose activityType
+     * differs from the current one when it arrives is ignored.
      */
     private Response.Listener<JSONObject> activityListener(final int curPage) {
+        final String requestType = activityType;
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pullToRefreshListView.onRefreshComplete();
                 pullToRefreshListView.setMode(Mode.BOTH);
+                if (!TextUtils.equals(requestType, activityType)) {
+                    return;
+                }
                 String result = response.optString("result");
                 // "0" means success; any other result shows the server's message and leaves the
                 // list as it is.
