@@ -159,7 +159,8 @@ public class ChargeBackActivity extends ZqBaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The body can be read only once. A blank body shows no message at all.
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    String result = body == null ? "" : body.string();
                     Log.e(TAG, "onResponse: " + result);
                     if (!TextUtils.isEmpty(result)) {
                         ChargeBackBean chargeBackBean = GsonUtil.getBean(result, ChargeBackBean.class);
