@@ -105,6 +105,10 @@ public class FinishDetailActivity extends ZqBaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        Log.e(TAG, "onResponse: empty body, code " + response.code());
+                        return;
+                    }
                     String result = response.body().string();
                     Log.e(TAG, " 查看完成情况: " + result);
 
@@ -164,9 +168,9 @@ public class FinishDetailActivity extends ZqBaseActivity {
         switch (v.getId()) {
             case R.id.pay:
 
-                // Guards only against no response yet; the order number and cost go to
+                // Guards against no response yet or a response without data; the order number and cost go to
                 // PayDemoActivity as they are, under service_orderNo and service_price.
-                if (bean != null) {
+                if (bean != null && bean.getData() != null) {
                     String order = bean.getData().getOrderNo();
                     String price = bean.getData().getCostMoney();
 
