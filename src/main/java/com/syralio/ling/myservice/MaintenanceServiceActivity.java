@@ -188,6 +188,9 @@ public class MaintenanceServiceActivity extends ZqBaseActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     try {
+                        if (response.body() == null) {
+                            return;
+                        }
                         String result = response.body().string();
                         Log.e(TAG, " 维修服务详情  = " + result);
                         ServiceDetailsBean bean = GsonUtil.getBean(result, ServiceDetailsBean.class);
