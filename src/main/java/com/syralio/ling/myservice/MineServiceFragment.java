@@ -83,7 +83,8 @@ public class MineServiceFragment extends Fragment {
                     return;
                 }
                 try {
-                    ServiceListBean bean = GsonUtil.getBean(response.body().string(), ServiceListBean.class);
+                    ResponseBody body = response.body();
+                    ServiceListBean bean = body == null ? null : GsonUtil.getBean(body.string(), ServiceListBean.class);
                     if (bean != null && "0".equals(bean.getResult()) && bean.getList() != null) {
                         adapter.setDatas(bean.getList());
                     }
