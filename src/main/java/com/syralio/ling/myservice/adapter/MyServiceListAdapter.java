@@ -82,6 +82,8 @@ public class MyServiceListAdapter extends BaseAdapter{
 					holder.tx_evaluation.setVisibility(View.GONE);
 					holder.tx_evaluation_1.setVisibility(View.GONE);
 				}else{
+					holder.tx_evaluation.setVisibility(View.VISIBLE);
+					holder.tx_evaluation_1.setVisibility(View.VISIBLE);
 					holder.tx_evaluation.setText(list.get(position).get("waitEvaluateNum").toString());
 
 					// "0001" and "0002" share daojia_cpt, "0020" and "0031" keep the current
