@@ -69,6 +69,7 @@ public class MessageCenterActivity extends VolleyBaseActivity {
 	private List<MessageCenterBean> cache_data;
 
 	private MessageListAdapter myadapter ;
+	private List<InfoBean> info_list = new ArrayList<>();//已加载的全部消息
 
 	private long firstMillis = 0;
 	private long timeLong = 600;
@@ -175,7 +176,9 @@ public class MessageCenterActivity extends VolleyBaseActivity {
             pull_message.setVisibility(View.GONE);
             tx_message.setVisibility(View.VISIBLE);
 
-            ToastUtils.showToast(mContext,infoResponse.getMessage());
+            if (infoResponse != null) {
+                ToastUtils.showToast(mContext,infoResponse.getMessage());
+            }
         }
 
         pull_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +187,7 @@ public class MessageCenterActivity extends VolleyBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 try {
-                    InfoBean bean = infoResponse.getList().get(position - 1);
+                    InfoBean bean = info_list.get(position - 1);
                     String servicesSubtype = bean.getSubServiceType();
                     String servicesType = bean.getServiceType();
                     String link = bean.getLink();
@@ -239,10 +242,14 @@ public class MessageCenterActivity extends VolleyBaseActivity {
             }
         });
 
-        List<InfoBean> infolist = infoResponse.getList();
+        List<InfoBean> infolist = infoResponse != null ? infoResponse.getList() : null;
 
         if (isFirst) {
             isFirst = false;
+            info_list.clear();
+            if (infolist != null) {
+                info_list.addAll(infolist);
+            }
             myadapter = new MessageListAdapter(mContext, infolist);
             pull_message.setAdapter(myadapter);
             if (infolist != null && infolist.size() > 0) {
@@ -257,7 +264,10 @@ public class MessageCenterActivity extends VolleyBaseActivity {
                 }
             }
         } else {
-            myadapter.addList(infolist);
+            if (infolist != null) {
+                info_list.addAll(infolist);
+                myadapter.addList(infolist);
+            }
             myadapter.notifyDataSetChanged();
         }
     }
@@ -385,6 +395,7 @@ public class MessageCenterActivity extends VolleyBaseActivity {
                 }
                 notread_firstlevel.add(orderNotices);
                 notread_firstlevel.add(0, String.valueOf(all));
+                tx_notreadnums_allmessage.setVisibility(View.VISIBLE);
                 if (all == 0) {
                     tx_notreadnums_allmessage.setVisibility(View.GONE);
                 } else if (all > 0 && all <= 99) {
