@@ -1189,6 +1189,10 @@ public class ServiceMessageDetailActivity extends VolleyBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (dialog_audio_recording != null)
+			dialog_audio_recording.dismiss();
 		// A recording still in progress when the activity closes is stopped and its recorder
 		// released. Nothing is sent, and no message is posted for it.
 		if (null != util) {
