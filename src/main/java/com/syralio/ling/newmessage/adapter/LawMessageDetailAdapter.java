@@ -76,11 +76,11 @@ public class LawMessageDetailAdapter extends BaseAdapter implements MediaPlayer.
 	public int getItemViewType(int position) {
 		// Every row map needs a non-null "userId", since toString() is called on it.
 		if (tools.getValue("userId").equals(list.get(position).get("userId").toString())) {
-			type = 1;
+			type = TYPE_1;
 			return TYPE_1;
 
 		} else {
-			type = 2;
+			type = TYPE_2;
 			return TYPE_2;
 		}
 	}
@@ -159,6 +159,7 @@ public class LawMessageDetailAdapter extends BaseAdapter implements MediaPlayer.
 				holder_own.tx_nickname.setText(list.get(position).get("nickName").toString());
 			}
 
+			holder_own.ll_own.setOnClickListener(null);
 			// The kind is chosen from trimmed lengths: no audio and no picture shows text, only a
 			// picture shows the image, only audio shows the audio icon. Any other mix changes no
 			// visibility.
@@ -236,6 +237,7 @@ public class LawMessageDetailAdapter extends BaseAdapter implements MediaPlayer.
 					&& !"null".equals(list.get(position).get("officeName").toString())) {
 				holder_other.tx_nickname.setText(list.get(position).get("officeName").toString());
 			}
+			holder_other.ll_other.setOnClickListener(null);
 
 			if (list.get(position).get("replyAudio").toString().trim().length() == 0
 					&& list.get(position).get("replyPicture").toString().trim().length() == 0) {
