@@ -159,6 +159,9 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
                     viewHolder_own.tx_time.setVisibility(View.VISIBLE);
                     viewHolder_own.tx_time.setText(list.get(position).get("sendTime").toString());
                 }
+                viewHolder_own.ll_own.setBackgroundResource(R.color.chat_own);
+                viewHolder_own.ll_own.setOnClickListener(null);
+                viewHolder_own.ll_own.setClickable(false);
                 // messageType "0" is text. "1" is an image whose content is loaded as a picture.
                 // "2" is voice, and its content is used as the MediaPlayer data source.
                 if ("0".equals(list.get(position).get("messageType").toString())) {
@@ -229,6 +232,9 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
                     viewHolder_other.tx_time.setVisibility(View.VISIBLE);
                     viewHolder_other.tx_time.setText(list.get(position).get("sendTime").toString());
                 }
+                viewHolder_other.ll_other.setBackgroundResource(R.color.white);
+                viewHolder_other.ll_other.setOnClickListener(null);
+                viewHolder_other.ll_other.setClickable(false);
                 if ("0".equals(list.get(position).get("messageType").toString())) {
                     viewHolder_other.tx_message.setVisibility(View.VISIBLE);
                     viewHolder_other.img_message.setVisibility(View.GONE);
