@@ -59,6 +59,7 @@ public class WristbandBindActivity extends VolleyBaseActivity {
     String read;
 
     public boolean isInit = false;
+    private boolean resumed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class WristbandBindActivity extends VolleyBaseActivity {
             // dispatch anew.
             isInit = false;
         } else if (!isWrite && !isFinishing()) {
-            if (!isInit) {
+            if (!isInit && resumed) {
                 // Null filters and tech lists make every tag seen while this activity is in front
                 // arrive through onNewIntent as ACTION_TAG_DISCOVERED. isInit keeps this from
                 // being registered again on every poll.
@@ -145,12 +146,22 @@ public class WristbandBindActivity extends VolleyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Foreground dispatch can only be enabled while the activity is resumed; isInit avoids
-        // enabling it twice if the poll got there first.
-        if (nfcAdapter != null && !isInit) {
+        resumed = true;
+        // Foreground dispatch can only be enabled while the activity is resumed, and every pause
+        // (also the one around each tag's onNewIntent) drops it, so each resume enables it again.
+        if (nfcAdapter != null) {
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
             isInit = true;
         }
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
     }
 
     @Override
@@ -206,9 +217,9 @@ public class WristbandBindActivity extends VolleyBaseActivity {
             return;
         }
         if (isInit) {
-            // Any intent other than NDEF or tech discovery ends the pending write and restores the
-            // controls.
-            if (!NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) && !NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
+            // Any intent other than tag, NDEF or tech discovery ends the pending write and restores
+            // the controls.
+            if (!NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) && !NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) && !NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
                 writeFinish();
                 return;
             }
@@ -246,7 +257,7 @@ public class WristbandBindActivity extends VolleyBaseActivity {
         if (!isWrite) {
             return false;
         }
-        if (!(NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()))) {
+        if (!(NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()))) {
             return false;
         }
         Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
@@ -490,14 +501,16 @@ public class WristbandBindActivity extends VolleyBaseActivity {
                 str += "tag SAK:" + nfca.getSak() + "\n";
                 str += "max len:" + nfca.getMaxTransceiveLength() + "\n";
                 LogUtils.d("1....str read is " + str);
-                byte[] com = new byte[]{(byte) 0xa0, (byte) 0x04};
-                LogUtils.d("2.... com is " + Utils.bytesToHexString(com));
-                byte[] resultByte = nfca.transceive(com);
-                LogUtils.d("write result a0 address is " + Utils.bytesToHexString(resultByte));
-                com = new byte[]{(byte) 0xa2, (byte) 0x05, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
-                LogUtils.d("3.... com is " + Utils.bytesToHexString(com));
-                resultByte = nfca.transceive(com);
-                LogUtils.d("write result is " + Utils.bytesToHexString(resultByte));
+                if (isWrite) {
+                    byte[] com = new byte[]{(byte) 0xa0, (byte) 0x04};
+                    LogUtils.d("2.... com is " + Utils.bytesToHexString(com));
+                    byte[] resultByte = nfca.transceive(com);
+                    LogUtils.d("write result a0 address is " + Utils.bytesToHexString(resultByte));
+                    com = new byte[]{(byte) 0xa2, (byte) 0x05, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+                    LogUtils.d("3.... com is " + Utils.bytesToHexString(com));
+                    resultByte = nfca.transceive(com);
+                    LogUtils.d("write result is " + Utils.bytesToHexString(resultByte));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.exception(e, 2);
