@@ -3,6 +3,7 @@ package com.syralio.ling.online_customer_service.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,7 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
 				holder_own.tx_time=(TextView) convertView.findViewById(R.id.tx_time);
 				holder_own.img_head=(ImageView) convertView.findViewById(R.id.img_head);
 				holder_own.ll_own=(LinearLayout)convertView.findViewById(R.id.ll_own);
+				holder_own.ll_own.setTag(holder_own.ll_own.getBackground());
 				convertView.setTag(holder_own);
 				break;
 			case TYPE_2:
@@ -131,6 +133,7 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
 				holder_other.tx_time=(TextView) convertView.findViewById(R.id.tx_time);
 				holder_other.img_head=(ImageView) convertView.findViewById(R.id.img_head);
 				holder_other.ll_other=(LinearLayout)convertView.findViewById(R.id.ll_other);
+				holder_other.ll_other.setTag(holder_other.ll_other.getBackground());
 				convertView.setTag(holder_other);
 				break;
 			default:
@@ -166,6 +169,9 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
 		}
 		// replyType "0" is text, "1" is an image and "2" is audio. replyContent holds the text or
 		// the picture/audio source.
+		holder_own.ll_own.setBackgroundDrawable((Drawable) holder_own.ll_own.getTag());
+		holder_own.ll_own.setOnClickListener(null);
+		holder_own.ll_own.setClickable(false);
 		if("0".equals(list.get(position).get("replyType").toString())){
 			holder_own.tx_message.setVisibility(View.VISIBLE);
 			holder_own.img_message.setVisibility(View.GONE);
@@ -231,6 +237,9 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
 			}else{
 				holder_other.tx_time.setVisibility(View.GONE);
 			}
+			holder_other.ll_other.setBackgroundDrawable((Drawable) holder_other.ll_other.getTag());
+			holder_other.ll_other.setOnClickListener(null);
+			holder_other.ll_other.setClickable(false);
 			if("0".equals(list.get(position).get("replyType").toString())){
 				holder_other.tx_message.setVisibility(View.VISIBLE);
 				holder_other.img_message.setVisibility(View.GONE);
