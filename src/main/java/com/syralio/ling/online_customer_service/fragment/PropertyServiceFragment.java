@@ -155,7 +155,7 @@ public class PropertyServiceFragment extends VolleyBaseFragment implements View.
                 {
                     return;
                 }
-                else if (serviceId.length() >= 1 && costId.length() > 1
+                else if (serviceId.length() >= 1 && costId.length() >= 1
                         && (et_tsjy.getText().toString().trim().length() > 0 || radio_list.size() > 0))
                 {
                     // filterAlphabet drops every character that is not allowed. The text comes
