@@ -179,6 +179,9 @@ public class GroupBuyEvaluateOrderActivity extends VolleyBaseActivity implements
      */
     private void initEvaluateInfo() {
         //eg: 商品评价
+        if (orderGoodLv.getChildCount() == 0) {
+            return;
+        }
         RadioGroup group = (RadioGroup) orderGoodLv.getChildAt(0).findViewById(R.id.rg_evaluate);
         // Looked up by the checked id. With nothing checked the id is -1, the lookup gives null,
         // and the toast below asks for a choice.

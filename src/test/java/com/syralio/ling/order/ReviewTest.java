@@ -43,4 +43,12 @@ public class ReviewTest extends OrderTestBase {
         waitForToast("请填写评价内容");
         assertNull(sent(COMMENT));
     }
+
+    @Test
+    public void confirmingAGroupBuyReviewWhoseOrderDidNotLoadSendsNothing() {
+        GroupBuyEvaluateOrderActivity group = open(GroupBuyEvaluateOrderActivity.class, "order_id", "SO0404");
+        waitForToast("订单不存在");
+        tap(group.findViewById(R.id.tv_ok));
+        assertNull(sent("/appInterface.php?m=order&s=group_comment"));
+    }
 }
