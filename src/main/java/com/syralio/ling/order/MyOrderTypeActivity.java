@@ -44,6 +44,7 @@ public class MyOrderTypeActivity extends VolleyBaseActivity {
     private int totalnum = 0;
     //是否是第一次加载，后面分页不执行一下代码
     private boolean isFirst = true;
+    private boolean resumed = false;
     FinalDb finalDb;
 
     @Override
@@ -62,6 +63,7 @@ public class MyOrderTypeActivity extends VolleyBaseActivity {
      */
     private void getData(String str) {
         if (!NetWorkUtils.isConnect(this)) {
+            orderListView.onRefreshComplete();
         } else {
             if (str != null && !str.equals("")) {
                 // Status "5" fans out into three requests that share one page number and one
@@ -123,8 +125,11 @@ public class MyOrderTypeActivity extends VolleyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initPageData();
-        getData(orderStatus);
+        if (resumed) {
+            initPageData();
+            getData(orderStatus);
+        }
+        resumed = true;
     }
 
     private void initPageData() {
@@ -178,14 +183,16 @@ public class MyOrderTypeActivity extends VolleyBaseActivity {
                             isFirst = false;
                         } else {//分页
                             try {
-                                // A reply on a later page with no orders hides the whole list,
-                                // including the rows already loaded.
+                                // A reply on a later page with no orders shows the empty view
+                                // only when no rows are loaded yet.
                                 if (jsonobject.toString().length() == 0) {
                                     orderListView.setVisibility(View.GONE);
                                     noDataTv.setVisibility(View.VISIBLE);
                                 } else if (jsonobject.getJSONArray("list").length() == 0) {
-                                    orderListView.setVisibility(View.GONE);
-                                    noDataTv.setVisibility(View.VISIBLE);
+                                    if (orderDataList == null || orderDataList.isEmpty()) {
+                                        orderListView.setVisibility(View.GONE);
+                                        noDataTv.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     try {
                                         totalnum = Integer.parseInt(jsonobject.get("pageNum").toString());
@@ -243,11 +250,11 @@ public class MyOrderTypeActivity extends VolleyBaseActivity {
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // totalnum > page means more pages remain. For example, 3 > 2 loads page 3, and after
             // that nothing more is requested.
-            if (totalnum > page) {
+            if (totalnum > page && NetWorkUtils.isConnect(mContext)) {
                 page++;
-                if (NetWorkUtils.isConnect(mContext)) {
-                    RequestServer(orderStatus);
-                }
+                getData(orderStatus);
+            } else {
+                orderListView.onRefreshComplete();
             }
         }
     };
@@ -259,11 +266,11 @@ public class MyOrderTypeActivity extends VolleyBaseActivity {
     private void initAdapter(JSONObject jsonobject) {
         // The first page replaces the list reference rather than clearing the old one.
         orderDataList = AnalysisOrderUtil.analysisOrder(jsonobject, orderStatus);
+        adapter.setOrderDataList(orderDataList);
+        orderListView.setAdapter(adapter);
         if (orderDataList.size() > 0) {
             VisibleUI();
             orderListView.setOnRefreshListener(refreshListener);
-            adapter.setOrderDataList(orderDataList);
-            orderListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
             GoneUI();
