@@ -180,7 +180,7 @@ public class NewOrderDetailActivity extends VolleyBaseActivity implements NewOrd
                 break;
             case R.id.tv_return_home://返回首页
                 intent.setClass(this, RefactorMainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             default:
@@ -424,6 +424,7 @@ public class NewOrderDetailActivity extends VolleyBaseActivity implements NewOrd
                             if (radioList == null) {
                                 radioList = new ArrayList<>();
                             }
+                            radioList.clear();
                             JSONArray jsonArray = null;
                             try {
                                 jsonArray = new JSONArray(orderDetailVo.getAudioPath());
@@ -467,6 +468,9 @@ public class NewOrderDetailActivity extends VolleyBaseActivity implements NewOrd
      * @param orderDetailVo
      */
     protected void enterPayUI(OrderDetailVo orderDetailVo) {
+        if (orderDetailVo == null) {
+            return;
+        }
         Tools tools = new Tools(mContext, "nearbySetting");
         Intent intent1 = new Intent(mContext, PayDemoActivity.class);
         // orderDetailVo is filled only after the first successful detail response.

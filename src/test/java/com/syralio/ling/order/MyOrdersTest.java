@@ -1,6 +1,8 @@
 package com.syralio.ling.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.syralio.ling.R;
 import com.syralio.ling.pay.PayDemoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
@@ -63,5 +66,13 @@ public class MyOrdersTest extends OrderTestBase {
         Intent pay = waitForStart(detail, PayDemoActivity.class);
         assertEquals("SO9001", pay.getStringExtra("orderNo"));
         assertEquals("15.00", pay.getStringExtra("orderPrice"));
+    }
+
+    @Test
+    public void payOnADetailThatDidNotLoadOpensNoPayment() {
+        NewOrderDetailActivity detail = open(NewOrderDetailActivity.class, "order_id", "SO0404");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "the detail answered (no such order)");
+        tap(detail.findViewById(R.id.tv_ok));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
