@@ -232,9 +232,7 @@ public class NewOrderServiceActivity extends VolleyBaseActivity
                                     // Rows from each new page are added to the end of the list
                                     // already shown.
                                     afterSaleData.addAll(afterSaleList);
-                                    adapter = new AfterSaleAdapter(NewOrderServiceActivity.this,
-                                            afterSaleData);
-                                    orderListView.setAdapter(adapter);
+                                    adapter.notifyDataSetChanged();
                                     orderListView.setOnRefreshListener(refreshListener);
                                 }
                             } catch (JSONException e) {
@@ -270,17 +268,22 @@ public class NewOrderServiceActivity extends VolleyBaseActivity
             isFirst = true;
             page = 1;
             totalnum = 0;
-            getData(order_status);
+            if (NetWorkUtils.isConnect(mContext)) {
+                getData(order_status);
+            } else {
+                orderListView.onRefreshComplete();
+                Toast.makeText(NewOrderServiceActivity.this, "网络不给力，请稍后再试！", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // 加载更多，页数每次加1来请求接口
-            if (totalnum > page) {
+            if (totalnum > page && NetWorkUtils.isConnect(mContext)) {
                 page++;
-                if (NetWorkUtils.isConnect(mContext)) {
-                    RequestServer(order_status);
-                }
+                RequestServer(order_status);
+            } else {
+                orderListView.onRefreshComplete();
             }
         }
     };
@@ -441,14 +444,20 @@ public class NewOrderServiceActivity extends VolleyBaseActivity
 
             if (!AbStrUtil.isEmpty(afterSaleData.get(position).getShopName())) {
                 shopNameTv.setText(afterSaleData.get(position).getShopName());
+            } else {
+                shopNameTv.setText("");
             }
 
             if (!AbStrUtil.isEmpty(afterSaleData.get(position).getRefundStatusText())) {
 				orderStatusTv.setText(afterSaleData.get(position).getRefundStatusText());
+			} else {
+				orderStatusTv.setText("");
 			}
 
 			if (!AbStrUtil.isEmpty(afterSaleData.get(position).getRefundPrice())) {
 				returnPriceTv.setText(Html.fromHtml("<font color=\"#333333\">退款金额：</font>" +"<font color=\"#FF0000\">"+afterSaleData.get(position).getRefundPrice()+"</font>"));
+			} else {
+				returnPriceTv.setText("");
 			}
 
             // Each bind creates a new goods adapter for this row's item.
