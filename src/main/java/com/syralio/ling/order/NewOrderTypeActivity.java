@@ -58,11 +58,11 @@ public class NewOrderTypeActivity extends VolleyBaseActivity implements OrderTyp
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				if(totalnum > page){
+				if(totalnum > page && NetWorkUtils.isConnect(mContext)){
 					page ++;
-					if (NetWorkUtils.isConnect(mContext)) {
-						RequestServer(orderStatus);
-					}
+					getData(orderStatus);
+				} else {
+					orderListView.onRefreshComplete();
 				}
 			}
 		};
@@ -85,6 +85,7 @@ public class NewOrderTypeActivity extends VolleyBaseActivity implements OrderTyp
 				RequestServer(status);
 			}
 		} else {
+			orderListView.onRefreshComplete();
 			Toast.makeText(this, "网络不给力，请稍后再试！", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -152,14 +153,19 @@ public class NewOrderTypeActivity extends VolleyBaseActivity implements OrderTyp
 	
 	@Override
 	protected Response.ErrorListener errorListener() {
+		final int requestPage = page;
 		return new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrortoast();
 				dismissdialog();
-				orderListView.setVisibility(View.GONE);
-				noData.setVisibility(View.VISIBLE);
+				if (isFirst) {
+					orderListView.setVisibility(View.GONE);
+					noData.setVisibility(View.VISIBLE);
+				} else if (page == requestPage && page > 1) {
+					page--;
+				}
 				orderListView.onRefreshComplete();
 			}
 		};
@@ -203,12 +209,16 @@ public class NewOrderTypeActivity extends VolleyBaseActivity implements OrderTyp
 									if(totalnum <= page){
 										orderListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 									}
-									orderListView.setVisibility(View.VISIBLE);
+									VisibleUI();
 									ArrayList<OrderVo> analysisOrder = AnalysisOrderUtil.analysisOrder(response,orderStatus);
+									if (orderDataList.isEmpty()) {
+										adapter.setOrderDataList(orderDataList);
+										orderListView.setAdapter(adapter);
+									}
 									orderDataList.addAll(analysisOrder);
 									adapter.notifyDataSetChanged();
 									orderListView.setOnRefreshListener(refreshListener);
-								}else {
+								}else if (orderDataList.isEmpty()) {
 									orderListView.setVisibility(View.GONE);
 									noData.setVisibility(View.VISIBLE) ;
 								}
