@@ -503,7 +503,7 @@ public class NewRefundDetailActivity extends VolleyBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, RefactorMainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
             }
@@ -561,6 +561,7 @@ public class NewRefundDetailActivity extends VolleyBaseActivity {
             public void onClick(View v) {
                 // Confirming sends the cancel request; a successful response triggers a reload of
                 // the detail.
+                exitPopWindow.dismiss();
                 CancelRequestServer();
             }
         });
