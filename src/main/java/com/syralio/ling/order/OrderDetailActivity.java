@@ -342,6 +342,7 @@ public class OrderDetailActivity extends VolleyBaseActivity {
 							if(!AbStrUtil.isEmpty(orderDetailVo.getDeliverTime())){
 								orderDistributionTimeTv.setText(getResources().getString(R.string.delivery_time) + orderDetailVo.getDeliverTime());//配送日期
 							}
+							orderDistributionTimeTv.setVisibility(View.VISIBLE);//配送日期
 							transactionTimeTv.setVisibility(View.GONE);//成交时间
 							qrCodeRl.setVisibility(View.VISIBLE);
 							buttonLl.setVisibility(View.GONE);
@@ -358,6 +359,8 @@ public class OrderDetailActivity extends VolleyBaseActivity {
 							if(!AbStrUtil.isEmpty(orderDetailVo.getUpTime())){
 								transactionTimeTv.setText(getResources().getString(R.string.turnover_time) + orderDetailVo.getUpTime());//成交时间
 							}
+							orderDistributionTimeTv.setVisibility(View.VISIBLE);//配送日期
+							transactionTimeTv.setVisibility(View.VISIBLE);//成交时间
 							qrCodeRl.setVisibility(View.VISIBLE);
 							buttonLl.setVisibility(View.GONE);
 						}
@@ -397,6 +400,7 @@ public class OrderDetailActivity extends VolleyBaseActivity {
 							if(radioList==null){
 								radioList = new ArrayList<>();
 							}
+							radioList.clear();
 							JSONArray radioArray = null;
 							try {
 								radioArray = new JSONArray(orderDetailVo.getAudioPath());
