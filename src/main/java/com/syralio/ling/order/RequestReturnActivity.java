@@ -163,8 +163,8 @@ public class RequestReturnActivity extends VolleyBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 int size = ImgAdapter.getCount();
-                if (img_list.size() < 3) {
-                    if (position <= 2) {
+                if (img_list.size() < 6) {
+                    if (position <= 5) {
                         if (position + 1 == size) {
                             tokephote();
                         } else {
