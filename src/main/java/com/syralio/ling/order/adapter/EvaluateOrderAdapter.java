@@ -45,6 +45,8 @@ public class EvaluateOrderAdapter extends BaseAdapter {
     private String sellerpoints = "";
     private String evaluateDetail = "";
     Map<String,String> map = new HashMap<>();
+    private final Map<Integer,Integer> checkedIds = new HashMap<>();
+    private final Map<Integer,String> contents = new HashMap<>();
     private Context mContext;
 
     public EvaluateOrderAdapter(Context mContext, JSONArray jsonarr) {
@@ -120,9 +122,17 @@ public class EvaluateOrderAdapter extends BaseAdapter {
         // Maps the checked button's text to a score: good is "1", middle is "0", bad is "-1". Any
         // other text leaves the score unchanged. The lookup casts the context to Activity, so the
         // adapter must be built with one.
+        evaluateRg.setOnCheckedChangeListener(null);
+        Integer savedCheckedId = checkedIds.get(position);
+        if (savedCheckedId != null) {
+            evaluateRg.check(savedCheckedId);
+        } else {
+            evaluateRg.clearCheck();
+        }
         evaluateRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                checkedIds.put(position, checkedId);
                 RadioButton radioButton = (RadioButton)((Activity)mContext).findViewById(group.getCheckedRadioButtonId());
                 if (mContext.getResources().getString(R.string.good_reputation).equals(radioButton.getText())) {
                     sellerpoints = "1";
@@ -134,7 +144,12 @@ public class EvaluateOrderAdapter extends BaseAdapter {
             }
         });
 
-        evaluateContent.addTextChangedListener(new TextWatcher() {
+        if (evaluateContent.getTag() instanceof TextWatcher) {
+            evaluateContent.removeTextChangedListener((TextWatcher) evaluateContent.getTag());
+        }
+        String savedContent = contents.get(position);
+        evaluateContent.setText(savedContent == null ? "" : savedContent);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -150,8 +165,11 @@ public class EvaluateOrderAdapter extends BaseAdapter {
                 // Copies the full text into the shared evaluateDetail, so it holds the text of
                 // whichever box was edited last.
                 evaluateDetail = editable.toString();
+                contents.put(position, evaluateDetail);
             }
-        });
+        };
+        evaluateContent.addTextChangedListener(watcher);
+        evaluateContent.setTag(watcher);
 
         return convertView;
     }
