@@ -126,10 +126,15 @@ public class OrderDetailAdapter extends BaseAdapter {
                     ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.make_sure_the_sim_card_is_inserted));
                 } else {
                     // ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it,
-                    // startActivity throws a SecurityException.
+                    // the dialer is opened with the number instead.
                     Intent intent = new Intent("android.intent.action.CALL",
                             Uri.parse("tel:" + orderDetailVo.getTel()));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (SecurityException e) {
+                        mContext.startActivity(new Intent(Intent.ACTION_DIAL,
+                                Uri.parse("tel:" + orderDetailVo.getTel())));
+                    }
                 }
             }
         });
