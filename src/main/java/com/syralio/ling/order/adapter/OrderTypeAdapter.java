@@ -140,10 +140,12 @@ public class OrderTypeAdapter extends BaseAdapter {
 		if (!AbStrUtil.isEmpty(orderDataList.get(position).getProductPrice())) {
 			// The goods subtotal is the total minus the delivery fee, e.g. "25.5" and "5" show
 			// 20.5. String.valueOf adds ".0" to whole numbers, so "25" and "5" show 20.0. Both
-			// strings must parse as floats, and a null or blank delivery fee throws here.
-			float sprice = (Float.parseFloat(orderDataList.get(position)
-					.getProductPrice()) - Float.parseFloat(orderDataList.get(
-					position).getLogisticsPrice()));
+			// strings must parse as floats; a null or blank delivery fee subtracts nothing.
+			float sprice = Float.parseFloat(orderDataList.get(position)
+					.getProductPrice());
+			if (!AbStrUtil.isEmpty(orderDataList.get(position).getLogisticsPrice())) {
+				sprice -= Float.parseFloat(orderDataList.get(position).getLogisticsPrice());
+			}
 			shopSumPrice.setText("商  品：￥" + String.valueOf(sprice));
 		}
 		// 物流费用
@@ -221,6 +223,8 @@ public class OrderTypeAdapter extends BaseAdapter {
 				orderSelect.setVisibility(View.VISIBLE);
 				line.setVisibility(View.VISIBLE);
 				submit1.setVisibility(View.VISIBLE);
+				submit2.setVisibility(View.GONE);
+				submit3.setVisibility(View.GONE);
 				submit1.setText(mContext.getResources().getString(
 						R.string.cancel_order));
 				submit1.setOnClickListener(new View.OnClickListener() {
