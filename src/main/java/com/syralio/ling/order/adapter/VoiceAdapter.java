@@ -184,6 +184,7 @@ public class VoiceAdapter extends BaseAdapter{
                         e1.printStackTrace();
                     }
                     try {
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(radioUrl);
                         mediaPlayer.prepareAsync();
                         // The icon switches to stop as soon as preparation starts, before audio
