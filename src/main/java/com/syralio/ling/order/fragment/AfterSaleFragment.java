@@ -180,12 +180,11 @@ public class AfterSaleFragment extends VolleyBaseFragment {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 判断是否超出总页数
-			if (totalnum > page) {
+			if (totalnum > page && NetWorkUtils.isConnect(getActivity())) {
 				page++;
-
-				if(NetWorkUtils.isConnect(getActivity())) {
-					RequestServer();
-				}
+				RequestServer();
+			} else {
+				orderListView.onRefreshComplete();
 			}
 		}
 	};
@@ -200,6 +199,8 @@ public class AfterSaleFragment extends VolleyBaseFragment {
 		totalnum = 0;
 		if(NetWorkUtils.isConnect(getActivity())) {
 			RequestServer();
+		} else {
+			orderListView.onRefreshComplete();
 		}
 	}
 	/**
@@ -312,8 +313,7 @@ public class AfterSaleFragment extends VolleyBaseFragment {
 									ArrayList<AfterSaleVo> list=AnalysisOrderUtil.analysisAfterSale(response, orderStatus);
 									// Later pages are appended to the rows already shown.
 									afterSaleData.addAll(list);
-									adapter = new AfterSaleAdapter(getActivity(),afterSaleData);
-       								orderListView.setAdapter(adapter);
+									adapter.notifyDataSetChanged();
 									orderListView.setOnRefreshListener(refreshListener2);
 								}
 							} catch (JSONException e) {
