@@ -255,7 +255,7 @@ public class VisitorPassportFragment extends VolleyBaseFragment implements View.
 		if (!checkValidTime(tvValidTime.getText().toString())) {
 			return false;
 		}
-		if (checkedProperty == null) {
+		if (checkedProperty == null || checkedProperty.length() == 0) {
 			ToastUtils.showToast(getActivity(),R.string.visitor_property);
 			return false;
 		}
