@@ -291,7 +291,9 @@ public class ContactPropertyFragment extends VolleyBaseFragment {
 				// ends after one removal.
 				if (isShowImageDelete) {
 					imgList.remove(position);
+					imgIdList.remove(position);
 					isShowImageDelete = false;
+					imgAdapter.notifyDataSetChanged();
 				} else {
 					viewImg = getActivity().getString(R.string.view_big_img);
 					strDel = getActivity().getString(R.string.delete);
