@@ -32,6 +32,10 @@ public class PropertyMainActivity extends VolleyBaseActivity implements RadioGro
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_property_services);
 		HeaderBar.createCommomBack(this, "物业服务","返回",PropertyMainActivity.this);
+		if (savedInstanceState != null) {
+			visitorPassportFragment = (ContactPropertyFragment) getSupportFragmentManager().findFragmentByTag(ContactPropertyFragment.class.getName());
+			repairServiceFragment = (RepairServiceFragment) getSupportFragmentManager().findFragmentByTag(RepairServiceFragment.class.getName());
+		}
 		initView();
 		
 		long currentMillis = SystemClock.uptimeMillis();
@@ -69,7 +73,7 @@ public class PropertyMainActivity extends VolleyBaseActivity implements RadioGro
 				t.show(visitorPassportFragment);
 			}else{
 				visitorPassportFragment=new ContactPropertyFragment();
-				t.add(R.id.ll_proper_services_area, visitorPassportFragment);
+				t.add(R.id.ll_proper_services_area, visitorPassportFragment, ContactPropertyFragment.class.getName());
 			}
 			break;
 		case R.id.rb_repair_services:
@@ -77,7 +81,7 @@ public class PropertyMainActivity extends VolleyBaseActivity implements RadioGro
 				t.show(repairServiceFragment);
 			}else{
 				repairServiceFragment=new RepairServiceFragment();
-				t.add(R.id.ll_proper_services_area, repairServiceFragment);
+				t.add(R.id.ll_proper_services_area, repairServiceFragment, RepairServiceFragment.class.getName());
 			}
 			break;
 		}
