@@ -201,7 +201,9 @@ public class RepairServiceFragment extends VolleyBaseFragment implements View.On
 				type="img";
 				if(isShowImageDelete){
 					imgList.remove(arg2);
+					imgIdList.remove(arg2);
 					isShowImageDelete=false;
+					imgAdapter.notifyDataSetChanged();
 				}else{
 			    	 String viewImg = getActivity().getString(R.string.view_big_img);
 			    	 String strDel = getActivity().getString(R.string.delete);
@@ -723,8 +725,8 @@ public class RepairServiceFragment extends VolleyBaseFragment implements View.On
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 1) {
-						// Upload starts only when the file named by msg.obj exists on disk.
-						NewAudioName= (msg.obj!=null?msg.obj.toString():"");
+						// Upload starts only when the recorded file (or the one named by msg.obj) exists on disk.
+						NewAudioName= (msg.obj!=null?msg.obj.toString():NewAudioName);
 
 					    	   	File f=new File(NewAudioName);
 					    	  boolean  exit= f.exists();	    		
