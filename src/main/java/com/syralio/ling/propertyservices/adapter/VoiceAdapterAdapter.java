@@ -85,6 +85,14 @@ public class VoiceAdapterAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        if(convertView!=null && convertView.getTag() instanceof Holder){
+            Holder old=(Holder) convertView.getTag();
+            old.mTimer.cancel();
+            if(old.player!=null){
+                playList.remove(old.player);
+                old.player.release();
+            }
+        }
         convertView=inflater.inflate(R.layout.item_property_radioview, null);
         final ImageView imgPlay=(ImageView) convertView.findViewById(R.id.play_voice_img);
         ImageView imgDelete=(ImageView) convertView.findViewById(R.id.img_delete);
@@ -95,12 +103,14 @@ public class VoiceAdapterAdapter extends BaseAdapter{
         }
         final SeekBar seekbar=(SeekBar) convertView.findViewById(R.id.seekbar);
         
-        // Every getView call makes a new player and keeps it in playList, so playList grows with
-        // each rebind.
+        // Every getView call makes a new player and keeps it in playList. The player of a recycled
+        // row is released and removed from playList above.
         final MediaPlayer mediaPlayer =new MediaPlayer();
         playList.add(mediaPlayer);
 
         final Holder holder=new Holder();
+        holder.player=mediaPlayer;
+        convertView.setTag(holder);
         @SuppressLint("HandlerLeak")
         Handler handler = new Handler(){
 
@@ -199,7 +209,9 @@ public class VoiceAdapterAdapter extends BaseAdapter{
                         mediaPlayer.prepareAsync();
                         imgPlay.setImageResource(R.drawable.stop_ico);
                     } catch (IOException e) {
-                        Log.i("NetworkAudioPlayerDialog",mContext.getResources().getString(R.string.radio_url_error));                    }
+                        Log.i("NetworkAudioPlayerDialog",mContext.getResources().getString(R.string.radio_url_error));                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             }
@@ -233,6 +245,7 @@ public class VoiceAdapterAdapter extends BaseAdapter{
     
     class Holder{
         Timer mTimer ;
+        MediaPlayer player;
         TimerTask mTimerTask;
     }
 
