@@ -56,6 +56,7 @@ public class VoiceManagerDialog extends Dialog implements
     private MediaPlayer mediaPlayer;
     private LayoutInflater inflater;
     private int curPlayerIndex;
+    private boolean playerReleased = false;
 
     public VoiceManagerDialog(Context context) {
         super(context);
@@ -135,6 +136,27 @@ public class VoiceManagerDialog extends Dialog implements
 
         }
         recorderUtil = new MediaRecorderUtil();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A player released in onStop is replaced, and the rows are rebuilt so its listeners are set.
+        if (mediaPlayer == null && playerReleased) {
+            mediaPlayer = new MediaPlayer();
+            playerReleased = false;
+            refreshVoiceUI(audioList);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playerReleased = true;
+        }
     }
 
 
@@ -221,10 +243,15 @@ public class VoiceManagerDialog extends Dialog implements
                         public void run() {
                             // The task cancels its own timer once playback stops, so the 10 ms
                             // updates end with the clip.
-                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                Message msg = mHandler.obtainMessage(1, seekbar);
-                                mHandler.sendMessage(msg);
-                            } else {
+                            try {
+                                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                    Message msg = mHandler.obtainMessage(1, seekbar);
+                                    mHandler.sendMessage(msg);
+                                } else {
+                                    holder.mTimer.cancel();
+                                }
+                            } catch (IllegalStateException e) {
+                                // The player was released while this task was scheduled.
                                 holder.mTimer.cancel();
                             }
                         }
@@ -383,7 +410,6 @@ public class VoiceManagerDialog extends Dialog implements
                         radioProgressBar.incrementProgressBy(1);
                         counter++;
                         if (counter == 60) {
-                            recorderUtil.stopRecorder();
                             stopRadio(1);
                         }
                     }
@@ -415,6 +441,7 @@ public class VoiceManagerDialog extends Dialog implements
         try {
             // setDataSource needs the player in its idle state. Playback starts in the prepared
             // listener, not here.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
             imageView.setImageResource(R.drawable.stop_ico);
