@@ -61,7 +61,7 @@ public class HouseListDetail extends VolleyBaseActivity{
         position = getIntent().getIntExtra("position", 0);
         // Nothing is built when no list extra came with the intent. position defaults to 0 and
         // indexes into that list.
-        if(list!=null){
+        if(list!=null && !list.isEmpty()){
         	   // The views are only initialised when the selected item has a plist. That list
         	   // supplies the pictures for the flipper.
         	   if (list.get(position).get("plist") != null) {
