@@ -766,6 +766,10 @@ public class PublishHouseAvtivity extends VolleyBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (mlistView != null && mlistView.getAdapter() instanceof CityAdapter
+                        && ((CityAdapter) mlistView.getAdapter()).list == PList) {
+                    ((CityAdapter) mlistView.getAdapter()).notifyDataSetChanged();
+                }
             }
         };
     }
