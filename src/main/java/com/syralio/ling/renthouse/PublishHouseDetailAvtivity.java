@@ -219,18 +219,18 @@ public class PublishHouseDetailAvtivity extends VolleyBaseActivity implements Vi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_send:
-			checkIsEmperty(tv_title.getText().toString(), "标题");
-			checkIsEmperty(tv_detail_location.getText().toString(), "详细位置");
-			checkIsEmperty(rentType, "类型");
-			checkIsEmperty(tv_rent_price.getText().toString(), "价格");
-			checkIsEmperty(tv_space.getText().toString(), "面积");
-			checkIsEmperty(num1.getText().toString(), "室");
-			checkIsEmperty(num2.getText().toString(), "厅");
-			checkIsEmperty(num3.getText().toString(), "卫");
-			checkIsEmperty(roomFace,"朝向");
-			checkIsEmperty(tv_describe.getText().toString(), "描述");
-			checkIsEmperty(tv_contacts_name.getText().toString(), "联系人");
-			checkIsEmperty(tv_contacts_phone.getText().toString(), "联系方式");
+			if (isEmptyField(tv_title.getText().toString(), "标题")) break;
+			if (isEmptyField(tv_detail_location.getText().toString(), "详细位置")) break;
+			if (isEmptyField(rentType, "类型")) break;
+			if (isEmptyField(tv_rent_price.getText().toString(), "价格")) break;
+			if (isEmptyField(tv_space.getText().toString(), "面积")) break;
+			if (isEmptyField(num1.getText().toString(), "室")) break;
+			if (isEmptyField(num2.getText().toString(), "厅")) break;
+			if (isEmptyField(num3.getText().toString(), "卫")) break;
+			if (isEmptyField(roomFace,"朝向")) break;
+			if (isEmptyField(tv_describe.getText().toString(), "描述")) break;
+			if (isEmptyField(tv_contacts_name.getText().toString(), "联系人")) break;
+			if (isEmptyField(tv_contacts_phone.getText().toString(), "联系方式")) break;
 			initPublishInfo();
 			break;
 		case R.id.img_back:
@@ -248,6 +248,11 @@ public class PublishHouseDetailAvtivity extends VolleyBaseActivity implements Vi
 				return;
 			}
 		}
+	}
+
+	private boolean isEmptyField(String str, String name) {
+		checkIsEmperty(str, name);
+		return str != null && str.equals("");
 	}
 
 
@@ -439,6 +444,7 @@ public class PublishHouseDetailAvtivity extends VolleyBaseActivity implements Vi
 				// Runs on the Timer's own thread, not the UI thread.
 				secounds += 1;
 				if(secounds==3){
+					timer_Reciprocal.cancel();
 					successDialog.dismiss();//弹框消失
 					Intent intent = new Intent(PublishHouseDetailAvtivity.this, PublishHouseAvtivity.class);
 				    // The returned Intent carries no extras; only result code 10 reports the
