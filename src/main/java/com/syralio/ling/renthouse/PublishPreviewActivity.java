@@ -372,8 +372,10 @@ public class PublishPreviewActivity extends VolleyBaseActivity implements View.O
 				ids+= imgIdList.get(i)+",";
 			}
 			
-			jo.put("pricturesIds",  ids.substring(0,ids.length()-1));
-			jo.put("firstPicId", imgIdList.get(0));
+			if (imgIdList.size() >= 1) {
+				jo.put("pricturesIds",  ids.substring(0,ids.length()-1));
+				jo.put("firstPicId", imgIdList.get(0));
+			}
 			
 			return jo;
 		} catch (Exception e) {
