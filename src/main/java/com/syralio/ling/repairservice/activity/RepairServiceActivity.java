@@ -208,9 +208,9 @@ public class RepairServiceActivity extends VolleyBaseActivity implements View.On
 				if (ButtonSingle.isFastDoubleClick()) {
 					return;
 				}
-				// Submitting needs a non-empty service id, a cost id of at least two characters,
-				// and either non-blank text or at least one audio clip.
-				if (servicId.length() >= 1 && costId.length() > 1
+				// Submitting needs a non-empty service id, a non-empty cost id, and either
+				// non-blank text or at least one audio clip.
+				if (servicId.length() >= 1 && costId.length() >= 1
 						&& (et_tsjy.getText().toString().trim().length() > 0 || radioList.size() > 0)) {
 					// filterAlphabet removes every character outside its allowed set. The result
 					// equals the input only when nothing was removed, so any disallowed character
@@ -264,7 +264,9 @@ public class RepairServiceActivity extends VolleyBaseActivity implements View.On
 				} else {
 					if (isShowImageDelete) {
 						imgList.remove(position);
+						imgIdList.remove(position);
 						isShowImageDelete = false;
+						ImgAdapter.notifyDataSetChanged();
 					} else {
 						dialog = new MyDialog(mContext, R.style.SelectDialog, "查看大图");
 						dialog.show();
@@ -289,6 +291,7 @@ public class RepairServiceActivity extends VolleyBaseActivity implements View.On
 				} else {
 					if (isShowDelete) {
 						radioList.remove(position);
+						radioIdList.remove(position);
 						rdAdapter.notifyDataSetChanged();
 						isShowDelete = false;
 					} else {
@@ -905,6 +908,9 @@ public class RepairServiceActivity extends VolleyBaseActivity implements View.On
 		super.onDestroy();
 		// Releases a recorder that is still active, for example when the screen closes during a
 		// recording.
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (util != null) {
 			util.stopRecordingAndConvertFile();
 			util.cleanFile(1);
