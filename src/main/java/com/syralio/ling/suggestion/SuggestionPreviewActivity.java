@@ -170,9 +170,9 @@ public class SuggestionPreviewActivity extends VolleyBaseActivity implements Vie
                 if (ButtonSingle.isFastDoubleClick()) {
                     return;
                 }
-                // To submit, a serviceId from the server and a costId longer than one character
-                // are needed, plus either non-blank text or at least one recording.
-                if (servicId.length()>=1&&costId.length()>1&&(et_tsjy.getText().toString().trim().length()>0||radio_list.size()>0)) {
+                // To submit, a serviceId from the server and a non-empty costId are needed, plus
+                // either non-blank text or at least one recording.
+                if (servicId.length()>=1&&costId.length()>=1&&(et_tsjy.getText().toString().trim().length()>0||radio_list.size()>0)) {
                     // Any character that filterAlphabet removes, such as an emoji or a line break,
                     // makes the filtered text differ from the input, so submission is refused.
                     if(filterAlphabet(et_tsjy.getText().toString()).equals(et_tsjy.getText().toString())){
