@@ -191,6 +191,8 @@ public class ReplyListDetailActivity extends VolleyBaseActivity {
         // The like and comment area is hidden when there are neither likes nor replies.
         if (eulogizeList.size() <= 0 && replyList.size() <= 0) {
             ll_share.setVisibility(View.GONE);
+        } else {
+            ll_share.setVisibility(View.VISIBLE);
         }
         String userId = mSession.getUserId();
         // The break on the first match leaves the liked icon in place. Each non-matching entry
