@@ -202,11 +202,10 @@ public class ReplyListDetailActivityNew extends VolleyBaseActivity {
 						if (!TextUtils.isEmpty(data.getContent()))
 							publishcontent.setText(data.getContent());
 						// 发帖时间
-						String timestamp = data.getCreateTime().substring(0,
-								16);
-						if (!TextUtils.isEmpty(timestamp))
+						String timestamp = data.getCreateTime();
+						if (!TextUtils.isEmpty(timestamp) && timestamp.length() >= 16)
 							publishtime.setText(DateTransform
-									.getTime(timestamp));
+									.getTime(timestamp.substring(0, 16)));
 						// 用户头像
 						PictureHelper.setImageView(mContext,
 								(Object) data.getUserPicturePath(), img_headpic,
@@ -346,7 +345,7 @@ public class ReplyListDetailActivityNew extends VolleyBaseActivity {
 									// Ownership is decided by nickname, not user id. Tapping your
 									// own comment offers deletion (type 3); tapping another's
 									// opens a reply addressed to that user's id.
-									if (creatName.equals(Session.get(mContext).getUserNick())) {
+									if (creatName != null && creatName.equals(Session.get(mContext).getUserNick())) {
 										showDeletDialog(discussId, 3);
 									} else {
 										showReplyPopWindow(data
