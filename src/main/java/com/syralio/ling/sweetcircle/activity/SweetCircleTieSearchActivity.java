@@ -183,6 +183,7 @@ public class SweetCircleTieSearchActivity extends VolleyBaseActivity {
                 break;
             case 34:
                 ptrlv.setVisibility(View.VISIBLE);
+                not_data.setVisibility(View.GONE);
                 // On a non-"0" result the list and its previous adapter are left as they were.
                 if ("0".equals(jsonObject.optString("result"))){
                     sharedBeens=GsonUtil.getBean(jsonObject.toString(), SharedDataBean.class).getNoteList();
