@@ -30,6 +30,7 @@ import com.syralio.ling.util.Utils;
 import com.syralio.ling.view.CircleImageView;
 import com.syralio.ling.view.ScrollViewIncludeListView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,11 +187,11 @@ public class MainListAdapter2 extends BaseAdapter {
 
 			mViewHolder.author_name.setText(shared.getNickName());
 			mViewHolder.content.setText(str);
-			// Keeps the first 16 characters of the time. A null or shorter createTime throws here.
-			String strs = shared.getCreateTime().substring(0, 16);
+			// Keeps the first 16 characters of the time. A null or shorter createTime shows none.
+			String strs = shared.getCreateTime();
 
-			if (!TextUtils.isEmpty(strs)) {
-				String data = DateTransform.getTime(strs);
+			if (!TextUtils.isEmpty(strs) && strs.length() >= 16) {
+				String data = DateTransform.getTime(strs.substring(0, 16));
 				mViewHolder.publishtime.setText(data);
 			}
 			String picpath = list.get(position).getUserPicturePath();
@@ -301,6 +302,9 @@ public class MainListAdapter2 extends BaseAdapter {
 			replyType = shared.getReplyType();
 
 			List<DiscussBean> mslist = shared.getDiscussList();
+			if (mslist == null) {
+				mslist = Collections.emptyList();
+			}
 
 			int maxCount = 0;
 
@@ -439,7 +443,7 @@ public class MainListAdapter2 extends BaseAdapter {
 				mViewHolder.tv_zan_num.setText(0 + "");
 			}
 			// 点赞的显示判断
-			if (dianZanlist.size() <= 0) {
+			if (dianZanlist == null || dianZanlist.size() <= 0) {
 				mViewHolder.img_zan
 						.setImageResource(R.drawable.sweet_cicle_great_normal);
 				mViewHolder.tv_zan_num.setTextColor(mContext.getResources()
@@ -583,7 +587,7 @@ public class MainListAdapter2 extends BaseAdapter {
 			}
 			// 点赞的显示判断
 			String tempUserid = Session.get(mContext).getUserId();
-			if (dianZanlist.size() <= 0) {
+			if (dianZanlist == null || dianZanlist.size() <= 0) {
 				holder2.img_zan
 						.setImageResource(R.drawable.sweet_cicle_great_normal);
 				holder2.tv_zan_num.setTextColor(mContext.getResources()
