@@ -197,11 +197,17 @@ public class ActivityFragment extends CircleVolleyBaseFragment {
 		 // Only the first cached row is read, matching the single row refreshListUI keeps.
 		 cache_data = fd.findAll(SweetCircleBean.class);
 		if (null != cache_data && cache_data.size() > 0) {
-			try {
-				refreshListUI(cache_data.get(0).getData());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			final String data = cache_data.get(0).getData();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						refreshListUI(data);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 	
@@ -260,16 +266,15 @@ public class ActivityFragment extends CircleVolleyBaseFragment {
 			}
 		}
 		LogUtils.d("sendEmptyMessage");
-		// Notifying goes through the handler because initDataBase calls this method from a pool
-		// thread.
+		// Notifying goes through the handler.
 		mHandler.sendEmptyMessage(REFRESH_SYNC);
 	}
 
 	public void reflash() {
 		LogUtils.d("reflash-------------");
-		// The adapter is told of changes only while the fragment is resumed and its activity is
+		// The adapter is told of changes whenever the fragment is attached and its activity is
 		// not finishing.
-		if (mainAdapter != null && getActivity()!=null && !getActivity().isFinishing() && isResume) {
+		if (mainAdapter != null && getActivity()!=null && !getActivity().isFinishing()) {
 			ptrlv_list_activity.requestLayout();
 			mainAdapter.notifyDataSetChanged();
 		}
