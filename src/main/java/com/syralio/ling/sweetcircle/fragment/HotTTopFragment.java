@@ -155,6 +155,10 @@ public class HotTTopFragment extends VolleyBaseFragment {
             }
           });
           break;
+        case PULL_UP:
+          isFirst = false;
+          initMainData(page);
+          break;
         case REFRESH_SYNC:
           if (mainAdapter != null) {
             // 刷新首页
@@ -172,11 +176,17 @@ public class HotTTopFragment extends VolleyBaseFragment {
   public void initDataBase() {
     cache_data = (List<SweetCircleBean>) fd.findAll(SweetCircleBean.class);
     if (cache_data != null && cache_data.size() > 0) {
-      try {
-        refreshListUI(cache_data.get(0).getData());
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
+      final String data = cache_data.get(0).getData();
+      mHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            refreshListUI(data);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+      });
     }
   }
 
@@ -191,6 +201,13 @@ public class HotTTopFragment extends VolleyBaseFragment {
       isFirst = true;
       totalnum = 0;
       initMainData(page);
+    } else {
+      ptrlv_list_activity.post(new Runnable() {
+        @Override
+        public void run() {
+          ptrlv_list_activity.onRefreshComplete();
+        }
+      });
     }
   }
 
@@ -231,8 +248,7 @@ public class HotTTopFragment extends VolleyBaseFragment {
         fd.save(ss);
       }
     }
-    // refreshListUI can run on a pool thread, from initDataBase, so the adapter refresh is posted
-    // to the handler instead of being called directly.
+    // The adapter refresh is posted to the handler instead of being called directly.
     mHandler.sendEmptyMessage(REFRESH_SYNC);
   }
 
