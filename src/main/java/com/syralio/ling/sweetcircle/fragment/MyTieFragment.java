@@ -189,6 +189,7 @@ public class MyTieFragment extends CircleVolleyBaseFragment{
         SharedDataBean bean = GsonUtil.getBean(msg, SharedDataBean.class);
         if(isFirst) {
             mainListView.setVisibility(View.VISIBLE);
+            not_data.setVisibility(View.GONE);
             mainList.clear();
             isFirst = false;
         }
