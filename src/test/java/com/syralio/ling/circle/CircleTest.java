@@ -21,8 +21,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syralio.ling.R;
 import com.syralio.ling.abrefactor.RefactorMainActivity;
 import com.syralio.ling.sweetcircle.activity.MyTieActivity;
@@ -124,6 +128,22 @@ public class CircleTest {
         assertEquals("张三", text(mine, R.id.tv_name));
         assertEquals("支持，电动车越来越多了。", text(mine, R.id.tv_content));
         assertTrue("read", BackendServer.state().list("forumMessages").get(0).getAsJsonObject().get("read").getAsBoolean());
+    }
+
+    /** 查看更早的消息 reloads the replies to me: they stay shown, each once. */
+    @Test
+    public void theMoreButtonKeepsTheRepliesToMeShownOnce() {
+        MyTieActivity mine = open(MyTieActivity.class);
+        tap(mine, R.id.rl_to_me);
+        waitFor(() -> mine.findViewById(R.id.tv_note) != null, "a reply to me");
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.myreply_list)).getRefreshableView();
+        ListAdapter first = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int replies = first.getCount();
+        tap(mine, R.id.tv_more);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != first
+                && list.getAdapter().getCount() > 2, "the reload");
+        assertEquals(replies, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.myreply_list).getVisibility());
     }
 
     @Test

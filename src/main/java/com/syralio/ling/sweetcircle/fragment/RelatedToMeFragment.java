@@ -98,10 +98,11 @@ public class RelatedToMeFragment extends VolleyBaseFragment {
         });
     }
     /**
-     * Requests page 1 without changing the page field.
+     * Requests page 1 and sets the page field to 1.
      */
     public void loadData(){
-        initListData(1);
+        page = 1;
+        initListData(page);
     }
 
     public void initListData(int page) {
@@ -149,12 +150,12 @@ public class RelatedToMeFragment extends VolleyBaseFragment {
                     myreply_list.onRefreshComplete();
                     if (isNew) {
                         myreply_list.setMode(PullToRefreshBase.Mode.DISABLED);
-                    } else {
+                    } else if (!arg0.has("data")) {
                         myreply_list.setMode(PullToRefreshBase.Mode.BOTH);
                         myreply_list.setVisibility(View.GONE);
                         not_data.setVisibility(View.VISIBLE);
                     }
-                    myreply_list.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+                    myreply_list.setMode(PullToRefreshBase.Mode.DISABLED);
                     if (arg0.has("data")){
                         JSONObject jsonObject = arg0.getJSONObject("data");
                         isFirst = true;
@@ -173,8 +174,8 @@ public class RelatedToMeFragment extends VolleyBaseFragment {
                                 String value = job.getString(key);
                                 map.put(key,value);
                             }
-                                // Items are appended. Nothing in the shown code clears list, so
-                                // each page adds to what is already there.
+                                // Items are appended, so each page adds to what is already
+                                // there. Only the more button clears list.
                                 list.add(map);
 
 
@@ -233,13 +234,16 @@ public class RelatedToMeFragment extends VolleyBaseFragment {
     public void onClick(View arg0) {
         super.onClick(arg0);
         switch (arg0.getId()) {
-            // Same reset as the no-data branch: back to page 1, the footer button hidden, and the
-            // first page requested.
+            // Same reset as the no-data branch, with the list emptied: back to page 1, the footer
+            // button hidden, and the first page requested.
             case R.id.tv_more:
                 status = 1;
                 page = 1;
                 totalnum = 0;
                 isNew = false;
+                list.clear();
+                mRLAdapter = new MyReplyListAdapter(mContext, list);
+                myreply_list.setAdapter(mRLAdapter);
                 tv_more.setVisibility(View.GONE);
                 initListData(page);
                 break;
