@@ -96,7 +96,7 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
      * @param dp
      * @param dpValue
      */
-    private void sendInstruction(String dp, Object dpValue) {
+    private void sendInstruction(String dp, final Object dpValue) {
 
         // A new TuyaDevice is built for devId on every command.
         tuyaDevice = new TuyaDevice(devId);
@@ -116,7 +116,7 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
             @Override
             public void onSuccess() {
                 Log.e(TAG, "onSuccess: ");
-                switchOn = !switchOn;
+                switchOn = Boolean.TRUE.equals(dpValue);
                 tuyaSwitch.setImageResource(switchOn ? R.drawable.kaiguan_jsq : R.drawable.kaiguan_hui);
             }
         });
