@@ -160,9 +160,9 @@ public class TuyaDeviceAdapter extends RecyclerView.Adapter<TuyaDeviceAdapter.Vi
                 if (deviceOnLongClickListener != null) {
                     deviceOnLongClickListener.onLongClick(position);
                 }
-                // Returning false leaves the long press unconsumed, so the item click may also
-                // fire on release.
-                return false;
+                // The long press is consumed when a listener handled it, so the item click does
+                // not also fire on release.
+                return deviceOnLongClickListener != null;
             }
         });
 
