@@ -98,9 +98,11 @@ public class NewNearByMainActivity extends VolleyBaseActivity implements View.On
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only TypeServerError is filtered out. Every other non-null result, whatever its
-            // type, overwrites latlng, so a later fix always replaces an earlier one.
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            // Only a GPS, network or offline fix overwrites latlng, so a later fix always replaces
+            // an earlier one and a failed one leaves it.
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 latlng = new LatLng(location.getLatitude(), location.getLongitude());
                 LogUtils.e("NewNear", latlng.toString());
             }
