@@ -110,6 +110,16 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
+    public void aProfileAgeTooLongForANumberIsRefused() {
+        MyEditorActivity editor = open(MyEditorActivity.class);
+        type(editor, R.id.tv_nicheng, "小李");
+        type(editor, R.id.my_age, "12345678901");
+        tap(editor, R.id.my_save);
+        waitForToast("年龄应在150岁之内");
+        assertEquals(null, sent("/mobileInterface/user/info/update"));
+    }
+
+    @Test
     public void job37_theOpenDoorShortcutOpensTheDoorTab() {
         session().setUserId("10002"); // one house: the door tab opens on it
         RefactorMainActivity main = open(RefactorMainActivity.class);

@@ -307,7 +307,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements AdapterView.
                 // The account sent is whatever the user-id label shows, which refreshUserUI fills
                 // from the session user id.
                 mUserId = et_userId.getText().toString();
-                age = et_age.getText().toString();
+                age = et_age.getText().toString().trim();
                 proffition = filterAlphabet(et_proffition.getText().toString());
 
                 if (!proffition.equals(et_proffition.getText().toString())) {
@@ -332,7 +332,13 @@ public class MyEditorActivity extends VolleyBaseActivity implements AdapterView.
                 }
                 // An empty age skips the limit check and is sent as "". Otherwise it must be at
                 // most 150, so "151" is rejected and "150" passes.
-                if(!age.trim().equals("") && Integer.parseInt(age)>150){
+                boolean ageTooLarge;
+                try {
+                    ageTooLarge = !age.trim().equals("") && Integer.parseInt(age)>150;
+                } catch (NumberFormatException e) {
+                    ageTooLarge = true;
+                }
+                if(ageTooLarge){
                     Toast.makeText(this, "年龄应在150岁之内", Toast.LENGTH_SHORT).show();
                     return;
                 }
