@@ -310,26 +310,15 @@ public class STBInfraredControl {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (f1.equals("")) {
+                    f1Updata = true;
+                    f1 = devtranscoder.getF1();
                     if (f1.equals("")) {
-                        f1Updata = true;
-                        f1 = devtranscoder.getF1();
-                        if (f1.equals("")) {
-                            f1 = "1";
-                        }
-                    } else {
-                        f1Updata = false;
+                        f1 = "1";
                     }
-
                 } else {
-                    if ("".equals("")) {
-                        f1Updata = true;
-                        f1 = devtranscoder.getF1();
-                        if (f1.equals("")) {
-                            f1 = "1";
-                        }
-                    } else {
-                        f1Updata = false;
-                    }
+                    f1Updata = false;
                 }
                 NetWorkStudyInf(point, butId, f1, f1Updata);
 
