@@ -135,6 +135,9 @@ public class ApkDownLoad {
 	 */
 	private float getAvailableExternalMemorySize() {
 		File path = getSDPath();
+		if (path == null) {
+			return 0;
+		}
 		StatFs stat = new StatFs(path.getAbsolutePath());
 
 		return calculateSizeInMB(stat);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.syralio.ling.abrefactor.RefactorMainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 
@@ -57,6 +59,14 @@ public class UpdateCheckTest extends MainTestBase {
         dialog.findViewById(R.id.btn_ok).performClick();
         idle();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void updatingWithoutMountedStorageSaysThereIsNoRoom() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        startMainScreen("2", "0");
+        updateDialog().findViewById(R.id.btn_ok).performClick();
+        waitForToast("设备剩余存储内存不足，请删除部分无用文件后继续。");
     }
 
     @Test
