@@ -99,7 +99,7 @@ public class AnalysisOrderUtil {
                 vo.setOperateModes(data_details.optString("operate_modes"));
                 vo.setUserId(data_details.optString("userid"));
                 vo.setIsPromote(data_details.optString("is_promote"));
-                String audioPath = !data_details.isNull("audioPath") ? data_details.optJSONArray("audioPath").toString(): "";
+                String audioPath = !data_details.isNull("audioPath") ? data_details.optString("audioPath"): "";
                 vo.setAudioPath(audioPath);
 
                 vo.setOrderId(data_details.optString("order_id"));
@@ -256,7 +256,7 @@ public class AnalysisOrderUtil {
             vo.setPayPrice(detail.optString("pay_price"));  // 已退款金额
             JSONArray refund_pic = detail.optJSONArray("refund_pic");
             ArrayList<String> array = new ArrayList<>();
-            for (int i=0;i<refund_pic.length();i++){
+            for (int i=0;refund_pic != null && i<refund_pic.length();i++){
                 array.add(refund_pic.optString(i));
             }
             vo.setRefundPic(array);
