@@ -77,6 +77,7 @@ public class JudgeUtils {
                 intent.putExtra("list", mList);
             }
         }else if (TextUtils.isEmpty(session.getSmallCommunityCode()) && TextUtils.isEmpty(smallCommunityCode)) {
+            return;
 
         }else {
             if ("No".equals(jObject.getString("havePassword"))) {
