@@ -6,6 +6,7 @@ import io.xlink.net.listener.XlinkScanListener;
 import io.xlink.net.network.SdkHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public final class HostScanner {
-	public static int activePings;
+	public static volatile int activePings;
 	private Map<String, String> ipByIndex;
 	protected static boolean running = true;
 	private static ArrayList<Host> foundHosts;
@@ -67,13 +68,15 @@ public final class HostScanner {
 						while (scanned < 256 && activePings < 6) {
 							String ip = (String) ipByIndex.get(String.valueOf(scanned));
 							if (ip != null) {
-								activePings++;
+								synchronized (HostScanner.class) {
+									activePings++;
+								}
 								Log.d("ScanClinet", "ping ip " + ip);
 								scanner.executor.execute(scanner.new PingTask(ip, 6793));
 							}
 							scanned++;
 						}
-						if (scanned > 255) {
+						if (scanned > 255 && activePings <= 0) {
 							scanner.running = false;
 							continue;
 						}
@@ -131,11 +134,12 @@ public final class HostScanner {
 				byte[] seq1 = new byte[4];
 				byte[] seq2 = new byte[4];
 				byte[] connType = new byte[4];
-				this.input.read(data, 0, data.length);
+				DataInputStream in = new DataInputStream(this.input);
+				in.readFully(data);
 				Log.e("", "ping " + ip+"成功");
-				this.input.read(seq1, 0, seq1.length);
-				this.input.read(seq2, 0, seq2.length);
-				this.input.read(connType, 0, connType.length);
+				in.readFully(seq1);
+				in.readFully(seq2);
+				in.readFully(connType);
 
 				int length = SdkHelper.bytesToInt(connType);
 				if(length > 0){
@@ -158,7 +162,9 @@ public final class HostScanner {
 			} catch (IOException e) {
 			} finally {
 				this.closeResources();
-				activePings--;
+				synchronized (HostScanner.class) {
+					activePings--;
+				}
 			}
 		
 		}
