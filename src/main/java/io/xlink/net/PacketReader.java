@@ -37,15 +37,17 @@ public final class PacketReader {
                         byte[] ssid_bytes = new byte[4];
                         byte[] no_use = new byte[4];
                         byte[] length_bytes = new byte[4];
-                        if (reader.input.read(four, 0, four.length) == -1) {
+                        int red = reader.input.read(four, 0, four.length);
+                        if (red == -1) {
                             MyLog.e("PacketReader","read ret ==-1 shutdown");
                             reader.stopped = true;
                             reader.service.shutdown(true);
                             return;
                         }
-                        reader.input.read(ssid_bytes, 0, ssid_bytes.length);
-                        reader.input.read(no_use, 0, no_use.length);
-                        reader.input.read(length_bytes, 0, length_bytes.length);
+                        readFully(reader.input, four, red);
+                        readFully(reader.input, ssid_bytes, 0);
+                        readFully(reader.input, no_use, 0);
+                        readFully(reader.input, length_bytes, 0);
                         int length = SdkHelper.bytesToInt(length_bytes);
                         ssid = SdkHelper.bytesToInt(ssid_bytes);
 
@@ -111,6 +113,16 @@ public final class PacketReader {
 
     public final void stopReader() {
         this.stopped = true;
+    }
+
+    private static void readFully(InputStream input, byte[] b, int pos) throws IOException {
+        while (pos < b.length) {
+            int red = input.read(b, pos, b.length - pos);
+            if (red < 0) {
+                throw new IOException("end of stream");
+            }
+            pos += red;
+        }
     }
 
     private static byte[] readBytes(InputStream input, long length) throws IOException {
