@@ -109,7 +109,9 @@ public final class PacketWriter {
             }
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (queue.isEmpty() && !closed) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ignore) {
             }
