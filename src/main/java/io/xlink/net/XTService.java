@@ -328,10 +328,14 @@ public class XTService extends Service {
                         connecting = false;
                         return;
                     } finally {
-                        connecting = false;
+                        if (socket == null || !socket.isConnected() || socket.isClosed()) {
+                            connecting = false;
+                        }
                     }
                 } finally {
-                    connecting = false;
+                    if (socket == null || !socket.isConnected() || socket.isClosed()) {
+                        connecting = false;
+                    }
                 }
 
                 try {
