@@ -62,7 +62,7 @@ public class XlinkService extends Service implements ServiceCallback {
 
     private void init() {
         MyLog.e("XLinkService ", "XlinkService init");
-        if (SdkHelper.userName.equals("")) {
+        if (SdkHelper.userName == null || SdkHelper.userName.equals("")) {
             MyLog.e("XLinkService ", "设备ID为空.拦截init");
             return;
         }
