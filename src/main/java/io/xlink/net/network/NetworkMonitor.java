@@ -87,9 +87,9 @@ public class NetworkMonitor {
 		
 		waiter.start();
 		try {
-			// Waits at most 1.5 s. If the waiter has not stored an exit code by then, this ends in
+			// Waits at most timeoutMilis ms. If the waiter has not stored an exit code by then, this ends in
 			// TimeoutException.
-			waiter.join(1500);
+			waiter.join(timeoutMilis);
 			Log.e("", (new Date()) + "结束..." + waiter.exitCode);
 			if (waiter.exitCode != null) {
 				return waiter.exitCode.intValue();
