@@ -11,11 +11,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.syralio.ling.Session;
+import com.syralio.ling.volley.VolleyRequestManager;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,16 @@ public abstract class AccountTestBase {
     public void standIn() {
         BackendServer.ensureStarted();
         BackendServer.reset();
+    }
+
+    /** A reply still on its way when a test ends is dropped, not delivered into the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        java.lang.reflect.Field queue = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
