@@ -4,6 +4,7 @@ import io.xlink.net.dispatch.TaskDispatcher;
 import io.xlink.net.network.SdkHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -44,10 +45,11 @@ public final class PacketReader {
                             reader.service.shutdown(true);
                             return;
                         }
-                        readFully(reader.input, four, red);
-                        readFully(reader.input, ssid_bytes, 0);
-                        readFully(reader.input, no_use, 0);
-                        readFully(reader.input, length_bytes, 0);
+                        DataInputStream in = new DataInputStream(reader.input);
+                        in.readFully(four, red, four.length - red);
+                        in.readFully(ssid_bytes);
+                        in.readFully(no_use);
+                        in.readFully(length_bytes);
                         int length = SdkHelper.bytesToInt(length_bytes);
                         ssid = SdkHelper.bytesToInt(ssid_bytes);
 
@@ -113,16 +115,6 @@ public final class PacketReader {
 
     public final void stopReader() {
         this.stopped = true;
-    }
-
-    private static void readFully(InputStream input, byte[] b, int pos) throws IOException {
-        while (pos < b.length) {
-            int red = input.read(b, pos, b.length - pos);
-            if (red < 0) {
-                throw new IOException("end of stream");
-            }
-            pos += red;
-        }
     }
 
     private static byte[] readBytes(InputStream input, long length) throws IOException {

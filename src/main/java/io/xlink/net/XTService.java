@@ -327,10 +327,6 @@ public class XTService extends Service {
                         }
                         connecting = false;
                         return;
-                    } finally {
-                        if (socket == null || !socket.isConnected() || socket.isClosed()) {
-                            connecting = false;
-                        }
                     }
                 } finally {
                     if (socket == null || !socket.isConnected() || socket.isClosed()) {
