@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: login and account endpoints (endpoints.md section 1)
+// Backend stand-in, not the product's server: login and account endpoints
 // answered from the request fields against State.
 package standin;
 

@@ -1,5 +1,5 @@
 // Backend stand-in, not the product's server: door authorizations, applications for one,
-// invitations and visitor / goods passes (endpoints.md sections 5, 14 and 17). What the app
+// invitations and visitor / goods passes. What the app
 // writes is kept in "authorizations", "applications", "invites", "visitorPasses" and "goodsPasses".
 package standin;
 

@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: the property bill endpoints (endpoints.md section 3)
+// Backend stand-in, not the product's server: the property bill endpoints
 // answered from State's "propertyBills": fee items per room with their monthly charge, the billed
 // months, the paid and prestored costs, automatic payment, and the orders the app places.
 package standin;

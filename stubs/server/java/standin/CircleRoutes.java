@@ -1,5 +1,5 @@
 // Backend stand-in, not the product's server: the neighbourhood circle ("donuts" forum: posts, likes,
-// comments, replies to me) and the community events (endpoints.md sections 9 and 15), answered from
+// comments, replies to me) and the community events, answered from
 // State. Posts keep their author, label, community, pictures, likes and comments; a comment on
 // someone else's post or comment leaves that person a message (与我相关) until they read it.
 package standin;

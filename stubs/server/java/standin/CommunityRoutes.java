@@ -1,5 +1,5 @@
-// Backend stand-in, not the product's server: community and room endpoints (endpoints.md section 2,
-// plus the city and community lists of the city/community pickers) answered from State.
+// Backend stand-in, not the product's server: community and room endpoints (with
+// the city and community lists of the city/community pickers) answered from State.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: group buys (endpoints.md "Group buy": person_list with
+// Backend stand-in, not the product's server: group buys (person_list with
 // stu list / person / group_person_list / product) over "groups" {group_num, pid, num, end_time,
 // members[{user, is_head, order_id, time}]}. A group-buy product is a product
 // with pro_type "1" (group_price, some_people, group_end_time). Ordering one (ShopRoutes'

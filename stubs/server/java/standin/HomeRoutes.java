@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: the community home page (endpoints.md section 2 and
+// Backend stand-in, not the product's server: the community home page (the community side and
 // the home calls of the shop side): section switches, ads, recommended links and shops, property
 // notices and unread message counts, answered per community from State.
 package standin;

@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: houses for rent or sale (endpoints.md "House rent")
+// Backend stand-in, not the product's server: houses for rent or sale
 // and the resident attestation. Areas come from "rentAreas" (province > cities > towns, a town's id
 // is its area path); published houses are kept in "rentHouses", attestations in "attestations".
 package standin;

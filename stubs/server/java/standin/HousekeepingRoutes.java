@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: the housekeeping endpoints (endpoints.md section 13)
+// Backend stand-in, not the product's server: the housekeeping endpoints
 // and the region list (m=product&s=district), answered from the request against State: categories,
 // regions (a tree by "parent"), filter options, companies (houseShops) and their workers
 // (houseWorkers). The workers list (s=house_pro_list, the app's HouseMainListFragment) filters by

@@ -1,5 +1,5 @@
 // Backend stand-in, not the product's server: message lists and unread counts, customer-service
-// threads, complaints, legal advice and legal aid (endpoints.md sections 4, 10, 11), kept in State.
+// threads, complaints, legal advice and legal aid, kept in State.
 package standin;
 
 import com.google.gson.JsonArray;

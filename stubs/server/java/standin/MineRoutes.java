@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: wallet balance and top-up orders (endpoints.md, PHP pay side).
+// Backend stand-in, not the product's server: wallet balance and top-up orders (PHP pay side).
 // A top-up order stays unpaid: the balance only grows when a payment is completed, which no stand-in does.
 package standin;
 

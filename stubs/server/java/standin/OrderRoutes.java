@@ -1,5 +1,5 @@
 // Backend stand-in, not the product's server: my orders, reviews, refunds/returns and logistics
-// (endpoints.md: order_search, getOrderInfo, comment, group_comment, order_return_search, all_apply,
+// (order_search, getOrderInfo, comment, group_comment, order_return_search, all_apply,
 // show_logistics, logistics_name). Orders are those the shop made ("orders") and the seed's
 // ("orderSeed"): {order_id, user, status, sumprice, address{name,mobile,address}, buyerMsg,
 // list[{seller_id, company, prolist[{product_id, pname, price, quantity, pic}]}], ...}.

@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: the points endpoints (endpoints.md section 8) answered
+// Backend stand-in, not the product's server: the points endpoints answered
 // from the request fields against State: a user's points total and records, the points goods, and
 // exchange orders. An exchange (points_form) takes its points off the total, adds a record and an
 // order "待发货"; orders "待收货" can be confirmed (points_order_detail act=had) and become "已完成".

@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: repairs (endpoints.md section 4 "special" and the
+// Backend stand-in, not the product's server: repairs (the "special" endpoints and the
 // Retrofit calls of myservice): repair types, reporting a repair, my repair orders, detail,
 // cancelling (charge back) and the completion record. Reported repairs are kept in "repairs".
 package standin;

@@ -1,4 +1,4 @@
-// Backend stand-in, not the product's server: the shop endpoints (endpoints.md section 7: nearby
+// Backend stand-in, not the product's server: the shop endpoints (nearby
 // shops, shop goods, product detail, comments, search, cart, order confirmation, order number,
 // payment status, delivery addresses) answered from the request and State. The cart holds what
 // was added; an order is made from the lines asked for, and its lines leave the cart.

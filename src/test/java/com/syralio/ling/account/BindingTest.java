@@ -15,11 +15,11 @@ import com.syralio.ling.activity.userlogin.vo.ThirdpartyVo;
 
 import org.junit.Test;
 
-/** Jobs 11 (bind a third-party account to a phone) and 12 (reset the payment password). */
+/** Binding a third-party account to a phone, and resetting the payment password. */
 public class BindingTest extends AccountTestBase {
 
     @Test
-    public void job11_anUnboundLoginOpensBindingAndBindingLogsIn() {
+    public void anUnboundLoginOpensBindingAndBindingLogsIn() {
         user("13800000001").addProperty("haveBindUser", "0");
         UserLoginActivity login = open(UserLoginActivity.class);
         type(login, R.id.my_phone_edt, "13800000001");
@@ -44,7 +44,7 @@ public class BindingTest extends AccountTestBase {
     }
 
     @Test
-    public void job12_payPasswordIsSetAfterTheIdentityCheck() {
+    public void payPasswordIsSetAfterTheIdentityCheck() {
         session().setRegisterMobile("13800000000");
         session().setRegisterMobile2("13800000000");
         VerificationUserInfoActivity verify = open(VerificationUserInfoActivity.class);

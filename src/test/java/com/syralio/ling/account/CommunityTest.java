@@ -22,11 +22,11 @@ import com.syralio.ling.activity.userlogin.ChoosePropertyActivity;
 
 import org.junit.Test;
 
-/** Jobs 8 (choose a house), 9 (join a community by name) and 10 (browse as a visitor). */
+/** Choosing a house, joining a community by name, and browsing as a visitor. */
 public class CommunityTest extends AccountTestBase {
 
     @Test
-    public void job8_aUserWithTwoHousesChoosesOneThenSeesTheMainScreen() {
+    public void aUserWithTwoHousesChoosesOneThenSeesTheMainScreen() {
         UserLoginActivity login = open(UserLoginActivity.class);
         type(login, R.id.my_phone_edt, "13800000000");
         type(login, R.id.my_pass_edt, "123456");
@@ -42,7 +42,7 @@ public class CommunityTest extends AccountTestBase {
     }
 
     @Test
-    public void job9_aCommunityFoundByNameIsJoinedInTheChosenArea() {
+    public void aCommunityFoundByNameIsJoinedInTheChosenArea() {
         session().setRegisterMobile2("13800000001");
         ActivityChoiceCommunity search = open(ActivityChoiceCommunity.class);
         type(search, R.id.choice_community_edt, "阳光");
@@ -71,7 +71,7 @@ public class CommunityTest extends AccountTestBase {
     }
 
     @Test
-    public void job10_aVisitorPicksCityAndCommunityAndBrowsesWithoutAnAccount() {
+    public void aVisitorPicksCityAndCommunityAndBrowsesWithoutAnAccount() {
         UserLoginActivity login = open(UserLoginActivity.class);
         tap(login, R.id.tx_tourist_login);
         ChooseCityActivity city = open(ChooseCityActivity.class, waitForStart(login, ChooseCityActivity.class));

@@ -15,13 +15,13 @@ import com.syralio.ling.activity.userlogin.SetLoginPwdActivity;
 
 import org.junit.Test;
 
-/** Jobs 3 (password log-in), 4 (SMS-code log-in) and 5 (register), with their checks. */
+/** Password log-in, SMS-code log-in and registering, with their checks. */
 public class LoginTest extends AccountTestBase {
 
     private final UserLoginActivity login = open(UserLoginActivity.class);
 
     @Test
-    public void job3_passwordLoginOfAOneHouseUserOpensTheMainScreen() {
+    public void passwordLoginOfAOneHouseUserOpensTheMainScreen() {
         type(login, R.id.my_phone_edt, "13800000001");
         type(login, R.id.my_pass_edt, "abc123");
         tap(login, R.id.my_load_btn);
@@ -49,7 +49,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void job4_smsCodeLoginCountsDownThenLogsIn() {
+    public void smsCodeLoginCountsDownThenLogsIn() {
         tap(login, R.id.login_type);
         type(login, R.id.my_phone_edt, "13800000001");
         tap(login, R.id.login_sendcode);
@@ -71,7 +71,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void job5_registeringANewPhoneLeadsToSettingAPassword() {
+    public void registeringANewPhoneLeadsToSettingAPassword() {
         tap(login, R.id.btn_switch);
         assertEquals("注册", ((Button) login.findViewById(R.id.my_load_btn)).getText().toString());
         type(login, R.id.my_phone_edt, "13900000009");

@@ -18,11 +18,11 @@ import org.junit.Test;
 
 import standin.BackendServer;
 
-/** Jobs 6 (reset a forgotten password) and 7 (set a first password), with their checks. */
+/** Resetting a forgotten password and setting a first password, with their checks. */
 public class PasswordTest extends AccountTestBase {
 
     @Test
-    public void job6_forgottenPasswordIsResetByCodeThenTheUserIsLoggedIn() {
+    public void forgottenPasswordIsResetByCodeThenTheUserIsLoggedIn() {
         UserLoginActivity login = open(UserLoginActivity.class);
         tap(login, R.id.tx_forget_pass);
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, waitForStart(login, ResetPasswordActivity.class));
@@ -58,7 +58,7 @@ public class PasswordTest extends AccountTestBase {
     }
 
     @Test
-    public void job7_firstPasswordMustMixLettersAndDigitsThenCityChoiceFollows() {
+    public void firstPasswordMustMixLettersAndDigitsThenCityChoiceFollows() {
         JsonObject fresh = new JsonObject();
         fresh.addProperty("userId", "19001");
         fresh.addProperty("mobile", "13900000008");

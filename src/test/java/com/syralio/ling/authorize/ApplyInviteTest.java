@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ApplyInviteTest extends AuthorizeTestBase {
 
-    /** Job 40: the request form reaches the stand-in; its details screen shows it back. */
+    /** The request form reaches the stand-in; its details screen shows it back. */
     @Test
     public void askOwnerForAuthorization() {
         com.syralio.ling.invitation.activity.ApplyAuthorizationActivity form =
@@ -37,7 +37,7 @@ public class ApplyInviteTest extends AuthorizeTestBase {
         assertEquals("李四", text(view, R.id.name_view));
     }
 
-    /** Job 41: invite a number: the stand-in keeps it and the SMS composer opens with the invitation. */
+    /** Invite a number: the stand-in keeps it and the SMS composer opens with the invitation. */
     @Test
     public void inviteByPhoneNumber() {
         InvitationPhoneNumberActivity phone = open(InvitationPhoneNumberActivity.class);

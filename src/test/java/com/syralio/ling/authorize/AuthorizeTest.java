@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 public class AuthorizeTest extends AuthorizeTestBase {
 
-    /** Job 38: tick my room, family, type a number: the stand-in keeps it and the SMS composer opens. */
+    /** Tick my room, family, type a number: the stand-in keeps it and the SMS composer opens. */
     @Test
     public void authorizeFamilyMemberByPhone() {
         AnthorizationChoicePropertyActivity choice = open(AnthorizationChoicePropertyActivity.class);
@@ -67,7 +67,7 @@ public class AuthorizeTest extends AuthorizeTestBase {
         assertEquals(0, kept("authorizations").size());
     }
 
-    /** Job 39: my authorizations list the kept one; 取消授权 revokes it. */
+    /** My authorizations list the kept one; 取消授权 revokes it. */
     @Test
     public void seeAndRevokeMyAuthorization() {
         AnthorizationChoicePropertyActivity choice = open(AnthorizationChoicePropertyActivity.class);

@@ -24,7 +24,7 @@ public class PassportTest extends AuthorizeTestBase {
         idle();
     }
 
-    /** Job 43: a visitor pass for my room is issued and listed; a long press deletes it. */
+    /** A visitor pass for my room is issued and listed; a long press deletes it. */
     @Test
     public void issueAndDeleteVisitorPass() {
         PassportActivity a = open(PassportActivity.class);
@@ -43,7 +43,7 @@ public class PassportTest extends AuthorizeTestBase {
         waitFor(() -> kept("visitorPasses").size() == 0, "pass deleted");
     }
 
-    /** Job 44: a goods release pass is issued and listed. */
+    /** A goods release pass is issued and listed. */
     @Test
     public void issueGoodsPass() {
         PassportActivity a = open(PassportActivity.class);

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendServer;
 
-/** Job 68: this house's bill summary, and the bill tab of the house page. */
+/** This house's bill summary, and the bill tab of the house page. */
 public class BillSummaryTest extends BillTestBase {
 
     @Test

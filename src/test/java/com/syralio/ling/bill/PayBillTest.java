@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 20: the reminder, the month's bill, tick items, order and pay. */
+/** The reminder, the month's bill, tick items, order and pay. */
 public class PayBillTest extends BillTestBase {
 
     private static BillMainActivity bill(String userId, String total) {

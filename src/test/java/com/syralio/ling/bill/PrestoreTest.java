@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.BackendServer;
 
-/** Job 21: sign automatic payment, then prestore several months. */
+/** Sign automatic payment, then prestore several months. */
 public class PrestoreTest extends BillTestBase {
 
     /** From the bill's 预存 button to the screen it opens. */

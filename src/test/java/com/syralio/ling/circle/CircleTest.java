@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Jobs 45-48 (the neighbourhood circle) and the rules they rest on; logged in as 李四 (13800000001). */
+/** The neighbourhood circle and the rules it rests on; logged in as 李四 (13800000001). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -60,7 +60,7 @@ public class CircleTest {
     }
 
     @Test
-    public void job45_onTheCircleTabLikeCommentAndDeleteMyComment() {
+    public void onTheCircleTabLikeCommentAndDeleteMyComment() {
         RefactorMainActivity main = open(RefactorMainActivity.class);
         tap(main, R.id.rb_circle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists load 500 ms after they are built
@@ -80,7 +80,7 @@ public class CircleTest {
     }
 
     @Test
-    public void job46_publishAPostThatThenAppearsInItsList() {
+    public void publishAPostThatThenAppearsInItsList() {
         PublishSweetCircleActivity form = open(PublishSweetCircleActivity.class,
                 new Intent().putExtra("type", "1"));
         waitFor(() -> "分享".equals(text(form, R.id.classify)), "the first label chosen");
@@ -103,7 +103,7 @@ public class CircleTest {
     }
 
     @Test
-    public void job47_searchFindsAPostAndOpensIt() {
+    public void searchFindsAPostAndOpensIt() {
         SweetCircleTieSearchActivity search = search("充电桩");
         assertEquals("大家觉得小区应该增加充电桩吗？", text(search, R.id.tv_content));
         tapRow(search, android.R.id.list, 1);
@@ -120,7 +120,7 @@ public class CircleTest {
     }
 
     @Test
-    public void job48_myPostsAndTheRepliesToMe() {
+    public void myPostsAndTheRepliesToMe() {
         MyTieActivity mine = open(MyTieActivity.class);
         waitFor(() -> "大家觉得小区应该增加充电桩吗？".equals(text(mine, R.id.content)), "my post");
         tap(mine, R.id.rl_to_me);

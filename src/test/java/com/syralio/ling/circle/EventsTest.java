@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Jobs 64 (browse and join community events) and 65 (publish one, see mine), logged in as 李四 (13800000001). */
+/** Browsing and joining community events, and publishing one and seeing it under mine, logged in as 李四 (13800000001). */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -68,7 +68,7 @@ public class EventsTest {
     }
 
     @Test
-    public void job64_joinAnEventFromTheListAndSeeItJoined() {
+    public void joinAnEventFromTheListAndSeeItJoined() {
         CommunityActivityActivity events = open(CommunityActivityActivity.class);
         waitFor(() -> events.findViewById(R.id.activity_addr) != null, "the community's events");
         tapRow(events, android.R.id.list, 2);
@@ -86,7 +86,7 @@ public class EventsTest {
     }
 
     @Test
-    public void job65_publishAnEventWithAPictureAndFindItUnderMine() throws Exception {
+    public void publishAnEventWithAPictureAndFindItUnderMine() throws Exception {
         PublishActivity form = open(PublishActivity.class);
         waitFor(() -> sent(ACTIVITY + "listActivityType") != null, "the event types");
         idle();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.doorlock.DoorLock;
 
-/** Job 35: with Bluetooth on, the door tab's open key looks for the lock; the lock in range is connected, gets the door code and opens. */
+/** With Bluetooth on, the door tab's open key looks for the lock; the lock in range is connected, gets the door code and opens. */
 public class DoorBluetoothTest extends DoorTestBase {
 
     @Test

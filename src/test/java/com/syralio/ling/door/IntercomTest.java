@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.doorphone.DoorPhoneServer;
 
-/** Job 42: Mine → 云对讲 shows the room's SIP number and connects to the intercom server; a remote unlock reaches it and is acknowledged. */
+/** Mine → 云对讲 shows the room's SIP number and connects to the intercom server; a remote unlock reaches it and is acknowledged. */
 public class IntercomTest extends DoorTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 
-/** Job 34: the door tab shows the current room and its door QR code. */
+/** The door tab shows the current room and its door QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDoorTabTest {
 

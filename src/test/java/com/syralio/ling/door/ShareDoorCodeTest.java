@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: share a door QR code valid for a chosen time: the share dialog shows it, 分享 hands the image on. */
+/** Share a door QR code valid for a chosen time: the share dialog shows it, 分享 hands the image on. */
 public class ShareDoorCodeTest extends DoorTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BackendServer;
 import standin.State;
 
-/** Job 70: the convenience store's quick delivery, signed in as 13800000001 (community C001). */
+/** The convenience store's quick delivery, signed in as 13800000001 (community C001). */
 public class FastDeliveryTest extends AccountTestBase {
 
     @Before

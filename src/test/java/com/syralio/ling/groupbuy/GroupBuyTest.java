@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.BackendServer;
 import standin.State;
 
-/** Jobs 31 (start or join a group buy) and 32 (track my group buys), with the group rules. */
+/** Starting or joining a group buy and tracking my group buys, with the group rules. */
 public class GroupBuyTest extends AccountTestBase {
 
     /** Logs in phone (a seed user) and gives it a delivery address. */
@@ -78,7 +78,7 @@ public class GroupBuyTest extends AccountTestBase {
     }
 
     @Test
-    public void job31_startAGroupAtTheGroupPrice() throws Exception {
+    public void startAGroupAtTheGroupPrice() throws Exception {
         loggedIn("13800000001");
         GroupBuyCommDetailActivity detail = strawberries();
         assertEquals("29.90", text(detail, R.id.new_price));
@@ -132,7 +132,7 @@ public class GroupBuyTest extends AccountTestBase {
     }
 
     @Test
-    public void job32_myGroupShowsItsMembersAndEmptySeats() throws Exception {
+    public void myGroupShowsItsMembersAndEmptySeats() throws Exception {
         loggedIn("13800000000");
         GroupBuyActivity mine = open(GroupBuyActivity.class);
         ViewPager pages = mine.findViewById(R.id.viewpager);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.gateway.GatewayServer;
 
 /**
- * Job 77: add an IP camera by its ID, user and password; it is kept by the gateway and listed. Search
+ * Add an IP camera by its ID, user and password; it is kept by the gateway and listed. Search
  * the LAN for cameras; connect to one (the camera SDK stand-ins know VSTC123456ABCDE admin/888888).
  */
 public class CameraTest extends SmartHomeTestBase {

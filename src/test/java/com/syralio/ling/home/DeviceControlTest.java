@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.gateway.GatewayServer;
 
-/** Job 74: control the home devices from the home screen (light, curtain, air conditioner, lock). */
+/** Control the home devices from the home screen (light, curtain, air conditioner, lock). */
 public class DeviceControlTest extends SmartHomeTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.gateway.GatewayServer;
 
-/** Job 79: administer the gateway from 更多 (users, password, devices, log out). */
+/** Administer the gateway from 更多 (users, password, devices, log out). */
 public class GatewayAdminTest extends SmartHomeTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import standin.gateway.GatewayServer;
 
-/** Job 73: connect to the home gateway and log in. */
+/** Connect to the home gateway and log in. */
 public class GatewayLoginTest extends SmartHomeTestBase {
 
     @Test

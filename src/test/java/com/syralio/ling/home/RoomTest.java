@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.gateway.GatewayServer;
 
-/** Job 76: make a room and move a device into it. */
+/** Make a room and move a device into it. */
 public class RoomTest extends SmartHomeTestBase {
 
     @Test

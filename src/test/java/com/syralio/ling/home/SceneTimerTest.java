@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import standin.gateway.GatewayServer;
 
-/** Job 75: make a scene of two devices and run it; add a timer that repeats on chosen days. */
+/** Make a scene of two devices and run it; add a timer that repeats on chosen days. */
 public class SceneTimerTest extends SmartHomeTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import standin.gateway.GatewaySecurity;
 import standin.gateway.GatewayServer;
 
-/** Job 78: arm the security mode, receive a sensor's alarm and read it; the alarm service after boot. */
+/** Arm the security mode, receive a sensor's alarm and read it; the alarm service after boot. */
 public class SecurityTest extends SmartHomeTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 71: find a housekeeping worker (categories, filters, company page) and book one. */
+/** Find a housekeeping worker (categories, filters, company page) and book one. */
 public class HousekeepingTest extends AccountTestBase {
 
     private static final String USER = "13800000001";
@@ -39,7 +39,7 @@ public class HousekeepingTest extends AccountTestBase {
     }
 
     @Test
-    public void job71_aWorkerPickedFromTheListIsBookedWithTimeAndAddress() {
+    public void aWorkerPickedFromTheListIsBookedWithTimeAndAddress() {
         open(RefactorMainActivity.class); // the main screen asks for the phone's location once
         idle();
         HouseKeepingActivity main = open(HouseKeepingActivity.class);

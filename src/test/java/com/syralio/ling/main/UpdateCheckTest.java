@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 
-/** Job 59: the main screen checks the version on start and tells of a newer one. */
+/** The main screen checks the version on start and tells of a newer one. */
 public class UpdateCheckTest extends MainTestBase {
 
     private void startMainScreen(String versionCode, String isForce) throws Exception {
@@ -41,7 +41,7 @@ public class UpdateCheckTest extends MainTestBase {
     }
 
     @Test
-    public void job59_aHigherVersionBringsTheUpdateDialog() throws Exception {
+    public void aHigherVersionBringsTheUpdateDialog() throws Exception {
         startMainScreen("2", "0");
         AlertDialog dialog = updateDialog();
         assertEquals("检测到新版本:V2.0.0.", ((TextView) dialog.findViewById(R.id.tx_versionnum)).getText().toString());

@@ -13,11 +13,11 @@ import com.syralio.ling.abrefactor.NewWebViewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: web pages open in the app's WebView. */
+/** Web pages open in the app's WebView. */
 public class WebPagesTest extends MainTestBase {
 
     @Test
-    public void job15_aHomeGridPageOpensWithItsNameAtTheStandIn() {
+    public void aHomeGridPageOpensWithItsNameAtTheStandIn() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
                 .putExtra("name", "房屋租售").putExtra("webUrl", "http://www.community.example/fwzs");
         NewWebViewActivity page = open(NewWebViewActivity.class, intent);

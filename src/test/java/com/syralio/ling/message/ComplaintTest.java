@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: a suggestion to the property office; without text the app asks for it. */
+/** A suggestion to the property office; without text the app asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest extends MessageTestBase {
 

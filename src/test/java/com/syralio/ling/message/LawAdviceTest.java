@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: a question to the community's law office joins the thread; a legal-aid request is accepted. */
+/** A question to the community's law office joins the thread; a legal-aid request is accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class LawAdviceTest extends MessageTestBase {
 

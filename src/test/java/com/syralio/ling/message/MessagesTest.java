@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 17: the bell's two message tabs, a message opening its page; job 19's entry (type 6); job 18's message. */
+/** The bell's two message tabs, a message opening its page; the service thread's entry (type 6); an application's message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends MessageTestBase {
 
@@ -83,9 +83,9 @@ public class MessagesTest extends MessageTestBase {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.lv_message).getVisibility());
     }
 
-    /** Job 18: an application reaches the owner's bell; its message shows the applicant; 授权 leads to the room choice. */
+    /** An application reaches the owner's bell; its message shows the applicant; 授权 leads to the room choice. */
     @Test
-    public void job18_anApplicationReachesTheOwnerWhoOpensTheAuthorization() throws Exception {
+    public void anApplicationReachesTheOwnerWhoOpensTheAuthorization() throws Exception {
         session().setBasic(new JSONObject(user("13800000000").toString()));
         com.syralio.ling.invitation.activity.ApplyAuthorizationActivity form =
                 open(com.syralio.ling.invitation.activity.ApplyAuthorizationActivity.class);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 19: a typed reply to the property office shows up in the thread. */
+/** A typed reply to the property office shows up in the thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceThreadTest extends MessageTestBase {
 

@@ -85,7 +85,7 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job49_aNicknameEditedFromTheMineTabShowsThere() {
+    public void aNicknameEditedFromTheMineTabShowsThere() {
         ActivityController<RefactorMainActivity> c = Robolectric.buildActivity(RefactorMainActivity.class).setup();
         RefactorMainActivity main = c.get();
         tap(main, R.id.rb_mine);
@@ -120,7 +120,7 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job37_theOpenDoorShortcutOpensTheDoorTab() {
+    public void theOpenDoorShortcutOpensTheDoorTab() {
         session().setUserId("10002"); // one house: the door tab opens on it
         RefactorMainActivity main = open(RefactorMainActivity.class);
         tap(main, R.id.rb_mine);
@@ -139,7 +139,7 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job56_aMessageToCustomerServiceFromTheMainScreenIsKept() {
+    public void aMessageToCustomerServiceFromTheMainScreenIsKept() {
         RefactorMainActivity main = open(RefactorMainActivity.class);
         tap(main, R.id.rb_mine);
         tap(main, R.id.kefu);
@@ -174,7 +174,7 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job57_aPushSwitchTurnedOffStaysOffOnReopening() {
+    public void aPushSwitchTurnedOffStaysOffOnReopening() {
         PersonSettingsActivity settings = open(PersonSettingsActivity.class);
         tap(settings, R.id.tv_push_setting);
         waitForStart(settings, PushSettingsActivity.class);
@@ -190,7 +190,7 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job58_aboutUsShowsTheVersionAndOpensTheAgreement() throws IOException {
+    public void aboutUsShowsTheVersionAndOpensTheAgreement() throws IOException {
         AboutUsActivity about = open(AboutUsActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.textView1)).getText().toString().startsWith("v"));
         tap(about, R.id.ll_agreement);
@@ -199,7 +199,7 @@ public class MineTest extends AccountTestBase {
     }
 
     @Test
-    public void job60_walletShowsTheBalanceAndATopUpStaysUnpaid() {
+    public void walletShowsTheBalanceAndATopUpStaysUnpaid() {
         user(USER).addProperty("cash", "12.50");
         MyWalletActivity wallet = open(MyWalletActivity.class);
         waitFor(() -> "12.50".equals(((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString()), "balance");

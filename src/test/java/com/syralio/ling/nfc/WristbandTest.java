@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.nfc.WristbandTag;
 
-/** Job 72: bind an NFC wristband; the band (stand-in) is held to a phone with NFC switched on. */
+/** Bind an NFC wristband; the band (stand-in) is held to a phone with NFC switched on. */
 public class WristbandTest extends AccountTestBase {
 
     private ShadowNfcAdapter nfc;
@@ -44,7 +44,7 @@ public class WristbandTest extends AccountTestBase {
     }
 
     @Test
-    public void job72_bindingWritesTheBandAndSaysSo() {
+    public void bindingWritesTheBandAndSaysSo() {
         tap(screen.get(), R.id.rl_access);
         tap(screen.get(), R.id.btn_bind);
         assertFalse(screen.get().findViewById(R.id.btn_bind).isEnabled());

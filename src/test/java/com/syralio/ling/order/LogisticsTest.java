@@ -13,11 +13,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 53 (old order screens): track delivery, send back returned goods. */
+/** The old order screens: track delivery, send back returned goods. */
 public class LogisticsTest extends OrderTestBase {
 
     @Test
-    public void job53_theShippedOrderShowsItsTrackingTimeline() {
+    public void theShippedOrderShowsItsTrackingTimeline() {
         MyOrderActivity orders = open(MyOrderActivity.class);
         waitForText(orders, "查看物流");
         tap(text(orders, "查看物流"));

@@ -18,13 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 50: my orders by status; cancel, confirm receipt, detail and pay. */
+/** My orders by status; cancel, confirm receipt, detail and pay. */
 public class MyOrdersTest extends OrderTestBase {
 
     private static final String LIST = "/appInterface.php?m=order&s=order_search";
 
     @Test
-    public void job50_anOrderMadeInTheShopShowsUnderPendingAndLeavesItWhenCancelled() {
+    public void anOrderMadeInTheShopShowsUnderPendingAndLeavesItWhenCancelled() {
         // what the shop's checkout keeps for a new order
         BackendServer.state().list("orders").add(JsonParser.parseString("{\"order_id\":\"SO20001\",\"user\":\"" + USER
                 + "\",\"status\":\"1\",\"pay_status\":\"0\",\"sumprice\":\"5.00\",\"address\":{\"name\":\"张三\","

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.BackendServer;
 
-/** Job 52: apply for a refund or return and follow it. */
+/** Apply for a refund or return and follow it. */
 public class RefundTest extends OrderTestBase {
 
     private static final String APPLY = "/appInterface.php?m=order&s=all_apply";
@@ -26,7 +26,7 @@ public class RefundTest extends OrderTestBase {
     }
 
     @Test
-    public void job52_aRefundAppliedFromTheOrderShowsInAfterSalesAndOpensItsDetail() {
+    public void aRefundAppliedFromTheOrderShowsInAfterSalesAndOpensItsDetail() {
         RequestReturnActivity request = requestFromDetail();
         tap(request.findViewById(R.id.et_return_cause));
         tap(popupView(R.id.tv_cause_sure));

@@ -9,7 +9,7 @@ import com.syralio.ling.R;
 
 import org.junit.Test;
 
-/** Job 51: review a finished order. */
+/** Review a finished order. */
 public class ReviewTest extends OrderTestBase {
 
     private static final String COMMENT = "/appInterface.php?m=order&s=comment";
@@ -17,7 +17,7 @@ public class ReviewTest extends OrderTestBase {
     private final NewEvaluateOrderActivity review = open(NewEvaluateOrderActivity.class, "order_id", "SO9003");
 
     @Test
-    public void job51_aReviewWithGradeTextAndStoreRatingsIsKeptAndReported() {
+    public void aReviewWithGradeTextAndStoreRatingsIsKeptAndReported() {
         waitForText(review, "全麦面包");
         tap(text(review, "好评"));
         type(review, R.id.edt_evaluate_content, "面包很新鲜");

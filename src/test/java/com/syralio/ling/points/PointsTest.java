@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Jobs 54 (my points and their history) and 55 (exchange points for goods), with their checks. */
+/** My points and their history, and exchanging points for goods, with their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
@@ -56,7 +56,7 @@ public class PointsTest {
     }
 
     @Test
-    public void job54_myPointsShowTheTotalAndTheStandInsHistory() {
+    public void myPointsShowTheTotalAndTheStandInsHistory() {
         MyIntegralActivity screen = open(MyIntegralActivity.class, new Intent().putExtra("sumIntegral", "1050"));
         RecyclerView list = screen.findViewById(R.id.xrv_integral);
         waitFor(() -> list.getAdapter().getItemCount() == 5, "four records and the footer");
@@ -70,7 +70,7 @@ public class PointsTest {
     }
 
     @Test
-    public void job55_anExchangeTakesItsPointsOffTheTotalAndShowsInTheRecords() {
+    public void anExchangeTakesItsPointsOffTheTotalAndShowsInTheRecords() {
         IntegralExchangeDetailActivity detail = openGood("1050");
         tap(detail, R.id.btn_add);
         tap(detail, R.id.btn_add);

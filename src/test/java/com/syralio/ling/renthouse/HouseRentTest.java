@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Jobs 66 and 67: browse houses for rent or sale; publish one (with a photo) and find it in its area. */
+/** Browse houses for rent or sale; publish one (with a photo) and find it in its area. */
 public class HouseRentTest extends AccountTestBase {
 
     @Before
@@ -73,7 +73,7 @@ public class HouseRentTest extends AccountTestBase {
     }
 
     @Test
-    public void job66_theListShowsTheHousesAndARowOpensItsDetail() {
+    public void theListShowsTheHousesAndARowOpensItsDetail() {
         ZushouActivity a = open(ZushouActivity.class);
         waitFor(() -> houses(a) != null && houses(a).getAdapter() != null && houses(a).getAdapter().getCount() >= 3, "the houses");
         ListView list = houses(a);
@@ -137,7 +137,7 @@ public class HouseRentTest extends AccountTestBase {
     }
 
     @Test
-    public void job67_aPublishedHouseWithAPhotoAppearsInTheListOfItsArea() throws Exception {
+    public void aPublishedHouseWithAPhotoAppearsInTheListOfItsArea() throws Exception {
         PublishHouseAvtivity a = fill("南山一房出租");
         tap(a, R.id.btn_send);
         Intent preview = waitForStart(a, PublishPreviewActivity.class);

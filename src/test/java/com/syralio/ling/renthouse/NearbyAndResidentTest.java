@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.BackendServer;
 
-/** Job 16: nearby places of a category, nearest first. Job 69: a resident attestation reaches the property. */
+/** Nearby places of a category, nearest first. A resident attestation reaches the property. */
 public class NearbyAndResidentTest extends AccountTestBase {
 
     @Before
@@ -36,7 +36,7 @@ public class NearbyAndResidentTest extends AccountTestBase {
     }
 
     @Test
-    public void job16_aCategoryListsNearbyPlacesNearestFirst() {
+    public void aCategoryListsNearbyPlacesNearestFirst() {
         NewNearByMainActivity a = open(NewNearByMainActivity.class);
         idle();
         tap(a, R.id.ll_yinhang);
@@ -52,7 +52,7 @@ public class NearbyAndResidentTest extends AccountTestBase {
     }
 
     @Test
-    public void job69_aResidentAttestationIsSubmitted() {
+    public void aResidentAttestationIsSubmitted() {
         AddHouseActivity a = open(AddHouseActivity.class);
         tap(a, R.id.arrows_city);
         Intent city = waitForStart(a, ChooseCityActivity.class);

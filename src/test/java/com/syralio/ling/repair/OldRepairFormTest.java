@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 
-/** Job 62: report a repair with the older form, with a recorded voice message. */
+/** Report a repair with the older form, with a recorded voice message. */
 public class OldRepairFormTest extends RepairTestBase {
 
     private static void press(int button) {
@@ -27,7 +27,7 @@ public class OldRepairFormTest extends RepairTestBase {
     }
 
     @Test
-    public void job62_aRepairWithAVoiceMessageIsReportedWithTheOlderForm() {
+    public void aRepairWithAVoiceMessageIsReportedWithTheOlderForm() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RepairServiceActivity a = open(RepairServiceActivity.class);
         tap(a, R.id.suggest_spinner);

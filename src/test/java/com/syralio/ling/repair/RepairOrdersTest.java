@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 23: follow my repair orders (list by state, detail, cancel with a reason, completion and payment). */
+/** Follow my repair orders (list by state, detail, cancel with a reason, completion and payment). */
 public class RepairOrdersTest extends RepairTestBase {
 
     private static JsonObject repair(String formCode) {
@@ -35,7 +35,7 @@ public class RepairOrdersTest extends RepairTestBase {
     }
 
     @Test
-    public void job23_anOrderInProgressIsOpenedFromMyOrdersAndCancelledWithAReason() {
+    public void anOrderInProgressIsOpenedFromMyOrdersAndCancelledWithAReason() {
         ServiceRecordActivity orders = open(ServiceRecordActivity.class);
         ViewPager pages = orders.findViewById(R.id.viewpager);
         RecyclerView inProgress = first(pages.getChildAt(0), RecyclerView.class);

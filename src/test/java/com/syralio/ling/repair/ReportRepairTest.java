@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: report a repair to the property office (type, text, photo, time, contact; fee dialog). */
+/** Report a repair to the property office (type, text, photo, time, contact; fee dialog). */
 public class ReportRepairTest extends RepairTestBase {
 
     /** Chooses 门窗维修, types the text and the contact, sets the appointment yearsAhead years from now. */
@@ -59,7 +59,7 @@ public class ReportRepairTest extends RepairTestBase {
     }
 
     @Test
-    public void job22_aRepairWithAPhotoIsReportedAfterTheFeeDialogAndTheFormIsCleared() throws Exception {
+    public void aRepairWithAPhotoIsReportedAfterTheFeeDialogAndTheFormIsCleared() throws Exception {
         PropertyServiceActivity a = fillForm(0);
         assertEquals("维修费用   50元/次", text(a, R.id.money));
         GridView photos = a.findViewById(R.id.gv_property);

@@ -13,11 +13,11 @@ import com.syralio.ling.find.activitys.ManageShdzActivity;
 
 import org.junit.Test;
 
-/** Job 33: add, edit and delete delivery addresses. */
+/** Add, edit and delete delivery addresses. */
 public class AddressTest extends ShopTestBase {
 
     @Test
-    public void job33_addEditAndDeleteAnAddress() {
+    public void addEditAndDeleteAnAddress() {
         ManageShdzActivity manage = open(ManageShdzActivity.class, new Intent());
         tap(manage, R.id.add);
         AddShdzActiivty add = open(AddShdzActiivty.class, waitForStart(manage, AddShdzActiivty.class));

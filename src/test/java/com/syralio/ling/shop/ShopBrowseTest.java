@@ -21,11 +21,11 @@ import com.syralio.ling.find.activitys.SpxqlActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 24 (nearby shops by category), 25 (search shops and goods), 27 (a product and its reviews). */
+/** Nearby shops by category, searching shops and goods, and a product with its reviews. */
 public class ShopBrowseTest extends ShopTestBase {
 
     @Test
-    public void job24_aCategoryListsItsShopsAndAShopItsGoods() {
+    public void aCategoryListsItsShopsAndAShopItsGoods() {
         DplbActivity shops = open(DplbActivity.class, new Intent().putExtra("tag", "便利店"));
         waitFor(() -> rows(shops, R.id.listView) == 3, "two shops");
         assertEquals("阳光便利店", rowText(shops, R.id.listView, 1, R.id.company));
@@ -51,7 +51,7 @@ public class ShopBrowseTest extends ShopTestBase {
     }
 
     @Test
-    public void job25_searchGoodsAndShopsAndKeepTheHistory() {
+    public void searchGoodsAndShopsAndKeepTheHistory() {
         ShopSearchActivity search = open(ShopSearchActivity.class, new Intent());
         tap(search, R.id.img_search);
         waitForToast("搜索内容不能为空！");
@@ -87,7 +87,7 @@ public class ShopBrowseTest extends ShopTestBase {
     }
 
     @Test
-    public void job27_aProductShowsItsDetailsAndItsReviewsByKind() {
+    public void aProductShowsItsDetailsAndItsReviewsByKind() {
         SpxqlActivity product = open(SpxqlActivity.class, new Intent().putExtra("pid", "P003").putExtra("shopCode", "S002"));
         waitForText(product, R.id.comm_company, "红富士苹果 500g");
         assertEquals("12.50", text(product, R.id.t_price));

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.State;
 
-/** Jobs 28 (buy now or add to the cart), 29 (the cart and its checkout), 30 (confirm, address, pay). */
+/** Buying now or adding to the cart, the cart and its checkout, and confirming (address, pay). */
 public class ShopBuyTest extends ShopTestBase {
 
     private SpxqlActivity product() {
@@ -36,7 +36,7 @@ public class ShopBuyTest extends ShopTestBase {
     }
 
     @Test
-    public void job28_twoGoIntoTheCartAndBuyNowOpensTheOrder() {
+    public void twoGoIntoTheCartAndBuyNowOpensTheOrder() {
         SpxqlActivity product = product();
         tap(product, R.id.t_in_shopcart);
         View pop = dialog(product, "1");
@@ -76,7 +76,7 @@ public class ShopBuyTest extends ShopTestBase {
     }
 
     @Test
-    public void job29_changeTheCartDeleteALineAndCheckOutTheTicked() {
+    public void changeTheCartDeleteALineAndCheckOutTheTicked() {
         inCart("P003", 2);
         String water = inCart("P001", 1);
         ShoppingCartActivity_2 cart = open(ShoppingCartActivity_2.class, new Intent());
@@ -118,7 +118,7 @@ public class ShopBuyTest extends ShopTestBase {
     }
 
     @Test
-    public void job30_confirmWithAChosenAddressAndReachPayment() {
+    public void confirmWithAChosenAddressAndReachPayment() {
         String line = inCart("P003", 3);
         OrderDetailActivity order = open(OrderDetailActivity.class, new Intent().putExtra("tag", 1)
                 .putExtra("shopList", cartList(line)));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 80: choose the device type, enter the WiFi password, pairing progress, switch the device. */
+/** Choose the device type, enter the WiFi password, pairing progress, switch the device. */
 @RunWith(RobolectricTestRunner.class)
 public class TuyaPairTest {
 
