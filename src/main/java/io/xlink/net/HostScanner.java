@@ -66,7 +66,7 @@ public final class HostScanner {
 					while (scanner.running) {
 						// ping at most 6 addresses at a time
 						while (scanned < 256 && activePings < 6) {
-							String ip = (String) ipByIndex.get(String.valueOf(scanned));
+							String ip = ipByIndex.get(String.valueOf(scanned));
 							if (ip != null) {
 								synchronized (HostScanner.class) {
 									activePings++;

@@ -201,7 +201,7 @@ public class AnthorizationPhoneNumberActivity extends VolleyBaseActivity impleme
 	    
 	    Display display = getWindowManager().getDefaultDisplay(); 
 	    lp = dialog.getWindow().getAttributes();
-	    lp.width = (int) display.getWidth(); // width 
+	    lp.width = display.getWidth(); // width 
 	    lp.height = (int) (display.getHeight() * 0.3); // height
 	    lp.alpha = 0.8f; //transparent  
 	    // The first tick runs at 0 ms, so ticks at 0, 1000 and 2000 ms reach 3, and the dialog

@@ -1,6 +1,5 @@
 package com.syralio.ling.order;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,7 +184,7 @@ public class GroupBuyEvaluateOrderActivity extends VolleyBaseActivity implements
         RadioGroup group = (RadioGroup) orderGoodLv.getChildAt(0).findViewById(R.id.rg_evaluate);
         // Looked up by the checked id. With nothing checked the id is -1, the lookup gives null,
         // and the toast below asks for a choice.
-        RadioButton radioButton = (RadioButton) ((Activity) mContext).findViewById(group
+        RadioButton radioButton = (RadioButton) mContext.findViewById(group
                 .getCheckedRadioButtonId());
         //未选择评价
         if (radioButton == null) {

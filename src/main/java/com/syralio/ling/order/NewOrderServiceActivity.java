@@ -1,6 +1,5 @@
 package com.syralio.ling.order;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -491,7 +490,7 @@ public class NewOrderServiceActivity extends VolleyBaseActivity
                     Intent i = new Intent();
                     i.putExtra("order_id", afterSaleData.get(position).getOrderId());
 					i.setClass(mContext, NewOrderDetailActivity.class);
-					((Activity) mContext).startActivityForResult(i, 1);
+					mContext.startActivityForResult(i, 1);
                 }
             });
 			return convertView;

@@ -1,6 +1,5 @@
 package com.syralio.ling.order;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -111,11 +110,11 @@ public class NewRefundDetailActivity extends VolleyBaseActivity {
         returnReasonTv = (TextView) findViewById(R.id.tv_return_reason);
         returnInfoImg = (ImageView) findViewById(R.id.img_return_info);
         returnInfoTv = (TextView) findViewById(R.id.tv_return_info);
-        viewLine = (View) findViewById(R.id.layout1);
-        viewLine2 = (View) findViewById(R.id.layout2);
-        lineTv = (View) findViewById(R.id.tv_line);
-        casseUnlineLl = (View) findViewById(R.id.layout_cause_unline);
-        refuseLayoutSpace = (View) findViewById(R.id.refuse_layout_space);
+        viewLine = findViewById(R.id.layout1);
+        viewLine2 = findViewById(R.id.layout2);
+        lineTv = findViewById(R.id.tv_line);
+        casseUnlineLl = findViewById(R.id.layout_cause_unline);
+        refuseLayoutSpace = findViewById(R.id.refuse_layout_space);
         noReturnInfoTv = (TextView) findViewById(R.id.tv_no_return_info);
         otherActionLl = (LinearLayout) findViewById(R.id.ll_other_action);
         selectOrderTv = (TextView) findViewById(R.id.tv_select_order);
@@ -492,7 +491,7 @@ public class NewRefundDetailActivity extends VolleyBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, NewOrderTypeActivity.class);
-                ((Activity) mContext).startActivityForResult(intent, 1);
+                mContext.startActivityForResult(intent, 1);
             }
         });
 

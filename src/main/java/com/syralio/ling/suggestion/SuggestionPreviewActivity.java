@@ -932,6 +932,6 @@ public class SuggestionPreviewActivity extends VolleyBaseActivity implements Vie
         }
 
         // The result is whole MiB, truncated. For example, 3,500,000 bytes gives 3.
-        return (long) (size / (1024 * 1024));
+        return size / (1024 * 1024);
     }
 }

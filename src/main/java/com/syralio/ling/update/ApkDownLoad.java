@@ -151,7 +151,7 @@ public class ApkDownLoad {
 			// Converts free space to MB. 1048576 is 1024*1024. For example, a 4096-byte block size
 			// and 25600 free blocks give 25600 * 0.00390625 = 100 MB. The float math avoids int
 			// overflow on large volumes.
-			float count =  (float) (availableBlocks * (blockSize / 1048576));
+			float count =  availableBlocks * (blockSize / 1048576);
 			return count ;
 		}
 		return 0;

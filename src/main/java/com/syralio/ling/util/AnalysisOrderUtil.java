@@ -288,7 +288,7 @@ public class AnalysisOrderUtil {
             if (refundAllResonList != null) {
                 Iterator<String> it = refundAllResonList.keys();
                 while (it.hasNext()) {
-                    String  key = (String) it.next();
+                    String  key = it.next();
                     String value = refundAllResonList.optString(key);
                     hashMapOrderResonList.put(key, value);
                 }

@@ -85,7 +85,7 @@ public class ActivityChoiceCommunitySecond extends VolleyBaseActivity {
                     communityName.setText(mlist.get(position).get("smallCommunityName"));
                 }
 
-                smallCommunityCode = (String) mlist.get(position).get("newSmallCommunityCode").toString();
+                smallCommunityCode = mlist.get(position).get("newSmallCommunityCode").toString();
                 // 取小区名字 (cache)
                 cache_name = mlist.get(position).get("smallCommunityName");
                 mSession.setSmallCommunityName(cache_name, false);
@@ -99,7 +99,7 @@ public class ActivityChoiceCommunitySecond extends VolleyBaseActivity {
         if (index == 0) {
             communityName.setText(mlist.get(index).get("smallCommunityName"));
             smallCommunityCode = mlist.get(index).get("newSmallCommunityCode").toString();
-            cache_name = (String) mlist.get(index).get("smallCommunityName").toString();
+            cache_name = mlist.get(index).get("smallCommunityName").toString();
             mSession.setSmallCommunityName(cache_name, false);
             mSession.setSmallCommunityCode(smallCommunityCode, false);
         }
@@ -223,7 +223,7 @@ public class ActivityChoiceCommunitySecond extends VolleyBaseActivity {
             town.setText(mlist.get(position).get("town"));
 
             small_community_name.setText(mlist.get(position).get("smallCommunityName"));
-            communityCode = (String) mlist.get(position).get("newSmallCommunityCode");
+            communityCode = mlist.get(position).get("newSmallCommunityCode");
 
             return convertView;
         }

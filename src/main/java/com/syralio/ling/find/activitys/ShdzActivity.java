@@ -84,7 +84,7 @@ public class ShdzActivity extends VolleyBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // PullToRefreshListView places its refresh header at position 0, so adapter
                 // indexes are shifted by one.
-                ShdzInfo.ListBean bean = (ShdzInfo.ListBean) adapter.getItem(position - 1);
+                ShdzInfo.ListBean bean = adapter.getItem(position - 1);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("listBean",bean);

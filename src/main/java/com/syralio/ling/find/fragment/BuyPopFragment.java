@@ -127,7 +127,7 @@ public class BuyPopFragment extends DialogFragment implements RequestListener<JS
     private void setData() {
         SpxqInfo.ListBean listBean = spxqInfo.getList();
         // The first pic_more entry is the thumbnail; an empty list throws here.
-        String path = (String) listBean.getPic_more().get(0);
+        String path = listBean.getPic_more().get(0);
         String Kc = listBean.getStock();
         String Sj = listBean.getMarket_price();
         String Spxqyj = listBean.getPrice();

@@ -477,8 +477,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				JSONObject data2 = null;
 				HashMap<String, JSONObject> hmap = null;
 				hmap = (HashMap<String, JSONObject>) msg.obj;
-				data1 = (JSONObject) hmap.get("data1");
-				data2 = (JSONObject) hmap.get("data2");
+				data1 = hmap.get("data1");
+				data2 = hmap.get("data2");
 				try {
 					// All fields are read before any is saved, so a missing key leaves every
 					// cached value unchanged.
@@ -564,7 +564,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		manualLogout=true;
-		Activity app = (Activity) Session.getInstance().getCurrentActivity();
+		Activity app = Session.getInstance().getCurrentActivity();
 		// All teardown above has already run even when there is no current activity to finish.
 		if(app == null)
 			return;

@@ -68,7 +68,7 @@ public class SceneAddDevAdapter extends BaseAdapter {
       for (int i = 0; i < rooms.size(); i++) {
          // Each room's device list must be non-null here, because size() is called on it
          // unconditionally.
-         ArrayList<Device> arrayList = (ArrayList<Device>) rooms.get(i).getArrayList();
+         ArrayList<Device> arrayList = rooms.get(i).getArrayList();
          if (rooms.get(i).getId() == 0) {
             System.out.println();
          }

@@ -153,7 +153,7 @@ public class CurtainControl_2 implements OnClickListener {
 		isOnline = false;
 		// The device is re-read from DeviceManage by id. The passed object otherwise only supplies
 		// the scene record.
-		this.de = (Device) DeviceManage.getInstance().getDes()
+		this.de = DeviceManage.getInstance().getDes()
 				.get(((Device) de).getId());
 		if (de instanceof SceneDevice) {
 			this.sd = (SceneDevice) de;

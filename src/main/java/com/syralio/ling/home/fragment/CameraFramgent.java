@@ -1215,7 +1215,7 @@ public class CameraFramgent extends BaseFragment implements AdapterView.OnItemCl
     {
 
         Intent intent = new Intent();
-        if (option == (int)0xffff)
+        if (option == 0xffff)
         {
             option = 1;
         }

@@ -404,7 +404,7 @@ public class HomeFramgent extends BaseFragment implements OnClickListener,
 					// The clicked device comes from that page's own adapter list, indexed by the
 					// position within the page.
 					itemad = (DeviceGrideviewAdapter) parent.getAdapter();
-                    onClickDevice = (Device) itemad.getmList().get(position);
+                    onClickDevice = itemad.getmList().get(position);
 					// An entry with id "-1" opens the timing screen instead of controlling a
 					// device. The same id is skipped when the home list is saved in onClick.
 					if (onClickDevice.getId().equals("-1")) {
@@ -425,7 +425,7 @@ public class HomeFramgent extends BaseFragment implements OnClickListener,
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, int position, long id) {
 					itemad = (DeviceGrideviewAdapter) parent.getAdapter();
-                    onClickDevice = (Device) itemad.getmList().get(position);
+                    onClickDevice = itemad.getmList().get(position);
 					if (onClickDevice.getId().equals("-1")) {
 						TimingControl.getInstance().show(getActivity());
 						return true;

@@ -235,7 +235,7 @@ public class SecurityManage {
 		Iterator<Entry<String, Device>> it = devMap.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<String, Device> entry = it.next();
-			Device dev = (Device) entry.getValue();
+			Device dev = entry.getValue();
 			// Compares string forms, so ctype 3 matches "3" but not "03".
 			if ((ctype+"").equals(dev.getCtype())) {
 				list.add(entry.getValue());

@@ -146,7 +146,7 @@ public class UserManage {
 		Iterator<Entry<String, UserInfo>> iter = userInfos.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Entry<String, UserInfo> entry = (Entry<String, UserInfo>) iter
+			Entry<String, UserInfo> entry = iter
 					.next();
 			// Sends one network request for each user in userInfos.
 			NetWorkManage.NetWorkGetUserAttribute(entry.getKey());
@@ -158,7 +158,7 @@ public class UserManage {
 				.iterator();
 		ArrayList<UserInfo> user = new ArrayList<UserInfo>();
 		while (iter.hasNext()) {
-			Entry<String, UserInfo> entry = (Entry<String, UserInfo>) iter
+			Entry<String, UserInfo> entry = iter
 					.next();
 			user.add(entry.getValue());
 		}
@@ -170,7 +170,7 @@ public class UserManage {
 				.iterator();
 		ArrayList<UserInfo> user = new ArrayList<UserInfo>();
 		while (iter.hasNext()) {
-			Entry<String, UserInfo> entry = (Entry<String, UserInfo>) iter
+			Entry<String, UserInfo> entry = iter
 					.next();
 			user.add(entry.getValue());
 		}

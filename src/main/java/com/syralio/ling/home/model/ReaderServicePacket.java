@@ -294,7 +294,7 @@ public class ReaderServicePacket {
 						}
 					} else if (SharedPreferencesUtil.queryValue("user_role").equals("1")
 							&& (pp.getKey() != null) && (pp.getKey().equals("user.dev.permission"))) {
-						UserInfo userInfo = (UserInfo) UserManage.getInstance().getUserInfos().get(pp.getUid());
+						UserInfo userInfo = UserManage.getInstance().getUserInfos().get(pp.getUid());
 						if(userInfo!=null){
 							userInfo.setDev(GetpropsUtil.getDev(pp.getValue()));
 							NetWorkManage.DeviceReceiver(type, null);

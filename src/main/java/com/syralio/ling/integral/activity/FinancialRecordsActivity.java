@@ -106,7 +106,7 @@ public class FinancialRecordsActivity extends VolleyBaseActivity implements Requ
 			Object obj) {
 		// Position 0 never opens details; only positions from 1 up map to records.
 		if (position >= 1) {
-			FinancialRecords item = (FinancialRecords) mAdapter.getItem(position);
+			FinancialRecords item = mAdapter.getItem(position);
 			Intent mIntent = new Intent(this,
 					FinancialRecordsDetailsActivity.class);
 			// The details screen reads the record back under this same key.

@@ -110,7 +110,7 @@ public class MyApplyAnthorizationFragment extends VolleyBaseFragment{
         JSONObjectUtil jsonparams = new JSONObjectUtil();
         try{
               Tools tool = new Tools(getActivity(), "nearbySetting");
-              userId = (String)tool.getValue("userId");
+              userId = tool.getValue("userId");
               jsonparams.put("mobileNumber", String.valueOf(tool.getValue("registerMobile")));
               jsonparams.put("pageIndex", String.valueOf(pagIndex));
               jsonparams.put("pageSize", String.valueOf(pageSize));
@@ -357,7 +357,7 @@ public class MyApplyAnthorizationFragment extends VolleyBaseFragment{
     	myApplyAnthoriListView.setAdapter(myanthorizationadapter);
         FinalDb finalDb = this.finalDb;
     	try{
-    		userId = (String)new Tools(getActivity(), "nearbySetting").getValue("userId");
+    		userId = new Tools(getActivity(), "nearbySetting").getValue("userId");
     	}catch(Exception e){
     		e.printStackTrace();
     	}

@@ -327,7 +327,7 @@ public class LawAdviceActivity extends VolleyBaseActivity {
 								JSONObject jsonobj = jsonArray.getJSONObject(i);
 								Iterator<String> sIterator = jsonobj.keys();
 								while (sIterator.hasNext()) {
-									String key = (String) sIterator.next();
+									String key = sIterator.next();
 									String value;
 									if("sendTime".equals(key)){
 										if(jsonobj.isNull("sendTime")){//空反馈
@@ -388,7 +388,7 @@ public class LawAdviceActivity extends VolleyBaseActivity {
 								JSONObject jsonobj = jsonArray.getJSONObject(i);
 								Iterator<String> sIterator = jsonobj.keys();
 								while (sIterator.hasNext()) {
-									String key = (String) sIterator.next();
+									String key = sIterator.next();
 									String value;
 									if("sendTime".equals(key)){
 										if(jsonobj.isNull("sendTime")){//空反馈

@@ -74,7 +74,7 @@ public class ActivityAdapter extends BaseAdapter{
 			holder.activity_scale = (TextView) view.findViewById(R.id.activity_scale);
 			holder.activity_time = (TextView) view.findViewById(R.id.activity_time);
 			holder.activity_addr = (TextView) view.findViewById(R.id.activity_addr);
-			holder.list_item = (View) view.findViewById(R.id.list_item);
+			holder.list_item = view.findViewById(R.id.list_item);
 			view.setTag(holder);
 		}else{
 			view = convertView;

@@ -255,7 +255,7 @@ public class MessageCenterActivity extends VolleyBaseActivity {
             if (infolist != null && infolist.size() > 0) {
                 // 离线缓存处理
                 fd.deleteAll(MessageCenterBean.class);
-                List<MessageCenterBean> tempbean = (List<MessageCenterBean>) fd
+                List<MessageCenterBean> tempbean = fd
                         .findAll(MessageCenterBean.class);
                 if (tempbean == null || tempbean.size() == 0) {// 缓存只有一条当前数据
                     MessageCenterBean bean = new MessageCenterBean();

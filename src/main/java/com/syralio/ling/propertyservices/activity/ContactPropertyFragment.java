@@ -362,7 +362,7 @@ public class ContactPropertyFragment extends VolleyBaseFragment {
 						String[] urls = new String[imgList.size()];
 						int count = imgList.size();
 						for (int i = 0; i < count; i++) {
-							urls[i] = (String) imgList.get(i);
+							urls[i] = imgList.get(i);
 						}
 						intent.putExtra("urls", urls);
 						// The viewer opens on the tapped image within the full list.

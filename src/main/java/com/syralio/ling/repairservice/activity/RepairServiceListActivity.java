@@ -123,7 +123,7 @@ public class RepairServiceListActivity extends VolleyBaseActivity implements Vie
                                 jsonObj = jsonArrary.getJSONObject(i);
                                 Iterator<String> it = jsonObj.keys();
                                 while (it.hasNext()) {
-                                    String key = (String) it.next();
+                                    String key = it.next();
                                     if (jsonArrary.getJSONObject(i).isNull(key)) {
                                         map.put(key, "null");
                                     } else {
@@ -193,7 +193,7 @@ public class RepairServiceListActivity extends VolleyBaseActivity implements Vie
                                 jsonObj = jsonArrary.getJSONObject(i);
                                 Iterator<String> it = jsonObj.keys();
                                 while (it.hasNext()) {
-                                    String key = (String) it.next();
+                                    String key = it.next();
                                     if (jsonArrary.getJSONObject(i).isNull(key)) {
                                         map.put(key, "");
                                     } else {

@@ -191,7 +191,7 @@ public class ReplyListDetailActivityNew extends VolleyBaseActivity {
 					}
 					if (response.getString("result").toString().equals("0")) {
 						JSONObject jobject = response.getJSONObject("data");
-						data = (SharedBean) GsonUtil.getBean(
+						data = GsonUtil.getBean(
 								jobject.toString(), SharedBean.class);
 
 						final String userId = Session.get(mContext).getUserId();
@@ -216,7 +216,7 @@ public class ReplyListDetailActivityNew extends VolleyBaseActivity {
 							// list. The break keeps the highlighted icon once a match is found.
 							for (int i = 0; i < data.getPraiseList().size(); i++) {
 								if (null != userId
-										&& ((PraiseBean) data.getPraiseList().get(i))
+										&& data.getPraiseList().get(i)
 												.getPraisedUserId()
 												.equals(userId)) {
 									checkZan = true;

@@ -135,7 +135,7 @@ public class MainListAdapter2 extends BaseAdapter {
 			mViewHolder.img_reply = (ImageView) convertView
 					.findViewById(R.id.img_reply);
 
-			mViewHolder.v_reply_sp = (View) convertView.findViewById(R.id.v_reply_sp);
+			mViewHolder.v_reply_sp = convertView.findViewById(R.id.v_reply_sp);
 			mViewHolder.moreContent = (ImageView) convertView
 					.findViewById(R.id.iv_morecontent);
 
@@ -202,7 +202,7 @@ public class MainListAdapter2 extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					((CircleVolleyBaseFragment) fragment).showReplyPopWindow(
+					fragment.showReplyPopWindow(
 							shared.getForumNoteId(), "", "",
 							shared.getNoteSource(), position, 1002,"");
 
@@ -224,7 +224,7 @@ public class MainListAdapter2 extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					((CircleVolleyBaseFragment) fragment).showDeletDialog(
+					fragment.showDeletDialog(
 							shared.getForumNoteId(), -1);
 
 				}
@@ -235,7 +235,7 @@ public class MainListAdapter2 extends BaseAdapter {
 
 				@Override
 				public boolean onLongClick(View v) {
-					((CircleVolleyBaseFragment) fragment)
+					fragment
 							.showCopyDialog(mViewHolder.content.getText()
 									.toString());
 					// Returning false leaves the long click unconsumed.

@@ -174,7 +174,7 @@ public class HotTTopFragment extends VolleyBaseFragment {
    * errors are printed and ignored, so a bad cache leaves the list as it is.
    */
   public void initDataBase() {
-    cache_data = (List<SweetCircleBean>) fd.findAll(SweetCircleBean.class);
+    cache_data = fd.findAll(SweetCircleBean.class);
     if (cache_data != null && cache_data.size() > 0) {
       final String data = cache_data.get(0).getData();
       mHandler.post(new Runnable() {
@@ -243,7 +243,7 @@ public class HotTTopFragment extends VolleyBaseFragment {
       SweetCircleBean ss = new SweetCircleBean();
       fd.deleteAll(SweetCircleBean.class);
       ss.setData(string);
-      if ((List<SweetCircleBean>) fd.findAll(SweetCircleBean.class) == null
+      if (fd.findAll(SweetCircleBean.class) == null
           || fd.findAll(SweetCircleBean.class).size() == 0) {
         fd.save(ss);
       }
