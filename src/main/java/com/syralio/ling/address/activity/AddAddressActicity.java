@@ -109,21 +109,21 @@ public class AddAddressActicity extends VolleyBaseActivity {
                 // the first missing one gets a toast.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(area) || TextUtils.isEmpty(address)) {
                     if (TextUtils.isEmpty(name)) {
-                        Toast.makeText(this, "请输入收货人", 0).show();
+                        Toast.makeText(this, "请输入收货人", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (TextUtils.isEmpty(phone)) {
-                        Toast.makeText(this, "请输入手机号码", 0).show();
+                        Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (TextUtils.isEmpty(address)) {
-                        Toast.makeText(this, "请输入详细地址", 0).show();
+                        Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
                     // The phone format is checked only after all four fields are non-empty.
                     if (!AbStrUtil.isMobileNo(phone)) {
-                        Toast.makeText(this, "手机号码格式不对，请重新输入", 0).show();
+                        Toast.makeText(this, "手机号码格式不对，请重新输入", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     sendDataToNet();
@@ -183,7 +183,7 @@ public class AddAddressActicity extends VolleyBaseActivity {
                     if (!"0".equals(status)) {
                         // Saving failed on the server: allow another attempt.
                         btSave.setClickable(true);
-                        Toast.makeText(AddAddressActicity.this, "保存失败，请重试", 0).show();
+                        Toast.makeText(AddAddressActicity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ("useAddress".equals(flagStr)) {

@@ -92,20 +92,20 @@ public class EditAddressActivity extends VolleyBaseActivity implements View.OnCl
                 address = etAddress.getText().toString().trim();
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(area) || TextUtils.isEmpty(address)) {
                     if (TextUtils.isEmpty(name)) {
-                        Toast.makeText(this, "请输入收货人", 0).show();
+                        Toast.makeText(this, "请输入收货人", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (TextUtils.isEmpty(phone)) {
-                        Toast.makeText(this, "请输入手机号码", 0).show();
+                        Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (TextUtils.isEmpty(address)) {
-                        Toast.makeText(this, "请输入详细地址", 0).show();
+                        Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
                     if (!AbStrUtil.isMobileNo(phone)) {
-                        Toast.makeText(this, "手机号码格式不对，请重新输入", 0).show();
+                        Toast.makeText(this, "手机号码格式不对，请重新输入", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     sendDataToNet();

@@ -587,7 +587,7 @@ public class BillPrestoreActivity extends VolleyBaseActivity{
 								//已预存显示
 								if(frame_bill_yu.isShown()){
 									// Duration 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(BillPrestoreActivity.this, "已预存", 0).show();
+									Toast.makeText(BillPrestoreActivity.this, "已预存", Toast.LENGTH_SHORT).show();
 								}
 							}
 							

@@ -110,11 +110,11 @@ public class SceneAddDevAdapter extends BaseAdapter {
       if (arrayList == null || arrayList.size() == 0) {
          // 8 is View.GONE and 0 is View.VISIBLE. Deviceless rooms hide both the title and the
          // grid.
-         viewHolder.tv.setVisibility(8);
-         viewHolder.gridView.setVisibility(8);
+         viewHolder.tv.setVisibility(View.GONE);
+         viewHolder.gridView.setVisibility(View.GONE);
       } else {
-         viewHolder.tv.setVisibility(0);
-         viewHolder.gridView.setVisibility(0);
+         viewHolder.tv.setVisibility(View.VISIBLE);
+         viewHolder.gridView.setVisibility(View.VISIBLE);
          viewHolder.tv.setText(room.getName() + Session.getInstance().getCurrentActivity().getString(R.string.allarm_robot));
          viewHolder.gridView.setAdapter(arrS.get(room.getId()));
 

@@ -401,7 +401,7 @@ public class AcDevControl implements View.OnClickListener {
         this.tempBGColor = ((RelativeLayout) this.controlDialog.findViewById(R.id.airbg_top));
         if (type == 0) {
             // 8 is View.GONE, so the scene toolbar is hidden in control mode.
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         } else {
             if (scenedev != null && scenedev.getDescribe() != null) {
                 // Edits go to a copy, so scenedev keeps its stored list until the server confirms.

@@ -166,20 +166,20 @@ public class PropertyServiceFragment extends VolleyBaseFragment implements View.
                     }
                     else
                     {
-                        Toast.makeText(getActivity(), "不允许输入特殊字符和表情", 0).show();
+                        Toast.makeText(getActivity(), "不允许输入特殊字符和表情", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (serviceId.length() >= 1 && serviceCode.length() >= 1)
                 {
                     if (et_tsjy.getText().toString().trim().length() < 1)
                     {
-                        Toast.makeText(getActivity(), "请填写您的投诉意见或者录制语音", 0).show();
+                        Toast.makeText(getActivity(), "请填写您的投诉意见或者录制语音", Toast.LENGTH_SHORT).show();
                     }
 
                 }
                 else
                 {
-                    Toast.makeText(getActivity(), "请选择服务类型", 0).show();
+                    Toast.makeText(getActivity(), "请选择服务类型", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -486,12 +486,12 @@ public class PropertyServiceFragment extends VolleyBaseFragment implements View.
                     // The activity is finished in both cases.
                     if (result.equals("0"))
                     {
-                        Toast.makeText(getActivity(), "提交成功", 0).show();
+                        Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
                         String msg = arg0.getString("message").toString();
-                        Toast.makeText(getActivity(), msg + "", 0).show();
+                        Toast.makeText(getActivity(), msg + "", Toast.LENGTH_SHORT).show();
                     }
                     getActivity().finish();
                 }
@@ -554,7 +554,7 @@ public class PropertyServiceFragment extends VolleyBaseFragment implements View.
             }
             else
             {
-                Toast.makeText(getActivity(), "不允许输入特殊字符和表情", 0).show();
+                Toast.makeText(getActivity(), "不允许输入特殊字符和表情", Toast.LENGTH_SHORT).show();
                 return null;
             }
 
