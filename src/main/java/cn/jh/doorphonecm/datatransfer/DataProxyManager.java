@@ -223,8 +223,9 @@ public class DataProxyManager implements SipEventCallback {
     }
 
     public void startUnlockBroadReceiver(Context context) {
+        // Only senders holding the app's own signature permission (the app itself) can ask for an unlock
         context.registerReceiver(broadcastReceiver, new IntentFilter(
-                "remote_unlock"));
+                "remote_unlock"), context.getPackageName() + ".permission.REMOTE_UNLOCK", null);
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -207,6 +207,7 @@ public class SipChannelProxy extends BaseDataProxy {
 			int audioPort = StringTools.retrieveAudioPort(msg);
 			if (videoPort > 0 && audioPort > 0) {
 				datas1 = modifySendToLocalSipDatagram(msg, mListenAudioPort, mListenVideoPort); // 修改流媒体端口读取与设置
+				msg = new String(datas1);
 				datagramPacket.setData(datas1);
 				datagramPacket.setLength(datas1.length);
 			} else if (SipEvent.BYE.getDescript().equals(sipEvent)) {  // 远程挂断，替换为本地记录的To tag
@@ -500,7 +501,7 @@ public class SipChannelProxy extends BaseDataProxy {
 	protected void tcpConnectError() {
 		XLog.e(TAG, "User Error----"  + mSipState);
 		if (mSipState == SipState.RINGING_BACK) {
-			sendUdpToLocalSip(MsgFactory.getDecline(mCurSessionCseq, mCurSeesionBranch));
+			sendUdpToLocalSip(MsgFactory.getDecline(mCurSessionCseq, mCurSeesionBranch, mCallId, mToTag, mFromTag));
 		} else if (mCallDirection == CallDirection.CALL_IN) {
 			if (mSipState != SipState.ENDING) {
 				XLog.e(TAG, "---Send CANCEL instead OF hidden BUG ---" + "-----------");

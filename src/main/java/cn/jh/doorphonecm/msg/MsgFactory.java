@@ -109,11 +109,9 @@ public class MsgFactory {
 	 * 为拒绝这个呼叫请求的回应
 	 */
 	
-	public static String getDecline(String cseq, String branch){
+	public static String getDecline(String cseq, String branch, String callId, String toTag, String fromTag){
 		
 		StringBuffer buffer = new StringBuffer();
-		// Only CSeq and branch are filled in. The To, From and Call-ID placeholders stay in the
-		// text.
 		buffer.append("SIP/2.0 603 Decline" + ENTER);
 		buffer.append("Via: SIP/2.0/UDP 127.0.0.1:5060;received=127.0.0.1;branch=" + BRANCH + ENTER);
 		buffer.append("Call-ID: " + CALLID + "@127.0.0.1" + ENTER);
@@ -127,6 +125,9 @@ public class MsgFactory {
 		String msg = buffer.toString();
 		msg = msg.replace(CSEQ, cseq);
 		msg = msg.replace(BRANCH, branch);
+		msg = msg.replace(CALLID, callId);
+		msg = msg.replace(TOTAG, toTag);
+		msg = msg.replace(FROMTAG, fromTag);
 		
 		return msg;		
 	}
