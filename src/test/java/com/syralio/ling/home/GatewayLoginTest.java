@@ -44,6 +44,17 @@ public class GatewayLoginTest extends SmartHomeTestBase {
     }
 
     @Test
+    public void aServerSettingWithAHostNameIsToldOnTheFirstLaunch() {
+        String server = System.setProperty("ling.server", "http://localhost");
+        try {
+            Robolectric.buildActivity(NewLoginActivity.class).setup();
+        } finally {
+            System.setProperty("ling.server", server);
+        }
+        waitForToast("IP 格式不正确");
+    }
+
+    @Test
     public void aScanFindsTheGateway() {
         NewLoginActivity login = typeAccount(Robolectric.buildActivity(NewLoginActivity.class).setup().get(), "admin", "admin");
         waitFor(XlinkAgent::isLogin, "login");

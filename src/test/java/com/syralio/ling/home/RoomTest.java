@@ -1,6 +1,8 @@
 package com.syralio.ling.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -47,6 +49,43 @@ public class RoomTest extends SmartHomeTestBase {
 
         waitForToast("房间已存在");
         assertNull(room("书房"));
+    }
+
+    @Test
+    public void whenTheShownRoomIsDeletedOnAnotherPhoneTheFirstRoomTakesItsPlace() {
+        MainActivity home = loginAndLook();
+        View screen = home.getWindow().getDecorView();
+        tap(screen, R.id.room_ll);
+        tapText(screen, "卧室");
+        // another phone deletes 卧室: the gateway drops it and tells this phone
+        GatewayServer.state().getAsJsonArray("groups").remove(room("卧室"));
+        JsonObject note = new JsonObject();
+        note.addProperty("type", "group.del");
+        note.addProperty("id", 2);
+        GatewayServer.push(null, note);
+        waitFor(() -> !shown(screen, "卧室"), "卧室 gone");
+
+        tap(screen, R.id.room_addDevice);
+        View add = dialog();
+        tapText(add, "插座");
+        tap(add, R.id.dialog_add_device_qd);
+        waitFor(() -> "1".equals(gatewayDevice("插座").get("groupid").getAsString()), "the socket in 客厅");
+    }
+
+    @Test
+    public void allOnSwitchesTheShortcutDevicesWithoutHoldingTheScreen() {
+        gatewayDevice("客厅灯").addProperty("f2", "1");
+        gatewayDevice("彩灯").addProperty("f2", "1");
+        MainActivity home = loginAndLook();
+        View screen = home.getWindow().getDecorView();
+        tap(screen, R.id.room_ll);
+
+        long tapped = System.currentTimeMillis();
+        screen.findViewById(R.id.on_ico).performClick();
+        assertTrue(System.currentTimeMillis() - tapped < 500);
+        waitForToast("执行成功");
+        assertEquals("1", pointStatus("客厅灯", "1"));
+        assertEquals("1", pointStatus("彩灯", "1"));
     }
 
     private static JsonObject room(String name) {

@@ -1,6 +1,7 @@
 package com.syralio.ling.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syralio.ling.home.activity.MainActivity;
+import com.syralio.ling.home.manage.TimingManage;
 import com.syralio.ling.smartappliances.R;
 
 import org.junit.Test;
@@ -64,7 +66,31 @@ public class SceneTimerTest extends SmartHomeTestBase {
 
     @Test
     public void addsATimerThatRepeatsOnChosenDays() {
+        addTimer(loginAndLook());
+        JsonArray saved = GatewayServer.state().getAsJsonArray("timers");
+        assertEquals(1, saved.size());
+        assertEquals("1,3,5", saved.get(0).getAsJsonObject().get("timecycle").getAsString());
+        assertEquals("90", saved.get(0).getAsJsonObject().get("trigger").getAsString());
+    }
+
+    @Test
+    public void aTimerDeletedOnAnotherPhoneLeavesTheList() {
         MainActivity home = loginAndLook();
+        addTimer(home);
+        // another phone deletes it: the gateway drops it and tells this phone
+        JsonObject timer = GatewayServer.state().getAsJsonArray("timers").remove(0).getAsJsonObject();
+        JsonObject note = new JsonObject();
+        note.addProperty("type", "timer.del");
+        note.addProperty("id", timer.get("id").getAsInt());
+        GatewayServer.push(null, note);
+
+        waitFor(() -> TimingManage.getInstance().getHashMap().size() == 0, "the deletion heard");
+        tap(home.getWindow().getDecorView(), R.id.port_smattime_rl);
+        assertFalse(shown(dialog(), "周一、周三、周五"));
+    }
+
+    /** 定时 → add: the scene 回家 on 周一, 周三 and 周五; waits until the list shows it. */
+    private void addTimer(MainActivity home) {
         tap(home.getWindow().getDecorView(), R.id.port_smattime_rl);
         waitFor(() -> dialogWith(R.id.smarttime_lv), "the timer list");
         View timers = dialog();
@@ -81,10 +107,6 @@ public class SceneTimerTest extends SmartHomeTestBase {
         tap(timer, R.id.smarttime_sure);
 
         waitForToast("添加定时成功");
-        JsonArray saved = GatewayServer.state().getAsJsonArray("timers");
-        assertEquals(1, saved.size());
-        assertEquals("1,3,5", saved.get(0).getAsJsonObject().get("timecycle").getAsString());
-        assertEquals("90", saved.get(0).getAsJsonObject().get("trigger").getAsString());
         waitFor(() -> shown(timers, "周一、周三、周五"), "the timer in the list");
     }
 

@@ -97,10 +97,10 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 		activity_type = 1;
 		instance = this;
 		
+		Session.getSession(this).setCurrentActivity(this);
 		// Saves this host and channel id. The service restarts only when the pair differs from the
 		// saved one. The host follows the server setting ling.server (the gateway stand-in in runs).
 		setIPUID(java.net.URI.create(System.getProperty("ling.server", "http://192.168.3.106")).getHost(),"8e0062c80190201ce42");
-		Session.getSession(this).setCurrentActivity(this);
 		initView();
 	}
 

@@ -1329,7 +1329,7 @@ public class RoomFramgent extends BaseFragment implements OnClickListener {
 		 * ms between devices; 10 devices take about 5 s. The static isAllowOffOn flag blocks a
 		 * second run until the loop ends.
 		 */
-		private void off_on(int tag) {
+		private void off_on(final int tag) {
 
 			if (!isAllowOffOn) {
 
@@ -1355,23 +1355,33 @@ public class RoomFramgent extends BaseFragment implements OnClickListener {
 
 				isAllowOffOn = false;
 
-				for (Device device : not_devices) {
+				final ArrayList<Device> devicesToSwitch = not_devices;
+				final String done = getString(R.string.EXCUTE_SUCCESSED);
+				// The pauses between devices run off the main thread, so the screen keeps answering.
+				new Thread(new Runnable() {
 
-					NetWorkManage.NetWorkControldevice(device, null, tag + "");
+					@Override
+					public void run() {
 
-					try {
+						for (Device device : devicesToSwitch) {
 
-						Thread.sleep(500);
+							NetWorkManage.NetWorkControldevice(device, null, tag + "");
 
-					} catch (InterruptedException e) {
+							try {
 
-						e.printStackTrace();
+								Thread.sleep(500);
+
+							} catch (InterruptedException e) {
+
+								e.printStackTrace();
+							}
+						}
+
+						ToastUtil.tips(done);
+
+						isAllowOffOn = true;
 					}
-				}
-
-				ToastUtil.tips(getString(R.string.EXCUTE_SUCCESSED));
-
-				isAllowOffOn = true;
+				}).start();
 			}
 		}
 
@@ -1689,7 +1699,10 @@ public class RoomFramgent extends BaseFragment implements OnClickListener {
 
 							if (rooms.size() > 0) {
 
-								setRoomData(rooms.valueAt(0));
+								onClickRoom = rooms.valueAt(0);
+								setRoomData(onClickRoom);
+								adapter.setSelectedPosition(0);
+								conut = 0;
 
 							}
 						}

@@ -299,22 +299,22 @@ public class ReaderServicePacket {
 							userInfo.setDev(GetpropsUtil.getDev(pp.getValue()));
 							NetWorkManage.DeviceReceiver(type, null);
 						}
-					} else if (type
-							.equals("timer.update")) {
-						if (!TimingManage.getInstance().isIfData()) {
-							return;
-						}
-					} else if (type.equals("timer.add")) {
-						if (!TimingManage.getInstance().isIfData()) {
-							return;
-						}
-					} else if (type.equals("timer.del")) {
-						if (!TimingManage.getInstance().isIfData()) {
-							return;
-						}
-						TimingManage.getInstance().deleteTiming(pp.getroomId());
-						NetWorkManage.TimingReceiver(type, pp.getroomId());
 					}
+				} else if (type
+						.equals("timer.update")) {
+					if (!TimingManage.getInstance().isIfData()) {
+						return;
+					}
+				} else if (type.equals("timer.add")) {
+					if (!TimingManage.getInstance().isIfData()) {
+						return;
+					}
+				} else if (type.equals("timer.del")) {
+					if (!TimingManage.getInstance().isIfData()) {
+						return;
+					}
+					TimingManage.getInstance().deleteTiming(pp.getroomId());
+					NetWorkManage.TimingReceiver(type, pp.getroomId());
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
