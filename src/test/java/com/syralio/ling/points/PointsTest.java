@@ -3,12 +3,15 @@ package com.syralio.ling.points;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +30,8 @@ import com.syralio.ling.integral.activity.IntegralExchangeDetailActivity;
 import com.syralio.ling.integral.activity.IntegralSettlementActivity;
 import com.syralio.ling.integral.activity.ProjectDetailsActivity;
 import com.syralio.ling.integral.activity.ProjectingActivity;
+import com.syralio.ling.integral.activity.StationLetterActivity;
+import com.syralio.ling.integral.fragment.InboxFragment;
 import com.syralio.ling.integration.activity.MyIntegralActivity;
 
 import java.util.function.BooleanSupplier;
@@ -137,6 +142,16 @@ public class PointsTest {
         InvestmentProgject project = (InvestmentProgject) started(projects, ProjectDetailsActivity.class)
                 .getSerializableExtra("project");
         assertEquals("季季盈", project.getTitle());
+    }
+
+    @Test
+    public void theInboxTabShowsTheInbox() {
+        IntegeralAccountActivity account = open(IntegeralAccountActivity.class, new Intent());
+        tapRow(account, R.id.gv_integeral_account, 3);
+        StationLetterActivity letters = open(StationLetterActivity.class, started(account, StationLetterActivity.class));
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) letters.findViewById(R.id.viewpager_station_letter)).getAdapter();
+        assertEquals("收件箱", tabs.getPageTitle(0));
+        assertTrue(tabs.getItem(0) instanceof InboxFragment);
     }
 
     private static IntegralExchangeDetailActivity openGood(String balance) {

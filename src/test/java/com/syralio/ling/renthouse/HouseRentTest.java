@@ -102,6 +102,27 @@ public class HouseRentTest extends AccountTestBase {
         assertEquals(1, houses(a).getAdapter().getCount());
     }
 
+    @Test
+    public void theAreaTabListsTheDistrictsOfTheChosenCity() {
+        ZushouActivity a = open(ZushouActivity.class);
+        waitFor(() -> houses(a) != null && houses(a).getAdapter() != null && houses(a).getAdapter().getCount() >= 3, "the houses");
+        tap(a, R.id.ll_area);
+        pickInDialog(0);
+        pickInDialog(0);
+        pickInDialog(0);
+        waitFor(() -> houses(a).getAdapter().getCount() == 2, "the houses of 南山区");
+
+        tap(a, R.id.tv_type_area);
+        ListView districts = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.poplist);
+        assertEquals(2, districts.getCount());
+        TextView second = districts.getAdapter().getView(1, null, districts).findViewById(R.id.listtext);
+        assertEquals("福田区", second.getText().toString());
+        districts.performItemClick(null, 1, 0);
+        waitFor(() -> houses(a).getAdapter().getCount() == 2
+                && "福田三房出售".equals(((TextView) houses(a).getAdapter().getView(1, null, houses(a))
+                        .findViewById(R.id.tv_descraption)).getText().toString()), "the house in 福田区");
+    }
+
     /** The publish form filled in (title as given, area 广东省深圳市南山区, facing south) with one photo. */
     private PublishHouseAvtivity fill(String title) throws Exception {
         PublishHouseAvtivity a = open(PublishHouseAvtivity.class);

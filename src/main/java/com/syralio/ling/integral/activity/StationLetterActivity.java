@@ -54,8 +54,8 @@ public class StationLetterActivity extends VolleyBaseActivity implements ViewPag
 		/**
 		 * 数据集合初始化
 		 */
-		fragmentList.add(new OutboxFragment());
 		fragmentList.add(new InboxFragment());
+		fragmentList.add(new OutboxFragment());
 		fragmentList.add(new SendMessageFragment());
 		
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager_station_letter);

@@ -44,7 +44,7 @@ public class InboxFragment extends VolleyBaseFragment implements AdapterView.OnI
 		// The adapter takes a Letter whose fields hold the column captions as its header row,
 		// separate from the data list.
 		Letter title = new Letter();
-		title.setSender("收件人");
+		title.setSender("发件人");
 		title.setTitle("标题");
 		title.setSendTimer("发送时间");
 		List<Letter> letters = new ArrayList<Letter>();

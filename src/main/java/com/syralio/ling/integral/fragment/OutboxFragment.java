@@ -42,7 +42,7 @@ public class OutboxFragment extends VolleyBaseFragment implements AdapterView.On
 		// The header row is a Letter carrying column captions, passed to the adapter apart from
 		// the data list.
 		Letter title = new Letter();
-		title.setSender("发件人");
+		title.setSender("收件人");
 		title.setTitle("标题");
 		title.setSendTimer("发送时间");
 		List<Letter> letters = new ArrayList<Letter>();

@@ -598,6 +598,12 @@ public class RentalFragment extends VolleyBaseFragment implements RequestListene
         //以下拉的方式显示，并且可以设置显示的位置
         popWindow2.showAsDropDown(parent, 0, 10);
         ListView listview = (ListView) popView.findViewById(R.id.poplist);
+        List<String> areaNames = new ArrayList<>();
+        // CAList stays null until a city's districts have been asked for
+        for (int i = 0; CAList != null && i < CAList.size(); i++) {
+            areaNames.add(CAList.get(i).get("name") + "");
+        }
+        listview.setAdapter(new PopWindowAdapter2(mContext, areaNames, areaChooseIndex));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
