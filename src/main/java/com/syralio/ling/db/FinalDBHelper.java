@@ -54,9 +54,9 @@ public class FinalDBHelper
 		return db;
 	}
 
-	public static <T> void save(FinalDb db,Class<T> pqvClass)
+	public static <T> void save(FinalDb db,T entity)
 	{
-		db.save(pqvClass);
+		db.save(entity);
 	}
 	
 	public static <T> void save(FinalDb db,List<T> list)

@@ -1279,6 +1279,7 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 		// recordId is the list row index. position is only stored as the confirm button's tag, and
 		// the add button passes 0 for it.
 		initStandardData(recordId, et_goodnum);
+		productId = list.get(recordId).get("id").toString();
 		// Calling this while the popup is showing dismisses it instead of reopening it.
 		if (!standardPopWindow.isShowing()) {
 			standardPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
@@ -1573,8 +1574,7 @@ public class FastDeliveryAdapter extends VolleyBaseAdapter {
 			params.put("smallUnitCode", tools.getValue("smallCommunityCode"));
 			cartArray = new JSONArray();
 			cartObj = new JSONObject();
-			// Sends one item: the productId field, which is the row bound last in getView, with
-			// the current buyCount.
+			// Sends one item: the product whose spec popup is open, with the current buyCount.
 			cartObj.put("pid", productId);
 			cartObj.put("num", buyCount);
 			if (standard != null) {

@@ -1,5 +1,6 @@
 package com.syralio.ling.find.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,6 +76,7 @@ public class InvoiceActivity extends VolleyBaseActivity implements RadioGroup.On
                     // required.
                     listBean.setInvoiceContent(content);
                     Log.e(TAG, " 设置发票内容 = " + listBean.toString());
+                    setResult(RESULT_OK, new Intent().putExtra("ListBean", listBean));
                     finish();
                 }
                 break;

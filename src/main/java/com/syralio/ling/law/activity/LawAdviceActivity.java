@@ -347,6 +347,8 @@ public class LawAdviceActivity extends VolleyBaseActivity {
 							// order to the server's "data" array and showTheLastItem below lands
 							// on the last row.
 							Collections.reverse(list);
+							if (myadapter != null)
+								myadapter.release();
 							myadapter = new LawMessageDetailAdapter(mContext,list);
 							
 							mListView.setAdapter(myadapter);
@@ -683,6 +685,8 @@ public class LawAdviceActivity extends VolleyBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myadapter != null)
+			myadapter.release();
 		if(util != null) {
 			util.stopRecordingAndConvertFile();
 			util.cleanFile(1);

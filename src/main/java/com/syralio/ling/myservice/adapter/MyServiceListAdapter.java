@@ -53,7 +53,9 @@ public class MyServiceListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ObjectClass holder = null;
-		if ( convertView == null ){
+		String code = String.valueOf(list.get(position).get("serviceCode"));
+		// 0003 and 0016 rows are left unfilled, so they take a fresh row, not one showing another row's data
+		if ( convertView == null || "0003".equals(code) || "0016".equals(code) ){
 			// Inflating with a null parent drops the layout params of the row's root view.
 			convertView = layoutInflater.inflate( R.layout.service_item_model, null );
 			holder = new ObjectClass(

@@ -887,6 +887,8 @@ public class ServiceMessageDetailActivity extends VolleyBaseActivity {
 							// bottom. The view scrolls there below.
 							Collections.reverse(list);
 
+							if (myadapter != null)
+								myadapter.release();
 							myadapter = new ServiceMessageDetailAdapter(mContext, list);
 							mListView.setAdapter(myadapter);
 
@@ -1191,6 +1193,8 @@ public class ServiceMessageDetailActivity extends VolleyBaseActivity {
 		super.onDestroy();
 		if (timer != null)
 			timer.cancel();
+		if (myadapter != null)
+			myadapter.release();
 		if (dialog_audio_recording != null)
 			dialog_audio_recording.dismiss();
 		// A recording still in progress when the activity closes is stopped and its recorder

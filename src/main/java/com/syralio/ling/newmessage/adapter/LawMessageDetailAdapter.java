@@ -316,6 +316,13 @@ public class LawMessageDetailAdapter extends BaseAdapter implements MediaPlayer.
 		private TextView tx_nickname;
 	}
 
+	/**
+	 * Frees the voice player, when the list gets a new adapter or its screen closes.
+	 */
+	public void release() {
+		mediaPlayer.release();
+	}
+
 	@Override
 	public void onPrepared(MediaPlayer arg0) {
 		mediaPlayer.start();

@@ -285,6 +285,13 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
         return convertView;
     }
 
+    /**
+     * Frees the voice player, when the list gets a new adapter or its screen closes.
+     */
+    public void release() {
+        mediaPlayer.release();
+    }
+
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Runs once prepareAsync() finishes, for whichever source was set last.

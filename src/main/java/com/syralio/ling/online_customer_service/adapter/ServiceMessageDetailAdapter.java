@@ -296,6 +296,13 @@ public class ServiceMessageDetailAdapter extends BaseAdapter implements MediaPla
 		return convertView;
 	}
 
+	/**
+	 * Frees the voice player, when the list gets a new adapter or its screen closes.
+	 */
+	public void release() {
+		mediaPlayer.release();
+	}
+
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		// Starts whichever source finished preparing, which is the clip tapped last.

@@ -34,6 +34,7 @@ public class VoiceAdapter extends BaseAdapter{
     private Handler deleteRadioHandler;
     class Holder{
         Timer mTimer;
+        MediaPlayer player;
         TimerTask mTimerTask;
         TextView showTimeTv;
     }
@@ -78,7 +79,12 @@ public class VoiceAdapter extends BaseAdapter{
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, together with its own MediaPlayer, Handler and
-        // Timer. No playback state is shared between rows.
+        // Timer. No playback state is shared between rows; the player of a recycled row is freed.
+        if (convertView != null && convertView.getTag() instanceof Holder) {
+            Holder old = (Holder) convertView.getTag();
+            old.mTimer.cancel();
+            old.player.release();
+        }
         convertView = inflater.inflate(R.layout.item_property_radioview, null);
         final ImageView imgPlay = (ImageView) convertView.findViewById(R.id.play_voice_img);
         
@@ -86,6 +92,8 @@ public class VoiceAdapter extends BaseAdapter{
         
         final MediaPlayer mediaPlayer = new MediaPlayer();
         final Holder holder = new Holder();
+        holder.player = mediaPlayer;
+        convertView.setTag(holder);
         // The Handler belongs to the thread calling getView. Progress updates from the timer
         // thread are therefore applied to the SeekBar on that thread.
         final Handler handler = new Handler() {
