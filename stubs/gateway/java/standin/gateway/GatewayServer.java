@@ -148,6 +148,11 @@ public final class GatewayServer {
         }
     }
 
+    /** Runs a request ({type, ...}) as another phone of the home sends it; the app's sessions hear what it changes. */
+    public static synchronized JsonObject fromAnotherPhone(JsonObject req) {
+        return COMMANDS.get(str(req, "type")).handle(req, null);
+    }
+
     /** Sends a packet (no pid) to every connection, logged in or not (an alarm reaches a phone's background service). */
     public static void pushAll(JsonObject packet) {
         List<Conn> to;

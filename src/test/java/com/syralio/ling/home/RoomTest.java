@@ -57,12 +57,10 @@ public class RoomTest extends SmartHomeTestBase {
         View screen = home.getWindow().getDecorView();
         tap(screen, R.id.room_ll);
         tapText(screen, "卧室");
-        // another phone deletes 卧室: the gateway drops it and tells this phone
-        GatewayServer.state().getAsJsonArray("groups").remove(room("卧室"));
-        JsonObject note = new JsonObject();
-        note.addProperty("type", "group.del");
-        note.addProperty("id", 2);
-        GatewayServer.push(null, note);
+        JsonObject delete = new JsonObject();
+        delete.addProperty("type", "group.del");
+        delete.addProperty("id", room("卧室").get("id").getAsInt());
+        GatewayServer.fromAnotherPhone(delete);
         waitFor(() -> !shown(screen, "卧室"), "卧室 gone");
 
         tap(screen, R.id.room_addDevice);

@@ -77,12 +77,10 @@ public class SceneTimerTest extends SmartHomeTestBase {
     public void aTimerDeletedOnAnotherPhoneLeavesTheList() {
         MainActivity home = loginAndLook();
         addTimer(home);
-        // another phone deletes it: the gateway drops it and tells this phone
-        JsonObject timer = GatewayServer.state().getAsJsonArray("timers").remove(0).getAsJsonObject();
-        JsonObject note = new JsonObject();
-        note.addProperty("type", "timer.del");
-        note.addProperty("id", timer.get("id").getAsInt());
-        GatewayServer.push(null, note);
+        JsonObject delete = new JsonObject();
+        delete.addProperty("type", "timer.del");
+        delete.addProperty("id", GatewayServer.state().getAsJsonArray("timers").get(0).getAsJsonObject().get("id").getAsInt());
+        GatewayServer.fromAnotherPhone(delete);
 
         waitFor(() -> TimingManage.getInstance().getHashMap().size() == 0, "the deletion heard");
         tap(home.getWindow().getDecorView(), R.id.port_smattime_rl);
