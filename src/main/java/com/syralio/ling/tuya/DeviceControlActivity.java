@@ -20,7 +20,8 @@ import com.syralio.ling.util.GsonUtil;
 import java.util.HashMap;
 
 /**
- * Control page for one device, identified by the "devId", "name" and "schema" extras.
+ * Control page for one device, identified by the "devId", "name" and "schema" extras, with its
+ * switch point's state in "switchOn".
  */
 public class DeviceControlActivity extends VolleyBaseActivity implements View.OnClickListener {
 
@@ -56,6 +57,7 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
         more = (RelativeLayout) findViewById(R.id.more);
         more.setOnClickListener(this);
         tuyaSwitch = (ImageView) findViewById(R.id.tuyaSwitch);
+        tuyaSwitch.setImageResource(switchOn ? R.drawable.kaiguan_jsq : R.drawable.kaiguan_hui);
         tuyaSwitch.setOnClickListener(this);
     }
 
@@ -85,6 +87,8 @@ public class DeviceControlActivity extends VolleyBaseActivity implements View.On
         // If an extra is missing the field is null. A null name leaves the title blank.
         devId = in.getStringExtra("devId");
         devName = in.getStringExtra("name");
+        // The switch point's state when the screen opens; the first tap sends its opposite.
+        switchOn = in.getBooleanExtra("switchOn", false);
         String schema = in.getStringExtra("schema");
         // schema is a JSON string that is parsed into a TuyaSchema.
         tuyaSchema = GsonUtil.getBean(schema, TuyaSchema.class);

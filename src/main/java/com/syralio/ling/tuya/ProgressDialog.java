@@ -60,6 +60,7 @@ public class ProgressDialog extends DialogFragment {
                 Intent in = new Intent(getActivity(), DeviceControlActivity.class);
                 in.putExtra("devId", device.getDevId());
                 in.putExtra("name", device.getName());
+                in.putExtra("switchOn", Boolean.TRUE.equals(device.getDps().get("1")));
                 startActivity(in);
             }
         });

@@ -89,6 +89,18 @@ public class TuyaPairTest {
     }
 
     @Test
+    public void theDevicesScreenStartsFromTheSwitchedOnState() throws ReflectiveOperationException {
+        Dialog d = pair("abc12345");
+        d.findViewById(R.id.switchs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.widget.RecyclerView) d.findViewById(R.id.tuya_device_list)).getChildAt(0).performClick();
+        next(d.getOwnerActivity()).findViewById(R.id.tuyaSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<DeviceBean> paired = TuyaPairing.getDevices();
+        assertEquals(Boolean.FALSE, paired.get(paired.size() - 1).getDps().get("1"));
+    }
+
+    @Test
     public void emptyPasswordFailsPairing() throws ReflectiveOperationException {
         Dialog d = pair("");
         assertEquals("连接设备失败，请检查WiFi密码后重试", text(d, R.id.tuya_progress_text));
