@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,9 +161,9 @@ public class PublishHouseAvtivity extends VolleyBaseActivity {
         et_title = (EditText) findViewById(R.id.et_title);
 
         tv_area = (TextView) findViewById(R.id.tv_area);
-        // The session may report the city as null or as the literal text "null". In both cases
-        // tv_area shows a failure message instead of the location.
-        if (mSession.getCity() != null && !mSession.getCity().equals("null")) {
+        // The session may report the city as null, empty (no lookup stored) or as the literal text
+        // "null". In each case tv_area shows a failure message instead of the location.
+        if (!TextUtils.isEmpty(mSession.getCity()) && !mSession.getCity().equals("null")) {
             city = mSession.getCity();
             province = mSession.getProvince();
             bdArea = mSession.getDistrict();
@@ -294,10 +295,13 @@ public class PublishHouseAvtivity extends VolleyBaseActivity {
                 showFaceDialog();//朝向
                 break;
             case R.id.btn_send:
-                // Image ids are checked first. The && chain then stops at the first invalid field,
-                // so only one toast appears per tap.
+                // Image ids are checked first, then the area. The && chain then stops at the first
+                // invalid field, so only one toast appears per tap.
                 if (imgIdList.size() < 1) {
                     ToastUtils.showToast(mContext, "请上传图片");
+                } else if ("0".equals(areaMethod) && (TextUtils.isEmpty(city) || city.equals("null"))) {
+                    // The session location failed and no area was picked: there is no area to send.
+                    ToastUtils.showToast(mContext, "请选择房源地区");
                 } else if (checkIsEmperty(et_title.getText().toString(), "标题")
                         && checkIsEmperty(tv_detail_location.getText().toString(), "详细位置")
                         && checkIsEmperty(rentType, "类型")

@@ -337,17 +337,16 @@ public class PublishHouseDetailAvtivity extends VolleyBaseActivity implements Vi
 				imgIds += imgIdList.get(i) + ",";
 			}
 			// Drops the trailing comma, so ids "12" and "34" become "12,34," and then "12,34".
-			// With an empty imgIdList the end index is -1, which throws, and the catch below
-			// returns null instead of a body.
-			temp.put("pricturesIds", imgIds.substring(0, imgIds.length() - 1));
-			// The first id in imgIdList is sent as the cover picture, so at least one uploaded
-			// picture is expected here.
-			temp.put("firstPicId", imgIdList.get(0));
+			// The first id in imgIdList is sent as the cover picture. Without pictures neither
+			// field is sent.
+			if (imgIdList.size() >= 1) {
+				temp.put("pricturesIds", imgIds.substring(0, imgIds.length() - 1));
+				temp.put("firstPicId", imgIdList.get(0));
+			}
 			Log.i("111111","" + temp);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure while building the body, including an empty picture list, hands null to
-			// the request as its body.
+			// Any failure while building the body hands null to the request as its body.
 			return null;
 		}
 		return temp;

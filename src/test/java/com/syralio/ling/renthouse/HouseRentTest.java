@@ -123,8 +123,8 @@ public class HouseRentTest extends AccountTestBase {
                         .findViewById(R.id.tv_descraption)).getText().toString()), "the house in 福田区");
     }
 
-    /** The publish form filled in (title as given, area 广东省深圳市南山区, facing south) with one photo. */
-    private PublishHouseAvtivity fill(String title) throws Exception {
+    /** The publish form filled in (title as given, area 广东省深圳市南山区 if picked, facing south) with one photo. */
+    private PublishHouseAvtivity fill(String title, boolean pickArea) throws Exception {
         PublishHouseAvtivity a = open(PublishHouseAvtivity.class);
         GridView photos = a.findViewById(R.id.gv_img);
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 0);
@@ -137,11 +137,9 @@ public class HouseRentTest extends AccountTestBase {
         waitFor(picker::isFinishing, "the photo upload");
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         type(a, R.id.et_title, title);
-        tap(a, R.id.tv_area);
-        pickInDialog(0);
-        pickInDialog(0);
-        pickInDialog(0);
-        assertEquals("广东省深圳市南山区", text(a, R.id.tv_area));
+        if (pickArea) {
+            pickArea(a);
+        }
         type(a, R.id.tv_detail_location, "桃园路1号");
         type(a, R.id.num1, "1");
         type(a, R.id.num2, "1");
@@ -157,9 +155,17 @@ public class HouseRentTest extends AccountTestBase {
         return a;
     }
 
+    private static void pickArea(PublishHouseAvtivity a) {
+        tap(a, R.id.tv_area);
+        pickInDialog(0);
+        pickInDialog(0);
+        pickInDialog(0);
+        assertEquals("广东省深圳市南山区", text(a, R.id.tv_area));
+    }
+
     @Test
     public void aPublishedHouseWithAPhotoAppearsInTheListOfItsArea() throws Exception {
-        PublishHouseAvtivity a = fill("南山一房出租");
+        PublishHouseAvtivity a = fill("南山一房出租", true);
         tap(a, R.id.btn_send);
         Intent preview = waitForStart(a, PublishPreviewActivity.class);
         PublishPreviewActivity p = open(PublishPreviewActivity.class, preview);
@@ -178,8 +184,12 @@ public class HouseRentTest extends AccountTestBase {
     }
 
     @Test
-    public void publishingWithNoTitleShowsTheAppsMessage() throws Exception {
-        PublishHouseAvtivity a = fill("");
+    public void publishingWithNoAreaOrNoTitleShowsTheAppsMessage() throws Exception {
+        PublishHouseAvtivity a = fill("", false);
+        assertEquals("获取位置信息失败", text(a, R.id.tv_area));
+        tap(a, R.id.btn_send);
+        waitForToast("请选择房源地区");
+        pickArea(a);
         tap(a, R.id.btn_send);
         waitForToast("标题不能为空");
         assertEquals(null, shadowOf(a).peekNextStartedActivity());
