@@ -23,6 +23,7 @@ import com.syralio.ling.common.activity.InvoiceActivity;
 import com.syralio.ling.fastdelivery.activity.FastDeliveryBillActivity;
 import com.syralio.ling.fastdelivery.activity.FastDeliveryConfirmOrderActivity;
 import com.syralio.ling.fastdelivery.activity.FastDeliveryEvaluateActivity;
+import com.syralio.ling.fastdelivery.activity.FastDeliveryMainActivity2;
 import com.syralio.ling.fastdelivery.activity.FastDeliverySearchActivity;
 import com.syralio.ling.pay.PayDemoActivity;
 
@@ -180,6 +181,16 @@ public class FastDeliveryTest extends AccountTestBase {
     }
 
     @Test
+    public void anEmptyCartLeadsToTheStoresGoods() {
+        FastDeliveryBillActivity cart = open(FastDeliveryBillActivity.class);
+        tap(cart, R.id.btn_gotodeliverylist);
+        FastDeliveryMainActivity2 store = open(FastDeliveryMainActivity2.class,
+                waitForStart(cart, FastDeliveryMainActivity2.class));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(() -> firstRow(store) != null, "the store's goods");
+    }
+
+    @Test
     public void reviewsByKind() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastDeliveryEvaluateActivity.class)
                 .putExtra("productId", "F001").putExtra("flag", "F");
@@ -246,7 +257,7 @@ public class FastDeliveryTest extends AccountTestBase {
     }
 
     /** The name in the first row of the goods list, or null while it is empty. */
-    private static String firstRow(FastDeliverySearchActivity search) {
+    private static String firstRow(Activity search) {
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.pull_goods)).getRefreshableView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

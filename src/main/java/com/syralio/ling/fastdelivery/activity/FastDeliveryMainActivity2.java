@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.syralio.ling.abutil.ToastUtils;
 import com.syralio.ling.common.WizardAPI;
 import com.syralio.ling.common.vo.UidBean;
 import com.syralio.ling.db.FinalDBHelper;
+import com.syralio.ling.fastdelivery.adapter.FastDeliveryAdapter;
 import com.syralio.ling.fastdelivery.vo.FastdeliveryGoodsData;
 import com.syralio.ling.util.HeaderBar;
 import com.syralio.ling.volley.VolleyRequestManager;
@@ -48,6 +50,7 @@ public class FastDeliveryMainActivity2 extends VolleyBaseActivity {
 	private List<FastdeliveryGoodsData> fastdeliver_data;
 	private String sort ="1";
 	private List<Map<String,Object>> list;
+	private FastDeliveryAdapter myadapter;
 	
 	
 	/**
@@ -175,6 +178,15 @@ public class FastDeliveryMainActivity2 extends VolleyBaseActivity {
 							map.put(key, arr.optJSONObject(i).isNull(key) ? "" : mJsonObject.optString(key));
 						}
 						list.add(map);
+					}
+					// The first page gets a new adapter over list and this page's array, which
+					// later pages extend (arr_cache); a later page only redraws it.
+					if (isFirst) {
+						myadapter = new FastDeliveryAdapter(mContext, list,
+								(LinearLayout) findViewById(R.id.ll_settlement), tv_cart_num, arr, pull_goods);
+						pull_goods.setAdapter(myadapter);
+					} else {
+						myadapter.notifyDataSetChanged();
 					}
 				} else {
 					pull_goods.setVisibility(View.GONE);
