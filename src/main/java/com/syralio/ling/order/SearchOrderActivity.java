@@ -35,6 +35,10 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 	private ListView resultLv;
 	private TextView noDataTv;
 	private TotalOrderAdapter adapter;
+	/** The search walks every page of my orders: the page asked for and the matches so far. */
+	private int page;
+	private ArrayList<OrderVo> found;
+	private String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +61,9 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 			ToastUtils.showToast(mContext, getString(R.string.please_enter_search_order));
 		} else {
 			showprocessdialog(false);
-			String url = UrlConstants.getShopServerUrl() + ":" + UrlConstants.getShopServerPort()
+			page = 1;
+			found = new ArrayList<OrderVo>();
+			url = UrlConstants.getShopServerUrl() + ":" + UrlConstants.getShopServerPort()
 					+ "/appInterface.php?m=order&s=order_search&version=3.0";
 			executeRequest(new JsonObjectRequest(Request.Method.POST, url, getSearchInfo(), searchListener(), errorListener()));
 		}
@@ -68,7 +74,7 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 		try {
 			json.put("act", "list");
 			json.put("user", new Tools(getApplicationContext(), "nearbySetting").getValue("registerMobile"));
-			json.put("page", 1);
+			json.put("page", page);
 			json.put("order_status", "all");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -86,7 +92,6 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 					return;
 				}
 				String keyword = keywordEdt.getText().toString().trim();
-				ArrayList<OrderVo> found = new ArrayList<OrderVo>();
 				for (OrderVo order : AnalysisOrderUtil.analysisOrder(response, "all")) {
 					boolean match = order.getOrderId().contains(keyword) || order.getShopName().contains(keyword);
 					for (ProductVo product : order.getProductVo()) {
@@ -95,6 +100,11 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 					if (match) {
 						found.add(order);
 					}
+				}
+				if (response.optInt("pageNum") > page) {
+					page++;
+					executeRequest(new JsonObjectRequest(Request.Method.POST, url, getSearchInfo(), searchListener(), errorListener()));
+					return;
 				}
 				adapter.setOrderDataList(found);
 				adapter.notifyDataSetChanged();

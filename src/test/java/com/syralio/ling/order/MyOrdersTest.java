@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,6 +43,20 @@ public class MyOrdersTest extends OrderTestBase {
         waitFor(() -> !pending.isFinishing() && !shows(pending, "酸奶"), "the cancelled order gone from 待付款");
         ListView list = pending.findViewById(android.R.id.list);
         assertEquals("the pull header and the one order left", 2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSearchFindsAnOrderBeyondTheFirstPage() {
+        for (int i = 0; i < 10; i++) { // ten newer orders fill the first page
+            BackendServer.state().list("orders").add(JsonParser.parseString("{\"order_id\":\"SO2010" + i
+                    + "\",\"user\":\"" + USER + "\",\"status\":\"4\",\"pay_status\":\"1\",\"sumprice\":\"5.00\","
+                    + "\"list\":[{\"seller_id\":\"S001\",\"company\":\"阳光便利店\",\"prolist\":[{\"product_id\":"
+                    + "\"P005\",\"pname\":\"酸奶\",\"price\":\"5.00\",\"quantity\":\"1\"}]}]}").getAsJsonObject());
+        }
+        SearchOrderActivity search = open(SearchOrderActivity.class);
+        ((TextView) search.findViewById(R.id.edt_search_order)).setText("矿泉水");
+        tap(search.findViewById(R.id.tv_search_order));
+        waitForText(search, "矿泉水 550ml");
     }
 
     @Test
