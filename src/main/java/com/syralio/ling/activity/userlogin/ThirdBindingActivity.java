@@ -104,11 +104,6 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.change_password_load:{
-				// Fired before any input check and whatever its result, so a click with a
-				// ThirdpartyVo still goes on to the validation and password update below.
-				if (thirdpartyVo != null){
-					thirdpartyLogin(thirdpartyVo);
-				}
 				// With "type" or "NoPassWord" the phone comes from the session and the field is
 				// ignored. Otherwise the typed number is saved under both session mobile keys
 				// before it is checked.
@@ -153,6 +148,10 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 						// response listener, a rejected update and errorListener() re-enable it.
 						next_retrieve_password.setClickable(false);
 						next_retrieve_password.setBackgroundResource(R.drawable.next_selector);
+						// With a ThirdpartyVo the checked phone and code also bind the profile.
+						if (thirdpartyVo != null){
+							thirdpartyLogin(thirdpartyVo);
+						}
 						change_password();
 						return;
 					} else {
@@ -196,7 +195,7 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 	}
 
 	/**
-	 * Posts the raw, untrimmed phone and code field text together with the third-party profile. A
+	 * Posts the phone and code checked by the confirm click together with the third-party profile. A
 	 * non-"0" result shows the server message, and network errors are ignored.
 	 */
 	public void thirdpartyLogin(ThirdpartyVo vo){
@@ -205,8 +204,8 @@ public class ThirdBindingActivity extends VolleyBaseActivity{
 				.append("/mobileInterface/user/loginPart");
 		JSONObjectUtil jsonObjectUtil = new JSONObjectUtil();
 		try {
-			jsonObjectUtil.put("mobile",phone_has_register.getText().toString());
-			jsonObjectUtil.put("code",edt_msg_code.getText().toString());
+			jsonObjectUtil.put("mobile",registerphone);
+			jsonObjectUtil.put("code",vfcode);
 			jsonObjectUtil.put("partType",vo.getThirdType());
 			jsonObjectUtil.put("partCode",vo.getUniqueId());
 			jsonObjectUtil.put("imgUrl",vo.getHeardURL());

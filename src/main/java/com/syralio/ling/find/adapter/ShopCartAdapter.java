@@ -103,6 +103,7 @@ public class ShopCartAdapter extends BaseAdapter {
             spCheckedByShop.put(position, itemChecked);
         }
         listViewAdapter.spChecked = itemChecked;
+        listViewAdapter.shopPosition = position;
         holder.listView.setAdapter(listViewAdapter);
         listViewAdapter.notifyDataSetChanged();
 
@@ -177,6 +178,7 @@ public class ShopCartAdapter extends BaseAdapter {
         private List<ShoppingCartInfo.ListBeanX.ListBean> listBeanList;
 
         private SparseBooleanArray spChecked = new SparseBooleanArray(); //存储商品狀態
+        private int shopPosition;
         private SpCheckBoxInterface spCheckInterface;
 
         public ListViewAdapter(List<ShoppingCartInfo.ListBeanX.ListBean> listBeanList) {
@@ -253,9 +255,8 @@ public class ShopCartAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (commDeleteInterface!=null){
-                        // Only the item's index within its shop is passed; the shop position is
-                        // not.
-                        commDeleteInterface.deleteShop(position);
+                        // The shop's position, then the item's index within that shop.
+                        commDeleteInterface.deleteShop(shopPosition, position);
                     }
                 }
             });
@@ -263,7 +264,7 @@ public class ShopCartAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (commAddInterface !=null){
-                        commAddInterface.addShop(position);
+                        commAddInterface.addShop(shopPosition, position);
                     }
                 }
             });
@@ -308,10 +309,10 @@ public class ShopCartAdapter extends BaseAdapter {
         void check(int position, boolean isCheck);
     }
     public interface CommDelete{
-        void deleteShop(int position);
+        void deleteShop(int shopPosition, int position);
     }
     public interface CommAdd{
-        void addShop(int position);
+        void addShop(int shopPosition, int position);
     }
 
 }
