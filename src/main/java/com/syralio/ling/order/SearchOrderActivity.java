@@ -38,7 +38,6 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 	/** The search walks every page of my orders: the page asked for and the matches so far. */
 	private int page;
 	private ArrayList<OrderVo> found;
-	private String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +62,15 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 			showprocessdialog(false);
 			page = 1;
 			found = new ArrayList<OrderVo>();
-			url = UrlConstants.getShopServerUrl() + ":" + UrlConstants.getShopServerPort()
-					+ "/appInterface.php?m=order&s=order_search&version=3.0";
-			executeRequest(new JsonObjectRequest(Request.Method.POST, url, getSearchInfo(), searchListener(), errorListener()));
+			requestPage();
 		}
+	}
+
+	/** Asks for the page in page of my orders. */
+	private void requestPage() {
+		String url = UrlConstants.getShopServerUrl() + ":" + UrlConstants.getShopServerPort()
+				+ "/appInterface.php?m=order&s=order_search&version=3.0";
+		executeRequest(new JsonObjectRequest(Request.Method.POST, url, getSearchInfo(), searchListener(), errorListener()));
 	}
 
 	private JSONObject getSearchInfo() {
@@ -103,7 +107,7 @@ public class SearchOrderActivity extends VolleyBaseActivity {
 				}
 				if (response.optInt("pageNum") > page) {
 					page++;
-					executeRequest(new JsonObjectRequest(Request.Method.POST, url, getSearchInfo(), searchListener(), errorListener()));
+					requestPage();
 					return;
 				}
 				adapter.setOrderDataList(found);
